@@ -1,0 +1,262 @@
+package com.valririo.changyou.support.http.req;
+
+import android.content.Context;
+
+import com.valririo.changyou.support.Contants;
+import com.valririo.changyou.support.def.account.Account;
+import com.valririo.changyou.support.http.HttpReqClient;
+import com.valririo.changyou.support.http.res.handler.BaseJsonHttpResponseHandler;
+import com.valririo.changyou.support.http.response.ReqResult;
+import com.valririo.changyou.support.intrface.IHttpReqResult;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Http 请求适配器方法 做一个类来管理
+ */
+public class HttpReqAdapter {
+
+	/*
+	 * 获取客户端支持的游戏
+	 */
+	public void getSurpportGames(String userid, final Context context, final IHttpReqResult intraface) {
+		// Maps game name to game ID. A repeated name keeps the last ID seen. A new map is built on
+		// every call, so each callback gets its own.
+		final Map<String, String> gameList = new HashMap<String, String>();
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+		paramsMap.put("userID", userid);
+		HttpReqClient.post("ff8080814467d79b014496aecf000123", paramsMap, new BaseJsonHttpResponseHandler(context) {
+
+			// This overrides the raw onSuccess, so it unwraps the reply itself. The "return" field
+			// holds a JSON string that is parsed a second time, and its "success" flag chooses
+			// between resultData and errorCode.
+			@Override
+			public void onSuccess(JSONObject response) {
+				// On a null response or a JSONException, neither onRequestSuccess nor
+				// onRequestFailed is called.
+				if (null != response) {
+					Contants.getLogUtilInstance().d("---" + response.toString());
+					try {
+						JSONObject response1 = new JSONObject(response.getString("return"));
+						if (response1.getBoolean("success")) {
+							JSONArray arr = response1.optJSONArray("resultData");
+							for (int i = 0; i < arr.length(); i++) {
+								JSONObject obj = arr.getJSONObject(i);
+								gameList.put(obj.getString("gameName"), obj.getString("gameID"));
+							}
+							intraface.onRequestSuccess(new ReqResult(gameList));
+						} else {
+							ReqResult rr = new ReqResult();
+							rr.setErrorCode(response1.getInt("errorCode"));
+							intraface.onRequestFailed(rr);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				// Transport failures report errorCode -1 in every method of this class.
+				super.onFailure(e, errorResponse);
+				ReqResult rr = new ReqResult();
+				rr.setErrorCode(-1);
+				intraface.onRequestFailed(rr);
+			}
+		});
+
+	}
+
+	/**
+	 * 好那边三个方框
+	 * 
+	 * @param userid
+	 * @param what
+	 * @param context
+	 * @param isModifyPwd
+	 * @param intraface
+	 */
+	public void najaGetCertificationThreshold(String userid, final int what, final Context context, boolean isModifyPwd, final IHttpReqResult intraface) {
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+		paramsMap.put("userID", userid);
+		// isModifyPwd only selects the service ID. The parameters and the handler are the same for
+		// both.
+		String serviceId = "";
+		if (isModifyPwd) {
+			serviceId = "96088f9d-ba47-4a0c-a3f3-3e0032bd8182";
+		} else {
+			serviceId = "3553a01a-e655-4660-bdb4-43e2280d35d4";
+		}
+		HttpReqClient.post(serviceId, paramsMap, new BaseJsonHttpResponseHandler(context) {
+
+			// These handlers override onGetSuccessJson and onGetFailure rather than the raw
+			// onSuccess. Each one passes `what` back in the ReqResult so the caller can tell which
+			// request answered.
+			@Override
+			public void onGetSuccessJson(JSONObject response) {
+				super.onGetSuccessJson(response);
+				// optString yields an empty string when succDesc is absent from resultData.
+				String succDesc = response.optJSONObject("resultData").optString("succDesc");
+				intraface.onRequestSuccess(new ReqResult(what, succDesc));
+			}
+
+			@Override
+			public void onGetFailure(int errorCode) {
+				super.onGetFailure(errorCode);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(errorCode);
+				intraface.onRequestFailed(rr);
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(-1);
+				intraface.onRequestFailed(rr);
+			}
+		});
+	}
+
+	/**
+	 * 好那边验证
+	 * 
+	 * @param userId
+	 * @param what
+	 * @param pass
+	 * @param mode
+	 * @param context
+	 * @param intraface
+	 */
+	public void najaVerificationCertificationThreshold(String userId, final int what, String pass, String mode, final Context context,
+			final IHttpReqResult intraface) {
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+		paramsMap.put("userID", userId);
+		paramsMap.put("pass", pass);
+		paramsMap.put("mode", mode);
+		HttpReqClient.post("d99a3a55-1574-45ca-ba6f-8af0331f8d7a", paramsMap, new BaseJsonHttpResponseHandler(context) {
+
+			@Override
+			public void onGetSuccessJson(JSONObject response) {
+				super.onGetSuccessJson(response);
+				intraface.onRequestSuccess(new ReqResult(what));
+			}
+
+			@Override
+			public void onGetFailure(int errorCode) {
+				super.onGetFailure(errorCode);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(errorCode);
+				intraface.onRequestFailed(rr);
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(-1);
+				intraface.onRequestFailed(rr);
+			}
+
+		});
+	}
+
+	/**
+	 * 发送验证码
+	 * 
+	 * @param userId
+	 * @param what
+	 * @param method
+	 * @param context
+	 * @param intraface
+	 */
+	public void najaSendVerifyCodeToEmailOrSms(String userId, final int what, String method, final Context context, final IHttpReqResult intraface) {
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+		paramsMap.put("userID", userId);
+		paramsMap.put("method", method);
+		HttpReqClient.post("fbb4fff9-661c-430d-8376-e65785e5dcfb", paramsMap, new BaseJsonHttpResponseHandler(context) {
+
+			@Override
+			public void onGetSuccessJson(JSONObject response) {
+				super.onGetSuccessJson(response);
+				intraface.onRequestSuccess(new ReqResult(what));
+			}
+
+			@Override
+			public void onGetFailure(int errorCode) {
+				super.onGetFailure(errorCode);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(errorCode);
+				intraface.onRequestFailed(rr);
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(-1);
+				intraface.onRequestFailed(rr);
+			}
+		});
+	}
+
+	public void najaModifyPasswordGetCertificationThreshold() {
+
+	}
+
+	public void modifyPassword() {
+
+	}
+	
+	/**
+	 * 用户注销
+	 * @param account
+	 * @param what
+	 * @param context
+	 * @param intraface
+	 */
+	public void unbindAccount(final Account account, final int what, final Context context, final IHttpReqResult intraface) {
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+		paramsMap.put("userID", account.getUserId());
+		// "Action" is logged before the request is sent, so every attempt is counted. "Success" or
+		// "Failed" is logged later from the callbacks.
+		Contants.analytics(context, "SignOut", "Action");
+		HttpReqClient.post("25", paramsMap, new BaseJsonHttpResponseHandler(context) {
+
+			@Override
+			public void onGetSuccessJson(JSONObject response) {
+				super.onGetSuccessJson(response);
+				Contants.analytics(context, "SignOut", "Success");
+				intraface.onRequestSuccess(new ReqResult(what));
+			}
+
+			@Override
+			public void onGetFailure(int errorCode) {
+				super.onGetFailure(errorCode);
+				Contants.analytics(context, "SignOut", "Failed");
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(errorCode);
+				intraface.onRequestFailed(rr);
+			}
+
+			// This overrides the single-argument onFailure variant. It logs "Failed" and reports
+			// -1, matching the other methods.
+			@Override
+			public void onFailure(Throwable error) {
+				Contants.analytics(context, "SignOut", "Failed");
+				ReqResult rr = new ReqResult(what);
+				rr.setErrorCode(-1);
+				intraface.onRequestFailed(rr);
+			}
+		});
+		
+	}
+
+}

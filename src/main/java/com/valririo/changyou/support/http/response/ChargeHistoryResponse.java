@@ -1,0 +1,94 @@
+package com.valririo.changyou.support.http.response;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valririo.changyou.support.Contants;
+import com.valririo.changyou.support.bean.ChargeHistory;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of charge history. A string that is not valid JSON is only printed, leaving the
+ * flags false/0 and getChargeHistory returning null.
+ */
+public class ChargeHistoryResponse {
+
+    private boolean success;
+
+    private int errorCode;
+
+    private boolean hasNextPage;
+
+    private List<ChargeHistory> chargeHistoryList;
+
+    public ChargeHistoryResponse(JSONObject result) {
+        paser(result);
+    }
+
+    public ChargeHistoryResponse(String result) {
+        paser(result);
+    }
+
+    private void paser(String result) {
+        try {
+            paser(new JSONObject(result));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void paser(JSONObject result) {
+        // Set before the null check, so a null reply object still yields an empty, non-null list.
+        chargeHistoryList = new ArrayList<ChargeHistory>();
+        if (result != null) {
+            Contants.getLogUtilInstance().e(result.toString());
+            // opt calls give false or 0 for missing keys instead of throwing.
+            setSuccess(result.optBoolean("success"));
+            setErrorCode(result.optInt("errorCode"));
+            setHasNextPage(result.optJSONObject("resultData").optBoolean("hasNextPage"));
+            JSONArray history = result.optJSONObject("resultData").optJSONArray("history");
+            Gson gson = new Gson();
+            // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
+            // ChargeHistory objects rather than maps.
+            Type type = new TypeToken<List<ChargeHistory>>() {
+            }.getType();
+            // The array is turned back into text because Gson reads JSON strings, not org.json
+            // objects.
+            chargeHistoryList = gson.fromJson(result.optJSONObject("resultData").optJSONArray("history").toString(), type);
+        }
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setHasNextPage(boolean hasNextPage) {
+        this.hasNextPage = hasNextPage;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean hasNextPage() {
+        return hasNextPage;
+    }
+
+    public List<ChargeHistory> getChargeHistory() {
+        return chargeHistoryList;
+    }
+}

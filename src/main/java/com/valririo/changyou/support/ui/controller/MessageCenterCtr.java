@@ -1,0 +1,35 @@
+package com.valririo.changyou.support.ui.controller;
+
+import android.view.View;
+
+import com.valririo.changyou.support.activity.messagecenter.MessageCenterActivity;
+import com.valririo.changyou.support.ui.view.MessageCenterView;
+
+/**
+ * 消息中心
+ * 
+ *
+ */
+public class MessageCenterCtr {
+
+	private MessageCenterView mMessageCenterView;
+	private MessageCenterActivity mMessageCenterActivity;
+
+	public MessageCenterCtr(MessageCenterActivity act) {
+		mMessageCenterActivity = act;
+		initMainActivityCtr();
+	}
+
+	private void initMainActivityCtr() {
+		mMessageCenterView = new MessageCenterView(mMessageCenterActivity);
+	}
+
+	public View getView() {
+		return mMessageCenterView.getView();
+	}
+
+	//设置http请求结果
+	public void setHttpReqResult(String msg) {
+		mMessageCenterView.setHttpReqResult(msg);
+	}
+}

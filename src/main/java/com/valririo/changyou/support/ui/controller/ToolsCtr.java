@@ -1,0 +1,42 @@
+package com.valririo.changyou.support.ui.controller;
+
+import android.view.View;
+
+import com.valririo.changyou.support.activity.tools.ToolsActivity;
+import com.valririo.changyou.support.ui.view.ToolsView;
+
+/**
+ * Controller class for ToolsActivity
+ * 
+ */
+public class ToolsCtr {
+
+	private ToolsView mToolsView;
+	private ToolsActivity mToolsActivity;
+
+	public ToolsCtr(ToolsActivity act) {
+		// Assigned before initMainActivityCtr reads it to create the view.
+		mToolsActivity = act;
+		initMainActivityCtr();
+	}
+
+	private void initMainActivityCtr() {
+		mToolsView = new ToolsView(mToolsActivity);
+	}
+
+	public View getView() {
+		return mToolsView.getView();
+	}
+
+	/**
+	 * Both values are forwarded unchanged; index is not range-checked here.
+	 */
+	public void refreshView(boolean hasNotification, int index) {
+		mToolsView.refreshView(hasNotification, index);
+	}
+
+	public void setHttpReqResult(String msg) {
+		mToolsView.setHttpReqResult(msg);
+	}
+
+}
