@@ -69,23 +69,22 @@ public class MainActivityCtr {
 									Account.class);
 							
 							Contants.getLogUtilInstance().d(acc.getUserName());
-							// Phone number, email and user name arrive encrypted and are decrypted
-							// with Encrypt3Des. The head picture URL is used as is.
-							acc.setPhoneNum(encrypt3Des.decrypt(ai.getPhoneNumber()));
-							acc.setEmail(encrypt3Des.decrypt(ai.getEmail()));
-							acc.setHeadPicUrl(ai.getHeadPicUrl());
-							acc.setUserName(encrypt3Des.decrypt(ai.getUserName()));
-							Contants.getLogUtilInstance().d(acc.getUserName());
-							
 							Account a = DefaultAccountList.getInstance()
 									.getAccount(acc.getUserId());
 							if (a != null) {
 								// If the stored phone number differs from the one just received,
 								// the verified flag is cleared.
-								if (!a.getPhoneNumber().equals(
-										acc.getPhoneNumber())) {
+								String phoneNumber = encrypt3Des.decrypt(ai.getPhoneNumber());
+								if (!a.getPhoneNumber().equals(phoneNumber)) {
 									a.setIsVerified(false);
 								}
+								// Phone number, email and user name arrive encrypted and are
+								// decrypted with Encrypt3Des. The head picture URL is used as is.
+								a.setPhoneNum(phoneNumber);
+								a.setEmail(encrypt3Des.decrypt(ai.getEmail()));
+								a.setHeadPicUrl(ai.getHeadPicUrl());
+								a.setUserName(encrypt3Des.decrypt(ai.getUserName()));
+								Contants.getLogUtilInstance().d(a.getUserName());
 								// The stored account is saved and the list refreshed only when an
 								// account is found for this userId.
 								DefaultAccountList.getInstance()
