@@ -1,0 +1,138 @@
+package com.valririo.changyou.support.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TabHost;
+
+import com.valririo.changyou.support.AppTest;
+import com.valririo.changyou.support.Contants;
+import com.valririo.changyou.support.activity.accountmanager.AccountManagerActivity;
+import com.valririo.changyou.support.activity.accountmanager.OfflineActivity;
+import com.valririo.changyou.support.activity.customerservice.CustomerServiceActivity;
+import com.valririo.changyou.support.activity.customerservice.GameSelectorActivity;
+import com.valririo.changyou.support.activity.customerservice.ProblemDetailsActivity;
+import com.valririo.changyou.support.activity.setup.SetUpActivity;
+import com.valririo.changyou.support.activity.tools.ToolsActivity;
+import com.valririo.changyou.support.bean.NotificationContent;
+import com.valririo.changyou.support.db.DefAccountsDBManager;
+import com.valririo.changyou.support.def.account.Account;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+
+public class MainActivityTest extends AppTest {
+
+	@Test
+	public void fiveTabsOpenOnToolsAndEachOpensItsScreen() {
+		MainActivity main = launch(MainActivity.class);
+		TabHost tabs = main.getTabHost();
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		assertEquals(2, tabs.getCurrentTab());
+		assertTrue(current(main) instanceof ToolsActivity);
+		assertTrue("the tools screen sets the started flag", Contants.isStarted);
+
+		Class<?>[] screens = { AccountManagerActivity.class, CustomerServiceActivity.class, ToolsActivity.class,
+				GameSelectorActivity.class, SetUpActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			click(tabs.getTabWidget().getChildTabViewAt(i));
+			assertEquals(i, tabs.getCurrentTab());
+			assertEquals(screens[i], current(main).getClass());
+		}
+	}
+
+	@Test
+	public void toolsGuideShowsOnTheFirstStartOnly() {
+		MainActivity main = launch(MainActivity.class);
+		Intent guide = startedBy(main);
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+		GuideActivity guideActivity = launch(GuideActivity.class, guide);
+		long now = SystemClock.uptimeMillis();
+		guideActivity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(guideActivity.isFinishing());
+
+		main = launch(MainActivity.class);
+		assertNull("no guide the second time", startedBy(main));
+	}
+
+	@Test
+	public void enteringTheMainScreenRefreshesEveryStoredAccount() throws Exception {
+		storeAccount("10001");
+		storeAccount("10002");
+		backend.state.account("10001").put("phoneNumber", "13500001111").put("email", "new1@example.com");
+		backend.state.account("10002").put("email", "new2@example.com").put("headPicUrl", "http://pic/2.png");
+
+		launch(MainActivity.class);
+		waitUntil("both accounts refreshed", () -> {
+			List<Account> stored = new DefAccountsDBManager(app).query();
+			return stored.size() == 2 && "new1@example.com".equals(find(stored, "10001").getEmail())
+					&& "new2@example.com".equals(find(stored, "10002").getEmail());
+		});
+		List<Account> stored = new DefAccountsDBManager(app).query();
+		Account first = find(stored, "10001");
+		assertEquals("13500001111", first.getPhoneNumber());
+		assertFalse("a new phone number must be verified again", first.isVerified());
+		assertEquals("http://pic/2.png", find(stored, "10002").getHeadPicUrl());
+	}
+
+	@Test
+	public void notificationOpensTicketDetailsOrTheOfflineScreen() throws Exception {
+		storeAccount("10001");
+		MainActivity main = launch(MainActivity.class);
+		startedBy(main); // the guide
+
+		sendNotification(new NotificationContent(1, "10001", "1001", null));
+		main.onNewIntent(new Intent(app, MainActivity.class));
+		Intent details = startedBy(main);
+		assertEquals(ProblemDetailsActivity.class.getName(), details.getComponent().getClassName());
+		NotificationContent sent = (NotificationContent) details.getSerializableExtra("NotificationContent");
+		assertEquals("1001", sent.getTicketID());
+		launch(ProblemDetailsActivity.class, details);
+		assertNull("the notification is handled once", Contants.getNotification());
+
+		sendNotification(new NotificationContent(3, "10001", null, "您的账号在另一台设备登录"));
+		main.onNewIntent(new Intent(app, MainActivity.class));
+		assertEquals(0, main.getTabHost().getCurrentTab());
+		Intent offline = startedBy(main);
+		assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
+		launch(OfflineActivity.class, offline);
+	}
+
+	/** Sends the broadcast that a tapped push notification sends; the receiver stores it. */
+	private void sendNotification(NotificationContent content) {
+		app.sendBroadcast(new Intent(Contants.NOTIFICATION_START_APP).setPackage(app.getPackageName())
+				.putExtra("NotificationContent", content));
+		idle();
+		assertEquals(content.getType(), Contants.getNotification().getType());
+		// The receiver starts the app's entry screen when the app is not in front.
+		assertEquals(SplashActivity.class.getName(),
+				ShadowApplication.getInstance().getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private Intent startedBy(MainActivity main) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return intent != null ? intent : ShadowApplication.getInstance().getNextStartedActivity();
+	}
+
+	private static Activity current(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static Account find(List<Account> accounts, String userID) {
+		for (Account account : accounts) {
+			if (account.getUserId().equals(userID)) {
+				return account;
+			}
+		}
+		return null;
+	}
+}
