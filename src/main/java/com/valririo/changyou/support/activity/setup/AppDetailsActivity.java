@@ -48,6 +48,7 @@ public class AppDetailsActivity extends BaseActivity{
 		// space.
 		findViewById(R.id.btnOperation).setVisibility(View.INVISIBLE);
 		findViewById(R.id.btnBack).setOnClickListener(this);
+		findViewById(R.id.btnInstall).setOnClickListener(this);
 		((TextView)findViewById(R.id.tvHeadTitle)).setText(refindGames.getAppName());
 		((TextView)findViewById(R.id.tvAppName)).setText(refindGames.getAppName());
 		Contants.getImageLoader().displayImage(refindGames.getImageUrl(), (ImageView)findViewById(R.id.ivAppIcon));
@@ -78,7 +79,7 @@ public class AppDetailsActivity extends BaseActivity{
 	   if(appDetails !=null){
 		   ((TextView)findViewById(R.id.tvDescription)).setText(appDetails.getDesc());
 		   ((TextView)findViewById(R.id.tvDownloads)).setText(appDetails.getDownloads());
-		   ((TextView)findViewById(R.id.tvMemory)).setText(appDetails.getAppName());
+		   ((TextView)findViewById(R.id.tvMemory)).setText(appDetails.getMemory());
 		   ((TextView)findViewById(R.id.tvAppDetail)).setText(appDetails.getDesc());
 	   }
    }

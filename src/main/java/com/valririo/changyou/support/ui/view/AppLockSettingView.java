@@ -153,9 +153,10 @@ public class AppLockSettingView implements View.OnClickListener{
 	
 	public void setLockAppBtn(boolean checked){
 		
-		// One flag drives both states, so false unchecks and disables the switch together. Nothing
-		// is written to preferences here.
+		// One flag drives both states, so false unchecks and disables the switch together. The
+		// state is stored as well, so a switch shown on means the next start asks for the pattern.
 		hasPassword = checked;
+		spPassword.edit().putBoolean("has_startup_password", checked).commit();
 		sbGesturesPassword.setCheck(checked);
 		sbGesturesPassword.setEnabled(checked);
 	}
