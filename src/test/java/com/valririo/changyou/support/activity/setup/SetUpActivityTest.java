@@ -45,7 +45,7 @@ public class SetUpActivityTest extends SettingsAppTest {
 		// the start finds a newer version and the user holds on
 		backend.state.version.put("currentVersion", "1.2");
 		SplashActivity splash = launch(SplashActivity.class);
-		waitUntil("the update dialog", () -> shownDialog() != null);
+		waitForMessage("the update dialog");
 		click(shownDialog().findViewById(R.id.btnLeft));
 		waitUntil("the splash to go on", splash::isFinishing);
 		next(splash, FlipperActivity.class);

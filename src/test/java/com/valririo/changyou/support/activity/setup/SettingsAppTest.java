@@ -119,6 +119,11 @@ public abstract class SettingsAppTest extends AppTest {
 		idle();
 	}
 
+	/** Waits for a message dialog (not the progress one) to show. */
+	protected void waitForMessage(String what) {
+		waitUntil(what, () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
+	}
+
 	/** Closes the message dialog that shows. */
 	protected void closeDialog() {
 		click(shownDialog().findViewById(R.id.btnConfirm));

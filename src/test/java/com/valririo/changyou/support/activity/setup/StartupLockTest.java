@@ -114,7 +114,7 @@ public class StartupLockTest extends SettingsAppTest {
 
 		((EditText) forget.findViewById(R.id.etForgetPassword)).setText("abc124");
 		click(forget, R.id.btnForgetPassword);
-		waitUntil("the refusal", () -> shownDialog() != null);
+		waitForMessage("the refusal");
 		assertEquals(app.getString(R.string.code100020), dialogText(R.id.tvContent));
 		closeDialog();
 		assertTrue(prefs("lockapp").getBoolean("lockapp", false));
