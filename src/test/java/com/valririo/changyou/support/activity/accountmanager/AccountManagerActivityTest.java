@@ -1,0 +1,68 @@
+package com.valririo.changyou.support.activity.accountmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.valririo.changyou.support.R;
+
+import org.junit.Test;
+
+public class AccountManagerActivityTest extends AccountsTest {
+
+	@Test
+	public void accountsTabShowsStoredAccountsAddRowEditModeAndExitDialog() throws Exception {
+		AccountManagerActivity tab = openAccountsTab();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.llNoneAccount).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.llAccountList).getVisibility());
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.btnOperation).getVisibility());
+		assertEquals(View.INVISIBLE, tab.findViewById(R.id.btnBack).getVisibility());
+
+		storeAccount("10002");
+		storeAccount("10001");
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(2));
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.llAccountList).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.llNoneAccount).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.btnOperation).getVisibility());
+		assertEquals(3, rows(tab));
+		assertRow(tab, 0, "lis****@example.com", "未验证", false);
+		assertRow(tab, 1, "zha******14", "已验证", true);
+		TextView add = (TextView) row(tab, 2).findViewById(R.id.tvAccount);
+		assertEquals("the add row shows its icon only", "", add.getText().toString());
+		assertEquals(View.INVISIBLE, row(tab, 2).findViewById(R.id.cbDefault).getVisibility());
+		assertEquals(View.GONE, row(tab, 2).findViewById(R.id.tvVerified).getVisibility());
+
+		click(tab, R.id.btnOperation);
+		assertEquals(View.VISIBLE, row(tab, 0).findViewById(R.id.btnDelete).getVisibility());
+		assertEquals(View.INVISIBLE, row(tab, 2).findViewById(R.id.btnDelete).getVisibility());
+		click(tab, R.id.btnOperation);
+		assertEquals(View.GONE, row(tab, 0).findViewById(R.id.btnDelete).getVisibility());
+
+		for (String id : new String[] { "10003", "10004", "10005" }) {
+			storeAccount(id);
+		}
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(2));
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
+		assertEquals("five accounts leave no add row", 5, rows(tab));
+		assertEquals("sun******me", ((TextView) row(tab, 4).findViewById(R.id.tvAccount)).getText().toString());
+
+		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(tab.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
+		click(shownDialog().findViewById(R.id.btnRight));
+		assertEquals(null, shownDialog());
+		assertFalse(tab.isFinishing());
+	}
+
+	private void assertRow(AccountManagerActivity tab, int position, String name, String verified, boolean isDefault) {
+		View row = row(tab, position);
+		assertEquals(name, ((TextView) row.findViewById(R.id.tvAccount)).getText().toString());
+		assertEquals(verified, ((TextView) row.findViewById(R.id.tvVerified)).getText().toString());
+		assertEquals(isDefault, ((CheckBox) row.findViewById(R.id.cbDefault)).isChecked());
+	}
+}

@@ -1,0 +1,93 @@
+package com.valririo.changyou.support.activity.accountmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valririo.changyou.support.AppTest;
+import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.MainActivity;
+import com.valririo.changyou.support.db.DefAccountsDBManager;
+import com.valririo.changyou.support.def.account.Account;
+
+import org.robolectric.shadows.ShadowActivity;
+
+/** Helpers of the accounts tab's tests: the tab in the main screen, results handed back. */
+public abstract class AccountsTest extends AppTest {
+	protected MainActivity main;
+	/** The request that opened the screen that {@link #opened} launched last. */
+	protected ShadowActivity.IntentForResult request;
+
+	/** Starts the main screen and taps the accounts tab. */
+	protected AccountManagerActivity openAccountsTab() {
+		main = launch(MainActivity.class);
+		shadowOf(main).clearNextStartedActivities();
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
+		return (AccountManagerActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Opens the screen that the activity (or, for a tab, the main screen) started for a result. */
+	protected <T extends Activity> T opened(Activity from, Class<T> expected) {
+		request = shadowOf(from).getNextStartedActivityForResult();
+		if (request == null || !expected.getName().equals(request.intent.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to be started for a result, got "
+					+ (request == null ? null : request.intent));
+		}
+		return launch(expected, request.intent);
+	}
+
+	/** Hands the finished screen's result to the one that started it, as Android does. */
+	protected void returnTo(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
+		assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
+		shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The dialog's text once a reply has shown it. */
+	protected String awaitDialog() {
+		waitUntil("a dialog", () -> shownDialog() != null);
+		return dialogText(R.id.tvContent);
+	}
+
+	protected View row(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.lvAccountList);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected int rows(Activity activity) {
+		return ((ListView) activity.findViewById(R.id.lvAccountList)).getCount();
+	}
+
+	/** The account as stored in the app's database, or null. */
+	protected Account stored(String userID) {
+		for (Account account : new DefAccountsDBManager(app).query()) {
+			if (account.getUserId().equals(userID)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	protected void assertDefault(String userID) {
+		for (Account account : new DefAccountsDBManager(app).query()) {
+			assertEquals(account.getUserId() + " default", account.getUserId().equals(userID), account.isDefault());
+		}
+	}
+
+	/** The app's start intent of a screen, with extras. */
+	protected Intent intent(Class<?> screen) {
+		return new Intent(app, screen);
+	}
+}
