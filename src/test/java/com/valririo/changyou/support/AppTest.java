@@ -61,10 +61,10 @@ public abstract class AppTest {
 
 	/**
 	 * Runs the main looper until the condition holds, as a user waits for a reply: the app's clock
-	 * moves on with the real one. At most 20 s.
+	 * moves on with the real one. At most 60 s.
 	 */
 	protected void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {

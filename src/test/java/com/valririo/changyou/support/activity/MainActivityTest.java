@@ -28,7 +28,6 @@ import com.valririo.changyou.support.def.account.Account;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 
 public class MainActivityTest extends AppTest {
 
@@ -36,6 +35,7 @@ public class MainActivityTest extends AppTest {
 	public void fiveTabsOpenOnToolsAndEachOpensItsScreen() {
 		MainActivity main = launch(MainActivity.class);
 		TabHost tabs = main.getTabHost();
+		System.out.println("DEBUG " + tabs + " " + main.getWindow().getDecorView().findViewById(android.R.id.tabhost) + " w=" + tabs.getTabWidget() + " n=" + tabs.getTabWidget().getChildCount() + " cur=" + tabs.getCurrentTab() + " act=" + current(main));
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(current(main) instanceof ToolsActivity);
@@ -72,12 +72,13 @@ public class MainActivityTest extends AppTest {
 		backend.state.account("10002").put("email", "new2@example.com").put("headPicUrl", "http://pic/2.png");
 
 		launch(MainActivity.class);
+		DefAccountsDBManager db = new DefAccountsDBManager(app);
 		waitUntil("both accounts refreshed", () -> {
-			List<Account> stored = new DefAccountsDBManager(app).query();
+			List<Account> stored = db.query();
 			return stored.size() == 2 && "new1@example.com".equals(find(stored, "10001").getEmail())
 					&& "new2@example.com".equals(find(stored, "10002").getEmail());
 		});
-		List<Account> stored = new DefAccountsDBManager(app).query();
+		List<Account> stored = db.query();
 		Account first = find(stored, "10001");
 		assertEquals("13500001111", first.getPhoneNumber());
 		assertFalse("a new phone number must be verified again", first.isVerified());
@@ -115,12 +116,12 @@ public class MainActivityTest extends AppTest {
 		assertEquals(content.getType(), Contants.getNotification().getType());
 		// The receiver starts the app's entry screen when the app is not in front.
 		assertEquals(SplashActivity.class.getName(),
-				ShadowApplication.getInstance().getNextStartedActivity().getComponent().getClassName());
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private Intent startedBy(MainActivity main) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		return intent != null ? intent : ShadowApplication.getInstance().getNextStartedActivity();
+		return intent != null ? intent : shadowOf(app).getNextStartedActivity();
 	}
 
 	private static Activity current(MainActivity main) {
