@@ -186,11 +186,11 @@ public class MessageCenterAdapter extends BaseAdapter implements ListAdapter {
         // Types "1", "2" and "3" have icons. Any other value sets no icon and keeps whatever the
         // reused row showed.
         if (msg.getStrType().equals("1")) {
-            holder.ivMessType.setImageResource(R.drawable.notice);
-        } else if (msg.getStrType().equals("2")) {
-            holder.ivMessType.setImageResource(R.drawable.software);
-        } else if (msg.getStrType().equals("3")) {
             holder.ivMessType.setImageResource(R.drawable.activities);
+        } else if (msg.getStrType().equals("2")) {
+            holder.ivMessType.setImageResource(R.drawable.notice);
+        } else if (msg.getStrType().equals("3")) {
+            holder.ivMessType.setImageResource(R.drawable.software);
         }
         holder.tvMsgDesc.setText(msg.getStrDesc());
         holder.tvMessTitle.setText(msg.getStrTitle());

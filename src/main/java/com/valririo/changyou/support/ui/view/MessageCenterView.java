@@ -114,7 +114,7 @@ public class MessageCenterView implements View.OnClickListener,
                 } else if (position == 2) {
                     messages.clear();
                     messages = MessagesDBManager.getInstance(mMessageCenterActivity)
-                            .getMessagesFromType("1");
+                            .getMessagesFromType("2");
                     listSort(messages);
                     msgAdapter = new MessageCenterAdapter(
                             messages,
@@ -124,7 +124,7 @@ public class MessageCenterView implements View.OnClickListener,
                 } else if (position == 3) {
                     messages.clear();
                     messages = MessagesDBManager.getInstance(mMessageCenterActivity)
-                            .getMessagesFromType("2");
+                            .getMessagesFromType("3");
                     listSort(messages);
                     msgAdapter = new MessageCenterAdapter(
                             messages,
@@ -134,7 +134,7 @@ public class MessageCenterView implements View.OnClickListener,
                 } else if (position == 1) {
                     messages.clear();
                     messages = MessagesDBManager.getInstance(mMessageCenterActivity)
-                            .getMessagesFromType("3");
+                            .getMessagesFromType("1");
                     listSort(messages);
                     msgAdapter = new MessageCenterAdapter(
                             messages,
