@@ -1,10 +1,133 @@
 package stubs.backend;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Services of the backend stand-in for the customer-service tab: help game list and the question-and-answer pages (issue 6).
+ * Services of the backend stand-in for the customer-service tab (issue 6): the help game list and
+ * the question-and-answer host that the chat GETs (/searchTop10 and /search, answered as
+ * callback(json) text). The help games, their questions and answers are in data/help.json; a game
+ * with questions is served by this server's own host and port. The page paths are the same for all
+ * games, so the host answers from the questions of every help game together.
  */
 public class HelpServices {
+	/** Error code: the userID sent names no account. */
+	public static final int NO_ACCOUNT = 321;
+	/** Error code: no help game has the question-and-answer service. */
+	public static final int NO_HELP_GAME = 322;
 
-	public static void register(BackendServer server) {
+	public static void register(final BackendServer server) {
+		final State state = server.state;
+		server.register("ff8080814467d79b014496aeceff011f", new Service() {
+			public JSONObject call(Request request) throws Exception {
+				String userID = request.userID();
+				if (userID != null && userID.length() > 0 && state.account(userID) == null) {
+					return Service.fail(NO_ACCOUNT);
+				}
+				String host = server.url("").substring("http://".length());
+				JSONArray games = new JSONArray();
+				boolean anyHost = false;
+				JSONArray helpGames = state.data("help").getJSONArray("games");
+				for (int i = 0; i < helpGames.length(); i++) {
+					JSONObject help = helpGames.getJSONObject(i);
+					JSONObject game = state.game(help.getString("gameID"));
+					boolean hasQuestions = help.optJSONArray("questions") != null
+							&& help.getJSONArray("questions").length() > 0;
+					anyHost |= hasQuestions;
+					games.put(new JSONObject().put("gameID", game.getString("gameID"))
+							.put("gameName", game.getString("gameName"))
+							.put("accessURL", hasQuestions ? host : JSONObject.NULL));
+				}
+				if (!anyHost) {
+					return Service.fail(NO_HELP_GAME);
+				}
+				return Service.ok(games);
+			}
+		});
+		server.registerPage("/searchTop10", new BackendServer.Page() {
+			public String get(Map<String, String> query) throws Exception {
+				List<JSONObject> entries = entries(state);
+				Collections.sort(entries, new Comparator<JSONObject>() {
+					public int compare(JSONObject a, JSONObject b) {
+						return b.optInt("hits") - a.optInt("hits");
+					}
+				});
+				StringBuilder list = new StringBuilder();
+				for (int i = 0; i < entries.size() && i < 10; i++) {
+					list.append(i == 0 ? "" : ",").append('"').append(entries.get(i).getString("question")).append('"');
+				}
+				return callback(query) + "([" + list + "])";
+			}
+		});
+		server.registerPage("/search", new BackendServer.Page() {
+			public String get(Map<String, String> query) throws Exception {
+				JSONObject found = answer(entries(state), query.get("question"));
+				String answer = "";
+				if (found != null) {
+					synchronized (state) {
+						found.put("hits", found.optInt("hits") + 1);
+					}
+					answer = found.getString("answer");
+				}
+				return callback(query) + "(" + new JSONObject().put("answer", answer) + ")";
+			}
+		});
+	}
+
+	/** The question-and-answer entries of every help game. */
+	static List<JSONObject> entries(State state) throws Exception {
+		List<JSONObject> entries = new ArrayList<JSONObject>();
+		JSONArray helpGames = state.data("help").getJSONArray("games");
+		for (int i = 0; i < helpGames.length(); i++) {
+			JSONArray questions = helpGames.getJSONObject(i).optJSONArray("questions");
+			for (int j = 0; questions != null && j < questions.length(); j++) {
+				entries.add(questions.getJSONObject(j));
+			}
+		}
+		return entries;
+	}
+
+	/**
+	 * The entry that answers the question: the one asked in the same words, else the one with the
+	 * most keywords that all occur in the question; null when none does.
+	 */
+	static JSONObject answer(List<JSONObject> entries, String question) throws Exception {
+		String asked = normalize(question);
+		if (asked.length() == 0) {
+			return null;
+		}
+		JSONObject best = null;
+		int bestKeywords = 0;
+		for (JSONObject entry : entries) {
+			if (normalize(entry.getString("question")).equals(asked)) {
+				return entry;
+			}
+			JSONArray keywords = entry.getJSONArray("keywords");
+			boolean all = keywords.length() > 0;
+			for (int k = 0; k < keywords.length() && all; k++) {
+				all = asked.contains(normalize(keywords.getString(k)));
+			}
+			if (all && keywords.length() > bestKeywords) {
+				best = entry;
+				bestKeywords = keywords.length();
+			}
+		}
+		return best;
+	}
+
+	/** The text without spaces and punctuation, in lower case. */
+	static String normalize(String text) {
+		return text == null ? "" : text.replaceAll("[\\s\\p{Punct}\\p{IsPunctuation}]", "").toLowerCase();
+	}
+
+	private static String callback(Map<String, String> query) {
+		String callback = query.get("callback");
+		return callback == null ? "" : callback;
 	}
 }
