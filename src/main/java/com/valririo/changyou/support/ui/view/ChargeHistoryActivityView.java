@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -172,9 +173,10 @@ public class ChargeHistoryActivityView implements View.OnClickListener{
 		((TextView)view.findViewById(R.id.tvGame)).setText(R.string.date_and_game);
 		((TextView)view.findViewById(R.id.tvValue)).setText(R.string.points);
 		((TextView)view.findViewById(R.id.tvStatus)).setText(R.string.charge_status);
-		((TextView)view.findViewById(R.id.tvGame)).setTextColor(R.color.charge_history_header_title);
-		((TextView)view.findViewById(R.id.tvValue)).setTextColor(R.color.charge_history_header_title);
-		((TextView)view.findViewById(R.id.tvStatus)).setTextColor(R.color.charge_history_header_title);
+		int headerColor = mChargeHistoryActivity.getResources().getColor(R.color.charge_history_header_title);
+		((TextView)view.findViewById(R.id.tvGame)).setTextColor(headerColor);
+		((TextView)view.findViewById(R.id.tvValue)).setTextColor(headerColor);
+		((TextView)view.findViewById(R.id.tvStatus)).setTextColor(headerColor);
 
 		return view;
 	}
@@ -288,16 +290,9 @@ public class ChargeHistoryActivityView implements View.OnClickListener{
 	private class MonthYearSetListener implements DateSlider.OnDateSetListener {
 		@Override
 		public void onDateSet(DateSlider view, Calendar selectedDate) {
-			// The parse needs %tB to give the month digits followed by one character, for example
-			// "3月". The year and month each lose their last character, and the month is
-			// zero-padded, so "3月" becomes "03" after the four-digit year. A month name without
-			// digits makes Integer.valueOf throw NumberFormatException.
 			String date = String.format("%tY年 %tB", selectedDate, selectedDate);
 			tvDatePicker.setText(date);
-			String dateArr[] = date.split(" ");
-			String year = dateArr[0].substring(0, dateArr[0].length() - 1);
-			String mounth = dateArr[1].substring(0, dateArr[1].length() - 1);
-			dateHistory = year + String.format("%02d",Integer.valueOf(mounth));
+			dateHistory = String.format(Locale.US, "%tY%tm", selectedDate, selectedDate);
 			Contants.getLogUtilInstance().i(dateHistory);
 			// Picking a month queries at once, with no separate confirm step.
 			getChargeHistory();

@@ -23,6 +23,7 @@ import com.valririo.changyou.support.util.ui.widget.dateslider.DateSlider;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -338,14 +339,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
         public void onDateSet(DateSlider view, Calendar selectedDate) {
             String date = String.format("%tY年 %tB %te日", selectedDate, selectedDate, selectedDate);
             tvChargeTime.setText(date);
-            String[] strArray = date.split(" ");
-            String year = strArray[0].substring(0, strArray[0].length() - 1);
-            String mounth = strArray[1].substring(0, strArray[1].length() - 1);
-            String day = strArray[2].substring(0, strArray[2].length() - 1);
-            chargeTime = new StringBuilder(year).append("-")
-                    .append(String.format("%02d", Integer.valueOf(mounth)))
-                    .append("-").append(String.format("%02d", Integer.valueOf(day)))
-                    .toString();
+            chargeTime = String.format(Locale.US, "%tF", selectedDate);
             Contants.getLogUtilInstance().i(chargeTime);
         }
 

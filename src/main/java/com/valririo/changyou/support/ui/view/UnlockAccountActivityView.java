@@ -134,11 +134,9 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 			}else{
 				paramsMap.put("userID", account.getUserId());
 				paramsMap.put("gameID", gameId);
-				// area, server and role are sent as fixed literal strings, not the account's
-				// values.
-				paramsMap.put("area", "area");
-				paramsMap.put("server", "server");
-				paramsMap.put("role", "role");
+				paramsMap.put("area", account.getArea());
+				paramsMap.put("server", account.getServer());
+				paramsMap.put("role", account.getRole());
 				HttpReqClient.post("ff8080814467d79b014496aecefe0117", paramsMap, new BaseJsonHttpResponseHandler(mUnlockAccountActivity) {
 					@Override
 					public void onGetSuccessJson(JSONObject response) {
