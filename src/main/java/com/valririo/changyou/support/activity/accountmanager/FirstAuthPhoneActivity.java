@@ -200,7 +200,8 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 				super.onGetSuccessJson(response);
 				Contants.analytics(FirstAuthPhoneActivity.this, "SubmitSMSCode", "Success");
 				Account acc = DefaultAccountList.getInstance().getAccount(FirstAuthPhoneActivity.this.account.getUserId());
-				acc.setIsVerified(false);
+				acc.setIsVerified(true);
+				acc.setPhoneNum(StringUtil.filterString(evPhoneNum.getText().toString()));
 				DefaultAccountList.getInstance().updateAccountInfo(acc);
 				DefaultAccountList.getInstance().refreshAccounts();
 				FirstAuthPhoneActivity.this.initVerifyResultView(true);

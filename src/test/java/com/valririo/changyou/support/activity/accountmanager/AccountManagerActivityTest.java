@@ -25,8 +25,8 @@ public class AccountManagerActivityTest extends AccountsTest {
 
 		storeAccount("10002");
 		storeAccount("10001");
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(2));
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
+		tab(2);
+		tab(0);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.llAccountList).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.llNoneAccount).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.btnOperation).getVisibility());
@@ -47,8 +47,8 @@ public class AccountManagerActivityTest extends AccountsTest {
 		for (String id : new String[] { "10003", "10004", "10005" }) {
 			storeAccount(id);
 		}
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(2));
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
+		tab(2);
+		tab(0);
 		assertEquals("five accounts leave no add row", 5, rows(tab));
 		assertEquals("sun******me", ((TextView) row(tab, 4).findViewById(R.id.tvAccount)).getText().toString());
 

@@ -3,7 +3,6 @@ package com.valririo.changyou.support.activity.accountmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.db.DefAccountsDBManager;
 import com.valririo.changyou.support.def.account.Account;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Helpers of the accounts tab's tests: the tab in the main screen, results handed back. */
@@ -28,17 +28,28 @@ public abstract class AccountsTest extends AppTest {
 	/** Starts the main screen and taps the accounts tab. */
 	protected AccountManagerActivity openAccountsTab() {
 		main = launch(MainActivity.class);
-		shadowOf(main).clearNextStartedActivities();
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(0));
-		return (AccountManagerActivity) main.getLocalActivityManager().getCurrentActivity();
+		shadow(main).clearNextStartedActivities();
+		return (AccountManagerActivity) tab(0);
+	}
+
+	/** Taps the main screen's tab; its activity reports getParent() as on a device. */
+	protected Activity tab(int index) {
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(index));
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		shadow(tab).setParent(main);
+		return tab;
 	}
 
 	/** Opens the screen that the activity (or, for a tab, the main screen) started for a result. */
 	protected <T extends Activity> T opened(Activity from, Class<T> expected) {
-		request = shadowOf(from).getNextStartedActivityForResult();
+		request = shadow(from).getNextStartedActivityForResult();
 		if (request == null || !expected.getName().equals(request.intent.getComponent().getClassName())) {
 			fail("expected " + expected.getSimpleName() + " to be started for a result, got "
 					+ (request == null ? null : request.intent));
+		}
+		Intent plain = shadow(from).peekNextStartedActivity();
+		if (plain != null && plain.filterEquals(request.intent)) {
+			shadow(from).getNextStartedActivity();
 		}
 		return launch(expected, request.intent);
 	}
@@ -46,8 +57,8 @@ public abstract class AccountsTest extends AppTest {
 	/** Hands the finished screen's result to the one that started it, as Android does. */
 	protected void returnTo(Activity from, ShadowActivity.IntentForResult request, Activity finished) {
 		assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
-		shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		shadow(from).receiveResult(request.intent, shadow(finished).getResultCode(),
+				shadow(finished).getResultIntent());
 		idle();
 	}
 
@@ -57,7 +68,7 @@ public abstract class AccountsTest extends AppTest {
 
 	/** The dialog's text once a reply has shown it. */
 	protected String awaitDialog() {
-		waitUntil("a dialog", () -> shownDialog() != null);
+		waitUntil("a message", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		return dialogText(R.id.tvContent);
 	}
 
@@ -84,6 +95,11 @@ public abstract class AccountsTest extends AppTest {
 		for (Account account : new DefAccountsDBManager(app).query()) {
 			assertEquals(account.getUserId() + " default", account.getUserId().equals(userID), account.isDefault());
 		}
+	}
+
+	/** The activity's shadow; the main screen's TabActivity has the test host's one. */
+	protected static ShadowActivity shadow(Activity activity) {
+		return (ShadowActivity) Shadow.extract(activity);
 	}
 
 	/** The app's start intent of a screen, with extras. */

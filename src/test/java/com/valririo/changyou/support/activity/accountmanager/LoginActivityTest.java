@@ -1,0 +1,99 @@
+package com.valririo.changyou.support.activity.accountmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.tools.NajaActivity;
+import com.valririo.changyou.support.def.account.Account;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class LoginActivityTest extends AccountsTest {
+
+	@Test
+	public void addAccountByLogin() throws Exception {
+		AccountManagerActivity tab = openAccountsTab();
+		click(tab, R.id.rlAddAccount);
+		LoginActivity login = opened(main, LoginActivity.class);
+		ShadowActivity.IntentForResult fromTab = request;
+
+		click(login, R.id.btnLogin);
+		assertEquals(login.getString(R.string.account_cannot_empty), dialogText(R.id.tvContent));
+		type(login, R.id.etAccount, " lisi@example.com ");
+		click(login, R.id.btnLogin);
+		assertEquals(login.getString(R.string.password_cannot_empty), dialogText(R.id.tvContent));
+		click(shownDialog().findViewById(R.id.btnConfirm));
+		type(login, R.id.etPassword, "lisi000");
+		click(login, R.id.btnLogin);
+		assertEquals("账号或密码错误", awaitDialog());
+		click(shownDialog().findViewById(R.id.btnConfirm));
+
+		type(login, R.id.etPassword, "lisi456");
+		click(login, R.id.btnLogin);
+		waitUntil("the login", login::isFinishing);
+		assertNull("the reply's sign checks out", shownDialog());
+		Account saved = stored("10002");
+		assertEquals("lisi@example.com", saved.getUserName());
+		assertEquals("13987654321", saved.getPhoneNumber());
+		assertEquals(backend.state.account("10002").getString("userToken"), saved.getUserToken());
+		assertFalse(saved.isVerified());
+		Intent verify = shadow(login).getNextStartedActivity();
+		assertEquals(VerifyPhoneActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals(0, verify.getIntExtra("jumpStatus", -1));
+
+		returnTo(main, fromTab, login);
+		assertEquals(2, rows(tab));
+		assertEquals("lis****@example.com", ((TextView) row(tab, 0).findViewById(R.id.tvAccount)).getText().toString());
+		assertTrue("a sole account is the default", ((CheckBox) row(tab, 0).findViewById(R.id.cbDefault)).isChecked());
+		assertDefault("10002");
+	}
+
+	@Test
+	public void verifiedAccountIsSavedAfterSmsAndAccountWithoutPhoneGoesToIdentityCheck() {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.etAccount, "zhangsan2014");
+		type(login, R.id.etPassword, "abc123");
+		click(login, R.id.btnLogin);
+		VerifyPhoneActivity verify = awaitOpened(login, VerifyPhoneActivity.class);
+		assertNull("saved only once the phone is verified", stored("10001"));
+		click(verify, R.id.btnGetAuthCode);
+		waitUntil("the code", () -> backend.state.lastCode("13812345678") != null);
+		type(verify, R.id.evAuthCode, backend.state.lastCode("13812345678"));
+		click(verify, R.id.btnSubmit);
+		waitUntil("the result page", () -> "验证成功".equals(text(verify, R.id.tvVerifyResult)));
+		click(verify, R.id.btnBack);
+		returnTo(login, request, verify);
+		assertTrue(login.isFinishing());
+		assertTrue(stored("10001").isVerified());
+		assertNull("nothing more to do", shadow(login).getNextStartedActivity());
+
+		login = launch(LoginActivity.class);
+		type(login, R.id.etAccount, "wangwu88");
+		type(login, R.id.etPassword, "ww8888");
+		click(login, R.id.btnLogin);
+		LoginActivity first = login;
+		waitUntil("the login", first::isFinishing);
+		assertNotNull(stored("10003"));
+		NoCertificationPhone noPhone = next(login, NoCertificationPhone.class);
+		assertEquals("wan****wu88", text(noPhone, R.id.tvUserName));
+		click(noPhone, R.id.btnConfirmPhone);
+		assertTrue(noPhone.isFinishing());
+		Intent naja = shadow(noPhone).getNextStartedActivity();
+		assertEquals(NajaActivity.class.getName(), naja.getComponent().getClassName());
+		assertEquals("10003", ((Account) naja.getSerializableExtra("noPhoneAccount")).getUserId());
+	}
+
+	private <T extends android.app.Activity> T awaitOpened(android.app.Activity from, Class<T> expected) {
+		waitUntil(expected.getSimpleName(), () -> shadow(from).peekNextStartedActivityForResult() != null);
+		return opened(from, expected);
+	}
+}
