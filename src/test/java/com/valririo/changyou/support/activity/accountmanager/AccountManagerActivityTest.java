@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.def.account.Account;
+import com.valririo.changyou.support.def.account.DefaultAccountList;
 
 import org.junit.Test;
 
@@ -57,6 +59,30 @@ public class AccountManagerActivityTest extends AccountsTest {
 		click(shownDialog().findViewById(R.id.btnRight));
 		assertEquals(null, shownDialog());
 		assertFalse(tab.isFinishing());
+	}
+
+	@Test
+	public void chooseDefaultAccount() throws Exception {
+		Account only = new Account();
+		only.setUserId("10002");
+		only.setUserName("lisi@example.com");
+		DefaultAccountList.getInstance().addAccount(only);
+		AccountManagerActivity tab = openAccountsTab();
+		assertDefault("10002");
+		assertRow(tab, 0, "lis****@example.com", "未验证", true);
+
+		storeAccount("10001");
+		tab(2);
+		tab(0);
+		assertRow(tab, 0, "lis****@example.com", "未验证", false);
+		assertRow(tab, 1, "zha******14", "已验证", true);
+		click(row(tab, 0).findViewById(R.id.cbDefault));
+		assertDefault("10002");
+		assertRow(tab, 0, "lis****@example.com", "未验证", true);
+		assertRow(tab, 1, "zha******14", "已验证", false);
+		click(row(tab, 0).findViewById(R.id.cbDefault));
+		assertDefault("10002");
+		assertTrue("the default cannot be unchecked", ((CheckBox) row(tab, 0).findViewById(R.id.cbDefault)).isChecked());
 	}
 
 	private void assertRow(AccountManagerActivity tab, int position, String name, String verified, boolean isDefault) {

@@ -27,9 +27,14 @@ public abstract class AccountsTest extends AppTest {
 
 	/** Starts the main screen and taps the accounts tab. */
 	protected AccountManagerActivity openAccountsTab() {
+		openMain();
+		return (AccountManagerActivity) tab(0);
+	}
+
+	/** Starts the main screen (on the tools tab). */
+	protected void openMain() {
 		main = launch(MainActivity.class);
 		shadow(main).clearNextStartedActivities();
-		return (AccountManagerActivity) tab(0);
 	}
 
 	/** Taps the main screen's tab; its activity reports getParent() as on a device. */
