@@ -71,8 +71,8 @@ public class AccountListActivityView implements View.OnClickListener {
 				int position, long id) {
 			Intent intent = new Intent(mAccountListActivity,
 					AccountDetailActivity.class);
-			// The row position is passed as "LOCATION". It indexes the adapter's current list.
-			intent.putExtra("LOCATION", position);
+			// The tapped row's account, under the "userID" that the detail screen reads.
+			intent.putExtra("userID", mAccountListAdapter.accountList.get(position).getUserId());
 			// request code for the account detail screen
 			mAccountListActivity.startActivityForResult(intent, 3);
 		}
