@@ -34,8 +34,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void fiveTabsOpenOnToolsAndEachOpensItsScreen() {
 		MainActivity main = launch(MainActivity.class);
-		TabHost tabs = main.getTabHost();
-		System.out.println("DEBUG " + tabs + " " + main.getWindow().getDecorView().findViewById(android.R.id.tabhost) + " w=" + tabs.getTabWidget() + " n=" + tabs.getTabWidget().getChildCount() + " cur=" + tabs.getCurrentTab() + " act=" + current(main));
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(current(main) instanceof ToolsActivity);
@@ -53,7 +52,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void toolsGuideShowsOnTheFirstStartOnly() {
 		MainActivity main = launch(MainActivity.class);
-		Intent guide = startedBy(main);
+		Intent guide = nextStarted();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		GuideActivity guideActivity = launch(GuideActivity.class, guide);
 		long now = SystemClock.uptimeMillis();
@@ -61,7 +60,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(guideActivity.isFinishing());
 
 		main = launch(MainActivity.class);
-		assertNull("no guide the second time", startedBy(main));
+		assertNull("no guide the second time", nextStarted());
 	}
 
 	@Test
@@ -89,11 +88,11 @@ public class MainActivityTest extends AppTest {
 	public void notificationOpensTicketDetailsOrTheOfflineScreen() throws Exception {
 		storeAccount("10001");
 		MainActivity main = launch(MainActivity.class);
-		startedBy(main); // the guide
+		nextStarted(); // the guide
 
 		sendNotification(new NotificationContent(1, "10001", "1001", null));
 		main.onNewIntent(new Intent(app, MainActivity.class));
-		Intent details = startedBy(main);
+		Intent details = nextStarted();
 		assertEquals(ProblemDetailsActivity.class.getName(), details.getComponent().getClassName());
 		NotificationContent sent = (NotificationContent) details.getSerializableExtra("NotificationContent");
 		assertEquals("1001", sent.getTicketID());
@@ -102,8 +101,8 @@ public class MainActivityTest extends AppTest {
 
 		sendNotification(new NotificationContent(3, "10001", null, "您的账号在另一台设备登录"));
 		main.onNewIntent(new Intent(app, MainActivity.class));
-		assertEquals(0, main.getTabHost().getCurrentTab());
-		Intent offline = startedBy(main);
+		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+		Intent offline = nextStarted();
 		assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
 		launch(OfflineActivity.class, offline);
 	}
@@ -119,9 +118,9 @@ public class MainActivityTest extends AppTest {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private Intent startedBy(MainActivity main) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return intent != null ? intent : shadowOf(app).getNextStartedActivity();
+	/** The activity started last, by the main screen or one of its tab screens. */
+	private Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static Activity current(MainActivity main) {
