@@ -151,13 +151,13 @@ public class ChargeFormsTest extends TicketFormTest {
 		click(form, R.id.btnOK);
 		assertEquals(app.getString(R.string.please_add_picture), latestToast());
 
-		giveGalleryPicture(form);
-		File second = giveGalleryPicture(form);
+		fromGallery(form, 0);
+		File second = fromCamera(form, 1);
 		assertEquals("two pictures, no add tile", 2, grid.getAdapter().getCount());
 		waitUntil("the grid's cells", () -> grid.getChildCount() == 2);
 		click(grid.getChildAt(0).findViewById(R.id.ivDelImage));
 		assertEquals("the second picture and the add tile", 2, grid.getAdapter().getCount());
-		File third = giveGalleryPicture(form);
+		File third = fromGallery(form, 1);
 
 		click(form, R.id.btnOK);
 		waitUntil("the form's reply", () -> backend.calls("ff8080814467d79b014496aeceff011b").size() == 1);

@@ -94,16 +94,12 @@ public class ServiceFormsTest extends TicketFormTest {
 		click(form, R.id.btnOK);
 		assertEquals(app.getString(R.string.verify_phone_num_is_error), latestToast());
 		type(form, R.id.etPhoneNum, "13900001111");
-		for (int slot = 0; slot < 3; slot++) {
-			// A tap on the slot sets it and opens the pick dialog (sel_pic_window, not here yet).
-			slots.location = slot;
-			giveGalleryPicture(form);
-			if (slot == 1) {
-				click(form, R.id.btnOK);
-				assertEquals(app.getString(R.string.please_add_picture), dialogText(R.id.tvContent));
-				confirm();
-			}
-		}
+		fromGallery(form, 0);
+		fromCamera(form, 1);
+		click(form, R.id.btnOK);
+		assertEquals(app.getString(R.string.please_add_picture), dialogText(R.id.tvContent));
+		confirm();
+		fromGallery(form, 2);
 		click(form, R.id.btnOK);
 		waitUntil("the form's reply", () -> backend.calls(PHONE_APPEAL).size() == 1);
 		waitForToast(app.getString(R.string.request_sucess));

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,20 +22,21 @@ import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
+import com.valririo.changyou.support.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Request;
 
 /**
  * Helpers of the ticket-form tests: an account whose game is set, the date slider, the list
- * dialog, pictures from the gallery, and the calls and tickets the stand-in got.
+ * dialog, pictures from the gallery or the camera, and the calls and tickets the stand-in got.
  */
 public abstract class TicketFormTest extends AppTest {
 	private int pictures;
@@ -104,19 +108,46 @@ public abstract class TicketFormTest extends AppTest {
 	}
 
 	/**
-	 * Writes a picture file and hands it to the activity as the gallery's result (request 1): a
-	 * content uri of the gallery app that answers the file's path in the media store's column.
+	 * Taps the picture grid's cell (an add tile) and, in the pick dialog that opens, the button;
+	 * answers the activity that the button starts.
 	 */
-	protected File giveGalleryPicture(Activity activity) throws Exception {
-		File file = new File(app.getCacheDir(), "picture" + (++pictures) + ".png");
-		Bitmap bitmap = Bitmap.createBitmap(4 + pictures, 4, Bitmap.Config.ARGB_8888);
+	protected IntentForResult openPicker(Activity activity, int cell, int button) {
+		GridView grid = (GridView) activity.findViewById(R.id.gvImages);
+		waitUntil("the grid's cells", () -> grid.getChildCount() == grid.getAdapter().getCount());
+		click(grid.getChildAt(cell).findViewById(R.id.ivImage));
+		click(shownDialog().findViewById(button));
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** Picks a picture of the media store in the gallery for the cell. */
+	protected File fromGallery(Activity activity, int cell) throws Exception {
+		IntentForResult gallery = openPicker(activity, cell, R.id.btnPicPhoto);
+		assertEquals(1, gallery.requestCode);
+		Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		File file = writePicture(activity, picture);
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		idle();
+		return file;
+	}
+
+	/** Takes a photo with the camera for the cell: the camera writes it where the app asked. */
+	protected File fromCamera(Activity activity, int cell) throws Exception {
+		IntentForResult camera = openPicker(activity, cell, R.id.btnTakePhoto);
+		assertEquals(2, camera.requestCode);
+		File file = writePicture(activity, (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idle();
+		return file;
+	}
+
+	/** Writes a small picture to the file of the media store's row. */
+	private File writePicture(Activity activity, Uri row) throws Exception {
+		File file = new File(StringUtil.findPicPath(activity, row));
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(4 + (++pictures), 4, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Uri uri = Uri.parse("content://gallery/pictures/" + pictures);
-		shadowOf(app.getContentResolver()).setCursor(uri, new PictureCursor(file.getAbsolutePath()));
-		shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
-		idle();
 		return file;
 	}
 
@@ -134,42 +165,5 @@ public abstract class TicketFormTest extends AppTest {
 		assertEquals(userID, ticket.getString("userID"));
 		assertEquals(title, ticket.getString("ticketTitle"));
 		return ticket;
-	}
-
-	/** Answers the media store's one column, the picture's path. */
-	static class PictureCursor extends BaseCursor {
-		private final String path;
-
-		PictureCursor(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public int getColumnIndexOrThrow(String column) {
-			return 0;
-		}
-
-		@Override
-		public boolean moveToFirst() {
-			return true;
-		}
-
-		@Override
-		public String getString(int column) {
-			return path;
-		}
-
-		@Override
-		public void deactivate() {
-		}
-
-		@Override
-		public boolean requery() {
-			return true;
-		}
-
-		@Override
-		public void close() {
-		}
 	}
 }
