@@ -30,6 +30,12 @@ public class ChargeServices {
 	public static final int BAD_PHONE = 100012;
 	public static final int EMPTY_IMAGE = 100013;
 
+	/** Ticket types (never shown by the app), as data/documents.json numbers them. */
+	static final String CHARGE = "1";
+	static final String PHONE = "3";
+	static final String RESTORE = "4";
+	static final String UNLOCK = "5";
+
 	/** Recharge history rows on one page. */
 	static final int PAGE_SIZE = 20;
 
@@ -68,7 +74,7 @@ public class ChargeServices {
 						|| wrong.equals(right)) {
 					return Service.fail(BAD_GAMES);
 				}
-				ticket(state, request, "充值问题", "充错游戏", "充错的游戏：" + wrong, "应充的游戏：" + right);
+				ticket(state, request, CHARGE, "充错游戏", "充错的游戏：" + wrong, "应充的游戏：" + right);
 				return Service.ok(null);
 			}
 		});
@@ -86,7 +92,7 @@ public class ChargeServices {
 				if (images == null || images.length() == 0 || !uploaded(state, request.userID(), images)) {
 					return Service.fail(NO_IMAGE);
 				}
-				ticket(state, request, "充值问题", "充值卡刮花", "图片：" + list(images));
+				ticket(state, request, CHARGE, "充值卡刮花", "图片：" + list(images));
 				return Service.ok(null);
 			}
 		});
@@ -150,7 +156,7 @@ public class ChargeServices {
 					return Service.fail(NO_LOST_ITEM);
 				}
 				String contact = request.plain("contact");
-				ticket(state, request, "物品找回", "物品找回", "游戏：" + place(request), "丢失物品：" + lostItem,
+				ticket(state, request, RESTORE, "物品找回", "游戏：" + place(request), "丢失物品：" + lostItem,
 						"联系方式：" + (blank(contact) ? "未填写" : contact));
 				return Service.ok(null);
 			}
@@ -188,7 +194,7 @@ public class ChargeServices {
 				if (!supported) {
 					return Service.fail(CANNOT_UNLOCK);
 				}
-				ticket(state, request, "账号解封", "申请解封", "解封游戏：" + state.game(gameID).getString("gameName"),
+				ticket(state, request, UNLOCK, "申请解封", "解封游戏：" + state.game(gameID).getString("gameName"),
 						"大区/服务器/角色：" + place(request));
 				return Service.ok(null);
 			}
@@ -208,7 +214,7 @@ public class ChargeServices {
 				if (images == null || images.length() != 3 || !uploaded(state, request.userID(), images)) {
 					return Service.fail(NO_IMAGE);
 				}
-				ticket(state, request, "安全手机申诉", "安全手机申诉", "新手机号码：" + phone, "证件图片：" + list(images));
+				ticket(state, request, PHONE, "安全手机申诉", "新手机号码：" + phone, "证件图片：" + list(images));
 				return Service.ok(null);
 			}
 		});
@@ -268,7 +274,7 @@ public class ChargeServices {
 				detail += "<br/>支付平台：" + request.get("paymentPlatform");
 			}
 		}
-		ticket(state, request, "充值问题", title, "游戏：" + game.getString("gameName"), "充值日期：" + time, detail);
+		ticket(state, request, CHARGE, title, "游戏：" + game.getString("gameName"), "充值日期：" + time, detail);
 		return Service.ok(null);
 	}
 
