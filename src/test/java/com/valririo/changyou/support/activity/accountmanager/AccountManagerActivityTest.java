@@ -66,6 +66,9 @@ public class AccountManagerActivityTest extends AccountsTest {
 		Account only = new Account();
 		only.setUserId("10002");
 		only.setUserName("lisi@example.com");
+		only.setPhoneNum("13987654321");
+		only.setEmail("lisi@example.com");
+		only.setUserToken("5e2b8d41c7a09f36");
 		DefaultAccountList.getInstance().addAccount(only);
 		AccountManagerActivity tab = openAccountsTab();
 		assertDefault("10002");
