@@ -40,6 +40,9 @@ public class AccountManagerActivityTest extends AccountsTest {
 		assertEquals(View.INVISIBLE, row(tab, 2).findViewById(R.id.cbDefault).getVisibility());
 		assertEquals(View.GONE, row(tab, 2).findViewById(R.id.tvVerified).getVisibility());
 
+		click(add);
+		opened(main, LoginActivity.class);
+
 		click(tab, R.id.btnOperation);
 		assertEquals(View.VISIBLE, row(tab, 0).findViewById(R.id.btnDelete).getVisibility());
 		assertEquals(View.INVISIBLE, row(tab, 2).findViewById(R.id.btnDelete).getVisibility());
