@@ -1,0 +1,216 @@
+package com.valririo.changyou.support.activity.messagecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valririo.changyou.support.AppTest;
+import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.customerservice.CustomerServiceActivity;
+import com.valririo.changyou.support.db.MessagesDBManager;
+import com.valririo.changyou.support.http.response.MessageCenterResponse;
+import com.valririo.changyou.support.util.ui.widget.MsgSpinner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The message center: browse and filter, delete, read one (issue 5, jobs 6, 7 and 8). */
+public class MessageCenterTest extends AppTest {
+	static {
+		// a spinner selects as on a device: the listener gets the chosen row's view at layout
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/**
+	 * Fetches every type from the stand-in's get-messages service and stores the messages as the
+	 * tools tab's poll and the login fetch do.
+	 */
+	private void fetchMessages() throws Exception {
+		List<MessageCenterResponse> messages = new ArrayList<MessageCenterResponse>();
+		for (int type = 1; type <= 3; type++) {
+			JSONObject params = new JSONObject().put("userID", "10001").put("type", type + "").put("messageID", 1);
+			String body = "SERVICEID=ff8080814467d79b014496aeceff0121&JSON="
+					+ URLEncoder.encode(new JSONObject().put("jsonString", params).put("type", "json").toString(), "UTF-8");
+			HttpURLConnection conn = (HttpURLConnection) new URL(backend.url("/transport")).openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			for (int b; (b = in.read()) >= 0;) {
+				bytes.write(b);
+			}
+			JSONArray items = new JSONObject(new JSONObject(bytes.toString("UTF-8")).getString("return"))
+					.getJSONArray("resultData");
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				MessageCenterResponse message = new MessageCenterResponse();
+				message.setStrType(item.getString("type"));
+				message.setStrMessId(item.getString("messageID"));
+				message.setStrTitle(item.getString("title"));
+				message.setStrTime(item.getString("time"));
+				message.setStrImgUrl(item.getString("imageUrl"));
+				message.setStrDesc(item.optString("content"));
+				messages.add(message);
+			}
+		}
+		MessagesDBManager.getInstance(app).add(messages);
+	}
+
+	/** Opens the message center from the my-documents tab's message button. */
+	private MessageCenterActivity openCenter() throws Exception {
+		storeAccount("10001");
+		fetchMessages();
+		CustomerServiceActivity tab = launch(CustomerServiceActivity.class);
+		click(tab, R.id.btnBack);
+		MessageCenterActivity center = next(tab, MessageCenterActivity.class);
+		waitUntil("the list", () -> list(center).getCount() > 0);
+		return center;
+	}
+
+	static ListView list(MessageCenterActivity center) {
+		return (ListView) center.findViewById(R.id.lvMessCenter);
+	}
+
+	static View row(MessageCenterActivity center, int position) {
+		ListView list = list(center);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String title(MessageCenterActivity center, int position) {
+		return ((TextView) row(center, position).findViewById(R.id.tvMessTitle)).getText().toString();
+	}
+
+	private boolean shows(MessageCenterActivity center, int position, int drawable) {
+		ImageView icon = (ImageView) row(center, position).findViewById(R.id.ivMessType);
+		return icon.getDrawable().getConstantState().equals(app.getDrawable(drawable).getConstantState());
+	}
+
+	private void choose(MessageCenterActivity center, String type) {
+		MsgSpinner spinner = (MsgSpinner) center.findViewById(R.id.tvHeadTitle);
+		click(spinner);
+		ListView choices = (ListView) shownDialog().findViewById(R.id.formcustomspinner_list);
+		int position = -1;
+		for (int i = 0; i < choices.getCount(); i++) {
+			if (type.equals(choices.getItemAtPosition(i))) {
+				position = i;
+			}
+		}
+		choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+		waitUntil(type, () -> type.equals(((TextView) spinner.getSelectedView()).getText().toString()));
+	}
+
+	@Test
+	public void messageCenterListsNewestFirstAndFiltersByType() throws Exception {
+		MessageCenterActivity center = openCenter();
+		assertEquals(4, list(center).getCount());
+		assertEquals("新服开启抢先体验", title(center, 0));
+		assertEquals("2014.05.08", ((TextView) row(center, 0).findViewById(R.id.tvMessTime)).getText().toString());
+		assertEquals("新服“光明顶”今日10点开启。", ((TextView) row(center, 0).findViewById(R.id.tvMsgDesc)).getText().toString());
+		assertEquals("客服助手2.1发布", title(center, 1));
+		assertEquals(View.VISIBLE, row(center, 1).findViewById(R.id.ivMessImg).getVisibility());
+		assertEquals(View.GONE, row(center, 0).findViewById(R.id.ivMessImg).getVisibility());
+		assertEquals("天龙八部停服维护公告", title(center, 2));
+		assertEquals("五一登录送好礼", title(center, 3));
+		assertTrue(shows(center, 0, R.drawable.activities));
+		assertTrue(shows(center, 1, R.drawable.software));
+		assertTrue(shows(center, 2, R.drawable.notice));
+
+		choose(center, "活动咨询");
+		assertEquals(2, list(center).getCount());
+		assertEquals("新服开启抢先体验", title(center, 0));
+		assertEquals("五一登录送好礼", title(center, 1));
+		choose(center, "游戏公告");
+		assertEquals(1, list(center).getCount());
+		assertEquals("天龙八部停服维护公告", title(center, 0));
+		assertTrue(shows(center, 0, R.drawable.notice));
+		choose(center, "软件动态");
+		assertEquals(1, list(center).getCount());
+		assertEquals("客服助手2.1发布", title(center, 0));
+		choose(center, "全部消息");
+		assertEquals(4, list(center).getCount());
+	}
+
+	@Test
+	public void deleteMessagesMarkedInEditMode() throws Exception {
+		MessageCenterActivity center = openCenter();
+		click(center, R.id.tvDeleteMsg); // not shown yet; nothing marked does nothing
+		assertNull(shownDialog());
+		click(center, R.id.btnOperation);
+		assertEquals(View.VISIBLE, center.findViewById(R.id.tvDeleteMsg).getVisibility());
+		assertEquals(View.VISIBLE, row(center, 0).findViewById(R.id.ivDelete).getVisibility());
+		click(center, R.id.tvDeleteMsg);
+		assertNull(shownDialog());
+
+		click(row(center, 0).findViewById(R.id.ivDelete));
+		click(row(center, 2).findViewById(R.id.ivDelete));
+		assertTrue(row(center, 2).findViewById(R.id.ivDelete).isSelected());
+		click(center, R.id.tvDeleteMsg);
+		assertEquals("是否删除选中消息？", dialogText(R.id.tvContent));
+		click(shownDialog().findViewById(R.id.btnRight));
+		assertEquals(4, list(center).getCount());
+
+		click(center, R.id.tvDeleteMsg);
+		click(shownDialog().findViewById(R.id.btnLeft));
+		assertEquals(2, list(center).getCount());
+		assertEquals("客服助手2.1发布", title(center, 0));
+		assertEquals("五一登录送好礼", title(center, 1));
+		List<String> stored = new ArrayList<String>();
+		for (MessageCenterResponse message : MessagesDBManager.getInstance(app).query()) {
+			stored.add(message.getStrMessId());
+		}
+		assertEquals(2, stored.size());
+		assertTrue(stored.contains("103") && stored.contains("101"));
+
+		click(center, R.id.btnOperation);
+		assertEquals(View.GONE, center.findViewById(R.id.tvDeleteMsg).getVisibility());
+		assertEquals(View.INVISIBLE, row(center, 0).findViewById(R.id.ivDelete).getVisibility());
+	}
+
+	@Test
+	public void readOneMessageShowsTitleTimeImageAndContent() throws Exception {
+		MessageCenterActivity center = openCenter();
+		click(row(center, 1).findViewById(R.id.llMsgLayout));
+		MessageDetailActivity detail = next(center, MessageDetailActivity.class);
+		WebView page = (WebView) detail.findViewById(R.id.wvMsgDetail);
+		waitUntil("the message", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertEquals("消息详情", text(detail, R.id.tvHeadTitle));
+		assertEquals("103", backend.calls("ff8080814467d79b014496aecf01012d").get(0).get("messageID"));
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("客服助手2.1发布"));
+		assertTrue(html, html.contains("2014-05-05 18:00:00"));
+		assertTrue(html, html.contains("<img src=\"" + backend.url("/documents/images/103.bmp") + "\">"));
+		assertTrue(html, html.contains("新版本新增<b>消息中心</b>"));
+	}
+
+	@Test
+	public void readingAMessageGoneOnTheServerShowsTheRefusal() throws Exception {
+		MessageCenterActivity center = openCenter();
+		JSONArray messages = backend.state.data("documents").getJSONArray("messages");
+		messages.remove(3); // 104, withdrawn meanwhile
+		click(row(center, 0).findViewById(R.id.llMsgLayout));
+		MessageDetailActivity detail = next(center, MessageDetailActivity.class);
+		waitUntil("the refusal", () -> shownDialog() != null);
+		assertEquals(app.getString(R.string.code304), dialogText(R.id.tvContent));
+		assertNull(shadowOf((WebView) detail.findViewById(R.id.wvMsgDetail)).getLastLoadDataWithBaseURL());
+	}
+}
