@@ -9,26 +9,21 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.activity.customerservice.CustomerServiceActivity;
 import com.valririo.changyou.support.db.MessagesDBManager;
 import com.valririo.changyou.support.http.response.MessageCenterResponse;
 import com.valririo.changyou.support.util.ui.widget.MsgSpinner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The message center: browse and filter, delete, read one (issue 5, jobs 6, 7 and 8). */
@@ -39,50 +34,21 @@ public class MessageCenterTest extends AppTest {
 	}
 
 	/**
-	 * Fetches every type from the stand-in's get-messages service and stores the messages as the
-	 * tools tab's poll and the login fetch do.
+	 * Starts the app's main screen with an account: the tools tab's poll fetches every type from
+	 * the stand-in and stores the messages. Then the message center opens from the my-documents
+	 * tab's message button.
 	 */
-	private void fetchMessages() throws Exception {
-		List<MessageCenterResponse> messages = new ArrayList<MessageCenterResponse>();
-		for (int type = 1; type <= 3; type++) {
-			JSONObject params = new JSONObject().put("userID", "10001").put("type", type + "").put("messageID", 1);
-			String body = "SERVICEID=ff8080814467d79b014496aeceff0121&JSON="
-					+ URLEncoder.encode(new JSONObject().put("jsonString", params).put("type", "json").toString(), "UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(backend.url("/transport")).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) {
-				bytes.write(b);
-			}
-			JSONArray items = new JSONObject(new JSONObject(bytes.toString("UTF-8")).getString("return"))
-					.getJSONArray("resultData");
-			for (int i = 0; i < items.length(); i++) {
-				JSONObject item = items.getJSONObject(i);
-				MessageCenterResponse message = new MessageCenterResponse();
-				message.setStrType(item.getString("type"));
-				message.setStrMessId(item.getString("messageID"));
-				message.setStrTitle(item.getString("title"));
-				message.setStrTime(item.getString("time"));
-				message.setStrImgUrl(item.getString("imageUrl"));
-				message.setStrDesc(item.optString("content"));
-				messages.add(message);
-			}
-		}
-		MessagesDBManager.getInstance(app).add(messages);
-	}
-
-	/** Opens the message center from the my-documents tab's message button. */
 	private MessageCenterActivity openCenter() throws Exception {
 		storeAccount("10001");
-		fetchMessages();
-		CustomerServiceActivity tab = launch(CustomerServiceActivity.class);
+		MainActivity main = launch(MainActivity.class);
+		waitUntil("the tools tab's poll", () -> MessagesDBManager.getInstance(app).query().size() == 4);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		click(tabs.getTabWidget().getChildTabViewAt(1));
+		CustomerServiceActivity tab = (CustomerServiceActivity) main.getLocalActivityManager().getCurrentActivity();
+		assertEquals("4", text(tab, R.id.tvMsgNum));
+		shadowOf(app).clearNextStartedActivities();
 		click(tab, R.id.btnBack);
-		MessageCenterActivity center = next(tab, MessageCenterActivity.class);
+		MessageCenterActivity center = launch(MessageCenterActivity.class, shadowOf(app).getNextStartedActivity());
 		waitUntil("the list", () -> list(center).getCount() > 0);
 		return center;
 	}
