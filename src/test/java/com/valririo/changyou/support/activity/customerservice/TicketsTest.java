@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.valririo.changyou.support.AppTest;
+import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.MainActivity;
+import com.valririo.changyou.support.bean.NotificationContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,11 +29,17 @@ import stubs.backend.State;
 /** Ticket tracking: the list, delete and details (issue 5, jobs 3, 4 and 5). */
 public class TicketsTest extends AppTest {
 
-	/** Opens the tracking list from the my-documents tab and waits for the stand-in's answer. */
+	/**
+	 * Opens the tracking list from the main screen's my-documents tab and waits for the stand-in's
+	 * answer.
+	 */
 	private ProblemTrackingActivity openTracking() {
-		CustomerServiceActivity tab = launch(CustomerServiceActivity.class);
-		click(tab, R.id.rlDocumentTracking);
-		ProblemTrackingActivity tracking = next(tab, ProblemTrackingActivity.class);
+		MainActivity main = launch(MainActivity.class);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		click(tabs.getTabWidget().getChildTabViewAt(1));
+		shadowOf(app).clearNextStartedActivities();
+		click(main.getLocalActivityManager().getCurrentActivity(), R.id.rlDocumentTracking);
+		ProblemTrackingActivity tracking = launch(ProblemTrackingActivity.class, shadowOf(app).getNextStartedActivity());
 		waitUntil("the tickets", () -> backend.calls("ff8080814467d79b014496aecf020135").size() == 1
 				&& (list(tracking).getCount() > 0 || tracking.findViewById(R.id.tvNoList).getVisibility() == View.VISIBLE));
 		return tracking;
@@ -162,5 +173,30 @@ public class TicketsTest extends AppTest {
 		assertEquals("08:30", text(accepted, R.id.tvAcceptTime));
 		assertEquals(Color.WHITE, ((android.widget.TextView) accepted.findViewById(R.id.tvAcceptDate)).getCurrentTextColor());
 		assertEquals("", text(accepted, R.id.tvCompleteDate));
+	}
+
+	@Test
+	public void ticketDetailsOpenFromATicketNotification() throws Exception {
+		storeAccount("10001");
+		// the tapped notification; the app's main screen then opens the ticket
+		app.sendBroadcast(new Intent(Contants.NOTIFICATION_START_APP).setPackage(app.getPackageName())
+				.putExtra("NotificationContent", new NotificationContent(1, "10001", "902", null)));
+		idle();
+		shadowOf(app).clearNextStartedActivities(); // the entry screen the receiver starts
+		launch(MainActivity.class);
+		ProblemDetailsActivity details = launch(ProblemDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+		waitUntil("the ticket", () -> text(details, R.id.tvDocumentId).length() > 0);
+		assertEquals("工单编号：902", text(details, R.id.tvDocumentId));
+		assertEquals("物品找回", text(details, R.id.tvTicketId).substring(5));
+
+		// a second notification reaches the screen already open
+		details.onNewIntent(new Intent(app, ProblemDetailsActivity.class)
+				.putExtra("NotificationContent", new NotificationContent(1, "10001", "901", null)));
+		waitUntil("the other ticket", () -> text(details, R.id.tvDocumentId).equals("工单编号：901"));
+		assertEquals("2014.05.02", text(details, R.id.tvCompleteDate));
+
+		ProblemDetailsActivity blank = launch(ProblemDetailsActivity.class, new Intent(app, ProblemDetailsActivity.class)
+				.putExtra("NotificationContent", new NotificationContent(1, "10001", " ", null)));
+		assertTrue("a notification without a ticket closes the screen", blank.isFinishing());
 	}
 }
