@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.Contants;
@@ -56,7 +57,7 @@ public class TicketsTest extends AppTest {
 	}
 
 	static String rowText(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -164,14 +165,14 @@ public class TicketsTest extends AppTest {
 		assertEquals("14:30", text(done, R.id.tvAcceptTime));
 		assertEquals("2014.05.02", text(done, R.id.tvCompleteDate));
 		assertEquals("10:05", text(done, R.id.tvCompleteTime));
-		assertEquals(Color.WHITE, ((android.widget.TextView) done.findViewById(R.id.tvCompleteDate)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) done.findViewById(R.id.tvCompleteDate)).getCurrentTextColor());
 
 		ProblemDetailsActivity accepted = openDetails(tracking, 0);
 		assertEquals("工单编号：902", text(accepted, R.id.tvDocumentId));
 		assertEquals(View.VISIBLE, accepted.findViewById(R.id.tvDocumentContent).getVisibility());
 		assertEquals("　　正在处理中", text(accepted, R.id.tvDocumentContent));
 		assertEquals("08:30", text(accepted, R.id.tvAcceptTime));
-		assertEquals(Color.WHITE, ((android.widget.TextView) accepted.findViewById(R.id.tvAcceptDate)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) accepted.findViewById(R.id.tvAcceptDate)).getCurrentTextColor());
 		assertEquals("", text(accepted, R.id.tvCompleteDate));
 	}
 

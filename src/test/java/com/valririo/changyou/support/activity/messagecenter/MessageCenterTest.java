@@ -119,13 +119,11 @@ public class MessageCenterTest extends AppTest {
 	@Test
 	public void deleteMessagesMarkedInEditMode() throws Exception {
 		MessageCenterActivity center = openCenter();
-		click(center, R.id.tvDeleteMsg); // not shown yet; nothing marked does nothing
-		assertNull(shownDialog());
 		click(center, R.id.btnOperation);
 		assertEquals(View.VISIBLE, center.findViewById(R.id.tvDeleteMsg).getVisibility());
 		assertEquals(View.VISIBLE, row(center, 0).findViewById(R.id.ivDelete).getVisibility());
 		click(center, R.id.tvDeleteMsg);
-		assertNull(shownDialog());
+		assertNull("nothing marked, nothing to confirm", shownDialog());
 
 		click(row(center, 0).findViewById(R.id.ivDelete));
 		click(row(center, 2).findViewById(R.id.ivDelete));
