@@ -98,7 +98,7 @@ public class TicketsTest extends AppTest {
 		backend.state.accounts.remove(1);
 		backend.calls.clear();
 		ProblemTrackingActivity refused = openTracking();
-		waitUntil("the refusal", () -> shownDialog() != null);
+		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.code301), dialogText(R.id.tvContent));
 		assertEquals(View.VISIBLE, refused.findViewById(R.id.tvNoList).getVisibility());
 	}
@@ -133,7 +133,7 @@ public class TicketsTest extends AppTest {
 		click(tracking, R.id.btnOperation);
 		backend.state.tickets.remove(1); // 902, closed meanwhile
 		click(row(tracking, 0).findViewById(R.id.ivDeleteIssue));
-		waitUntil("the refusal", () -> shownDialog() != null);
+		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.code302), dialogText(R.id.tvContent));
 		assertEquals(2, list(tracking).getCount());
 	}

@@ -173,7 +173,7 @@ public class MessageCenterTest extends AppTest {
 		messages.remove(3); // 104, withdrawn meanwhile
 		click(row(center, 0).findViewById(R.id.llMsgLayout));
 		MessageDetailActivity detail = next(center, MessageDetailActivity.class);
-		waitUntil("the refusal", () -> shownDialog() != null);
+		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.code304), dialogText(R.id.tvContent));
 		assertNull(shadowOf((WebView) detail.findViewById(R.id.wvMsgDetail)).getLastLoadDataWithBaseURL());
 	}
