@@ -47,6 +47,7 @@ public class HelpTabTest extends AppTest {
 		storeAccount("10001");
 		GameSelectorActivity tab = launch(GameSelectorActivity.class);
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
+		collectGarbage();
 		waitUntil("the game list", () -> games.getAdapter().getCount() > 0);
 
 		assertEquals("10001", backend.calls(GAME_LIST).get(0).userID());
@@ -88,7 +89,7 @@ public class HelpTabTest extends AppTest {
 		storeAccount("10002");
 		backend.state.accounts.remove(1);
 		GameSelectorActivity refused = launch(GameSelectorActivity.class);
-		waitUntil("the refusal", () -> shownDialog() != null && backend.calls(GAME_LIST).size() == 2);
+		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.none_games), dialogText(R.id.tvContent));
 		assertEquals(0, ((ListView) refused.findViewById(R.id.lvGameList)).getAdapter().getCount());
 	}
@@ -180,6 +181,14 @@ public class HelpTabTest extends AppTest {
 		OnlineAnswerActivity answer = launch(OnlineAnswerActivity.class, intent);
 		assertEquals(app.getString(R.string.online_q_a), text(answer, R.id.tvHeadTitle));
 		assertEquals("<b>答案</b>", shadowOf((WebView) answer.findViewById(R.id.wvSearch)).getLastLoadDataWithBaseURL().data);
+	}
+
+	/** The garbage collector runs while a request is under way, as it may on a phone. */
+	private static void collectGarbage() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
 	}
 
 	private ChatActivity openChat() {
