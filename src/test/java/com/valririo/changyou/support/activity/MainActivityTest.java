@@ -28,14 +28,13 @@ import com.valririo.changyou.support.def.account.Account;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 
 public class MainActivityTest extends AppTest {
 
 	@Test
 	public void fiveTabsOpenOnToolsAndEachOpensItsScreen() {
 		MainActivity main = launch(MainActivity.class);
-		TabHost tabs = main.getTabHost();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(current(main) instanceof ToolsActivity);
@@ -53,7 +52,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void toolsGuideShowsOnTheFirstStartOnly() {
 		MainActivity main = launch(MainActivity.class);
-		Intent guide = startedBy(main);
+		Intent guide = nextStarted();
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		GuideActivity guideActivity = launch(GuideActivity.class, guide);
 		long now = SystemClock.uptimeMillis();
@@ -61,7 +60,7 @@ public class MainActivityTest extends AppTest {
 		assertTrue(guideActivity.isFinishing());
 
 		main = launch(MainActivity.class);
-		assertNull("no guide the second time", startedBy(main));
+		assertNull("no guide the second time", nextStarted());
 	}
 
 	@Test
@@ -72,12 +71,13 @@ public class MainActivityTest extends AppTest {
 		backend.state.account("10002").put("email", "new2@example.com").put("headPicUrl", "http://pic/2.png");
 
 		launch(MainActivity.class);
+		DefAccountsDBManager db = new DefAccountsDBManager(app);
 		waitUntil("both accounts refreshed", () -> {
-			List<Account> stored = new DefAccountsDBManager(app).query();
+			List<Account> stored = db.query();
 			return stored.size() == 2 && "new1@example.com".equals(find(stored, "10001").getEmail())
 					&& "new2@example.com".equals(find(stored, "10002").getEmail());
 		});
-		List<Account> stored = new DefAccountsDBManager(app).query();
+		List<Account> stored = db.query();
 		Account first = find(stored, "10001");
 		assertEquals("13500001111", first.getPhoneNumber());
 		assertFalse("a new phone number must be verified again", first.isVerified());
@@ -88,11 +88,11 @@ public class MainActivityTest extends AppTest {
 	public void notificationOpensTicketDetailsOrTheOfflineScreen() throws Exception {
 		storeAccount("10001");
 		MainActivity main = launch(MainActivity.class);
-		startedBy(main); // the guide
+		nextStarted(); // the guide
 
 		sendNotification(new NotificationContent(1, "10001", "1001", null));
 		main.onNewIntent(new Intent(app, MainActivity.class));
-		Intent details = startedBy(main);
+		Intent details = nextStarted();
 		assertEquals(ProblemDetailsActivity.class.getName(), details.getComponent().getClassName());
 		NotificationContent sent = (NotificationContent) details.getSerializableExtra("NotificationContent");
 		assertEquals("1001", sent.getTicketID());
@@ -101,8 +101,8 @@ public class MainActivityTest extends AppTest {
 
 		sendNotification(new NotificationContent(3, "10001", null, "您的账号在另一台设备登录"));
 		main.onNewIntent(new Intent(app, MainActivity.class));
-		assertEquals(0, main.getTabHost().getCurrentTab());
-		Intent offline = startedBy(main);
+		assertEquals(0, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+		Intent offline = nextStarted();
 		assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
 		launch(OfflineActivity.class, offline);
 	}
@@ -115,12 +115,12 @@ public class MainActivityTest extends AppTest {
 		assertEquals(content.getType(), Contants.getNotification().getType());
 		// The receiver starts the app's entry screen when the app is not in front.
 		assertEquals(SplashActivity.class.getName(),
-				ShadowApplication.getInstance().getNextStartedActivity().getComponent().getClassName());
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private Intent startedBy(MainActivity main) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return intent != null ? intent : ShadowApplication.getInstance().getNextStartedActivity();
+	/** The activity started last, by the main screen or one of its tab screens. */
+	private Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static Activity current(MainActivity main) {
