@@ -10,16 +10,10 @@ import com.valririo.changyou.support.http.response.StatusResponse;
 import com.valririo.changyou.support.util.StringUtil;
 import com.valririo.changyou.support.util.ui.CYProgressDialog;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseJsonHttpResponseHandler extends JsonHttpResponseHandler {
-    /** loopj 1.4.4 holds a handler only weakly: one that the GC takes loses its reply, so it is kept here until it finishes. */
-    private static final Set<Object> inFlight = Collections.synchronizedSet(new HashSet<Object>());
     private CYProgressDialog mProgressDialog;
     private Context mContext;
     private boolean isShowDialog;
@@ -31,7 +25,6 @@ public class BaseJsonHttpResponseHandler extends JsonHttpResponseHandler {
     public BaseJsonHttpResponseHandler(Context context, boolean isShowDialog) {
         this.mContext = context;
         this.isShowDialog = isShowDialog;
-        inFlight.add(this);
         initProgressDialog();
     }
 
@@ -84,7 +77,6 @@ public class BaseJsonHttpResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFinish() {
         super.onFinish();
-        inFlight.remove(this);
         if(mProgressDialog != null && mProgressDialog.isShowing()) {
             try {
                 mProgressDialog.dismiss();
