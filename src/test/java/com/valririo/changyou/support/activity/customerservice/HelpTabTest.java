@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.bean.ServiceGameInfo;
 
 import java.lang.reflect.Field;
@@ -45,9 +46,8 @@ public class HelpTabTest extends AppTest {
 	@Test
 	public void pickAGame() throws Exception {
 		storeAccount("10001");
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
-		collectGarbage();
 		waitUntil("the game list", () -> games.getAdapter().getCount() > 0);
 
 		assertEquals("10001", backend.calls(GAME_LIST).get(0).userID());
@@ -77,7 +77,7 @@ public class HelpTabTest extends AppTest {
 
 	@Test
 	public void gameListWithoutAccountHidesMessagesAndRefusalShowsNoGames() throws Exception {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		assertEquals("", backend.calls(GAME_LIST).get(0).userID());
@@ -88,7 +88,7 @@ public class HelpTabTest extends AppTest {
 		clearGameList();
 		storeAccount("10002");
 		backend.state.accounts.remove(1);
-		GameSelectorActivity refused = launch(GameSelectorActivity.class);
+		GameSelectorActivity refused = openTab();
 		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.none_games), dialogText(R.id.tvContent));
 		assertEquals(0, ((ListView) refused.findViewById(R.id.lvGameList)).getAdapter().getCount());
@@ -145,7 +145,7 @@ public class HelpTabTest extends AppTest {
 
 	@Test
 	public void liveChatPage() throws Exception {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		clickRow(games, 2);
@@ -183,16 +183,18 @@ public class HelpTabTest extends AppTest {
 		assertEquals("<b>答案</b>", shadowOf((WebView) answer.findViewById(R.id.wvSearch)).getLastLoadDataWithBaseURL().data);
 	}
 
-	/** The garbage collector runs while a request is under way, as it may on a phone. */
-	private static void collectGarbage() throws InterruptedException {
-		for (int i = 0; i < 5; i++) {
-			System.gc();
-			Thread.sleep(20);
+	/** Starts the app's main screen and taps the customer-service tab. */
+	private GameSelectorActivity openTab() {
+		MainActivity main = launch(MainActivity.class);
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(3));
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the tools tab's first-start guide
 		}
+		return (GameSelectorActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private ChatActivity openChat() {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		clickRow(games, 0);
