@@ -7,14 +7,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Services of the backend stand-in for the customer-service tab (issue 6): the help game list and
  * the question-and-answer host that the chat GETs (/searchTop10 and /search, answered as
  * callback(json) text). The help games, their questions and answers are in data/help.json; a game
- * with questions is served by this server's own host and port. The page paths are the same for all
- * games, so the host answers from the questions of every help game together.
+ * with questions is served by this server's own host and port, under /qa/<gameID>, from its own
+ * questions.
  */
 public class HelpServices {
 	/** Error code: the userID sent names no account. */
@@ -22,7 +23,7 @@ public class HelpServices {
 	/** Error code: no help game has the question-and-answer service. */
 	public static final int NO_HELP_GAME = 322;
 
-	public static void register(final BackendServer server) {
+	public static void register(final BackendServer server) throws Exception {
 		final State state = server.state;
 		server.register("ff8080814467d79b014496aeceff011f", new Service() {
 			public JSONObject call(Request request) throws Exception {
@@ -42,7 +43,7 @@ public class HelpServices {
 					anyHost |= hasQuestions;
 					games.put(new JSONObject().put("gameID", game.getString("gameID"))
 							.put("gameName", game.getString("gameName"))
-							.put("accessURL", hasQuestions ? host : JSONObject.NULL));
+							.put("accessURL", hasQuestions ? host + "/qa/" + game.getString("gameID") : JSONObject.NULL));
 				}
 				if (!anyHost) {
 					return Service.fail(NO_HELP_GAME);
@@ -50,27 +51,38 @@ public class HelpServices {
 				return Service.ok(games);
 			}
 		});
-		server.registerPage("/searchTop10", new BackendServer.Page() {
+		JSONArray helpGames = state.data("help").getJSONArray("games");
+		for (int i = 0; i < helpGames.length(); i++) {
+			JSONObject help = helpGames.getJSONObject(i);
+			if (help.optJSONArray("questions") != null) {
+				registerPages(server, "/qa/" + help.getString("gameID"), entries(help.getJSONArray("questions")));
+			}
+		}
+	}
+
+	/** The question-and-answer host of one game: its top ten, and the answer to a question. */
+	private static void registerPages(final BackendServer server, String path, final List<JSONObject> entries) {
+		server.registerPage(path + "/searchTop10", new BackendServer.Page() {
 			public String get(Map<String, String> query) throws Exception {
-				List<JSONObject> entries = entries(state);
-				Collections.sort(entries, new Comparator<JSONObject>() {
+				List<JSONObject> sorted = new ArrayList<JSONObject>(entries);
+				Collections.sort(sorted, new Comparator<JSONObject>() {
 					public int compare(JSONObject a, JSONObject b) {
 						return b.optInt("hits") - a.optInt("hits");
 					}
 				});
 				StringBuilder list = new StringBuilder();
-				for (int i = 0; i < entries.size() && i < 10; i++) {
-					list.append(i == 0 ? "" : ",").append('"').append(entries.get(i).getString("question")).append('"');
+				for (int i = 0; i < sorted.size() && i < 10; i++) {
+					list.append(i == 0 ? "" : ",").append('"').append(sorted.get(i).getString("question")).append('"');
 				}
 				return callback(query) + "([" + list + "])";
 			}
 		});
-		server.registerPage("/search", new BackendServer.Page() {
+		server.registerPage(path + "/search", new BackendServer.Page() {
 			public String get(Map<String, String> query) throws Exception {
-				JSONObject found = answer(entries(state), query.get("question"));
+				JSONObject found = answer(entries, query.get("question"));
 				String answer = "";
 				if (found != null) {
-					synchronized (state) {
+					synchronized (server.state) {
 						found.put("hits", found.optInt("hits") + 1);
 					}
 					answer = found.getString("answer");
@@ -80,15 +92,10 @@ public class HelpServices {
 		});
 	}
 
-	/** The question-and-answer entries of every help game. */
-	static List<JSONObject> entries(State state) throws Exception {
+	static List<JSONObject> entries(JSONArray questions) throws JSONException {
 		List<JSONObject> entries = new ArrayList<JSONObject>();
-		JSONArray helpGames = state.data("help").getJSONArray("games");
-		for (int i = 0; i < helpGames.length(); i++) {
-			JSONArray questions = helpGames.getJSONObject(i).optJSONArray("questions");
-			for (int j = 0; questions != null && j < questions.length(); j++) {
-				entries.add(questions.getJSONObject(j));
-			}
+		for (int j = 0; j < questions.length(); j++) {
+			entries.add(questions.getJSONObject(j));
 		}
 		return entries;
 	}

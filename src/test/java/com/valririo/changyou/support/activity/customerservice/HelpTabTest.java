@@ -60,7 +60,7 @@ public class HelpTabTest extends AppTest {
 		ServiceGameInfo game = (ServiceGameInfo) shadowOf(tab).getNextStartedActivity()
 				.getSerializableExtra("ServiceGameInfo");
 		assertEquals("鹿鼎记", game.getGameName());
-		assertEquals(backend.url("").substring("http://".length()), game.getAccessUrl());
+		assertEquals(backend.url("/qa/2").substring("http://".length()), game.getAccessUrl());
 		clickRow(games, 2);
 		assertEquals(WebFeedBackActivity.class.getName(),
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +105,8 @@ public class HelpTabTest extends AppTest {
 		ClickableSpan[] links = ((Spanned) top.getText()).getSpans(0, top.length(), ClickableSpan.class);
 		assertEquals(10, links.length);
 		assertTrue(top.getText().toString(), top.getText().toString().startsWith("热门游戏:\n忘记密码怎么办\n账号被盗怎么处理\n"));
-		assertTrue(!top.getText().toString().contains("如何领取新手礼包"));
+		assertTrue("the game's eleventh question is not in its top ten",
+				!top.getText().toString().contains("如何联系人工客服"));
 
 		// A question in the user's own words gets the answer that matches it.
 		ask(chat, "我忘记了密码 怎么找回？");
@@ -133,9 +134,9 @@ public class HelpTabTest extends AppTest {
 		assertEquals(app.getString(R.string.sorry_no_answer), content(messages, 6));
 		View connect = row(messages, 7).findViewById(R.id.btnConnectCustom);
 		assertEquals(View.VISIBLE, connect.getVisibility());
-		ask(chat, "点卡充值失败了");
+		ask(chat, "游戏有点卡顿");
 		waitUntil("the fourth answer", () -> messages.getAdapter().getCount() == 11);
-		assertTrue(content(messages, 9).contains("核对卡号和密码"));
+		assertTrue(content(messages, 9).contains("更换服务器线路"));
 		assertEquals(View.VISIBLE, row(messages, 10).findViewById(R.id.btnConnectCustom).getVisibility());
 
 		click(connect);
