@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.bean.ServiceGameInfo;
 
 import java.lang.reflect.Field;
@@ -45,7 +46,7 @@ public class HelpTabTest extends AppTest {
 	@Test
 	public void pickAGame() throws Exception {
 		storeAccount("10001");
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() > 0);
 
@@ -59,7 +60,7 @@ public class HelpTabTest extends AppTest {
 		ServiceGameInfo game = (ServiceGameInfo) shadowOf(tab).getNextStartedActivity()
 				.getSerializableExtra("ServiceGameInfo");
 		assertEquals("鹿鼎记", game.getGameName());
-		assertEquals(backend.url("").substring("http://".length()), game.getAccessUrl());
+		assertEquals(backend.url("/qa/2").substring("http://".length()), game.getAccessUrl());
 		clickRow(games, 2);
 		assertEquals(WebFeedBackActivity.class.getName(),
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +77,7 @@ public class HelpTabTest extends AppTest {
 
 	@Test
 	public void gameListWithoutAccountHidesMessagesAndRefusalShowsNoGames() throws Exception {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		assertEquals("", backend.calls(GAME_LIST).get(0).userID());
@@ -87,8 +88,8 @@ public class HelpTabTest extends AppTest {
 		clearGameList();
 		storeAccount("10002");
 		backend.state.accounts.remove(1);
-		GameSelectorActivity refused = launch(GameSelectorActivity.class);
-		waitUntil("the refusal", () -> shownDialog() != null && backend.calls(GAME_LIST).size() == 2);
+		GameSelectorActivity refused = openTab();
+		waitUntil("the refusal", () -> shownDialog() != null && shownDialog().findViewById(R.id.tvContent) != null);
 		assertEquals(app.getString(R.string.none_games), dialogText(R.id.tvContent));
 		assertEquals(0, ((ListView) refused.findViewById(R.id.lvGameList)).getAdapter().getCount());
 	}
@@ -104,7 +105,8 @@ public class HelpTabTest extends AppTest {
 		ClickableSpan[] links = ((Spanned) top.getText()).getSpans(0, top.length(), ClickableSpan.class);
 		assertEquals(10, links.length);
 		assertTrue(top.getText().toString(), top.getText().toString().startsWith("热门游戏:\n忘记密码怎么办\n账号被盗怎么处理\n"));
-		assertTrue(!top.getText().toString().contains("如何领取新手礼包"));
+		assertTrue("the game's eleventh question is not in its top ten",
+				!top.getText().toString().contains("如何联系人工客服"));
 
 		// A question in the user's own words gets the answer that matches it.
 		ask(chat, "我忘记了密码 怎么找回？");
@@ -132,9 +134,9 @@ public class HelpTabTest extends AppTest {
 		assertEquals(app.getString(R.string.sorry_no_answer), content(messages, 6));
 		View connect = row(messages, 7).findViewById(R.id.btnConnectCustom);
 		assertEquals(View.VISIBLE, connect.getVisibility());
-		ask(chat, "点卡充值失败了");
+		ask(chat, "游戏有点卡顿");
 		waitUntil("the fourth answer", () -> messages.getAdapter().getCount() == 11);
-		assertTrue(content(messages, 9).contains("核对卡号和密码"));
+		assertTrue(content(messages, 9).contains("更换服务器线路"));
 		assertEquals(View.VISIBLE, row(messages, 10).findViewById(R.id.btnConnectCustom).getVisibility());
 
 		click(connect);
@@ -144,7 +146,7 @@ public class HelpTabTest extends AppTest {
 
 	@Test
 	public void liveChatPage() throws Exception {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		clickRow(games, 2);
@@ -182,8 +184,18 @@ public class HelpTabTest extends AppTest {
 		assertEquals("<b>答案</b>", shadowOf((WebView) answer.findViewById(R.id.wvSearch)).getLastLoadDataWithBaseURL().data);
 	}
 
+	/** Starts the app's main screen and taps the customer-service tab. */
+	private GameSelectorActivity openTab() {
+		MainActivity main = launch(MainActivity.class);
+		click(main.getTabHost().getTabWidget().getChildTabViewAt(3));
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the tools tab's first-start guide
+		}
+		return (GameSelectorActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
 	private ChatActivity openChat() {
-		GameSelectorActivity tab = launch(GameSelectorActivity.class);
+		GameSelectorActivity tab = openTab();
 		ListView games = (ListView) tab.findViewById(R.id.lvGameList);
 		waitUntil("the game list", () -> games.getAdapter().getCount() == 3);
 		clickRow(games, 0);
