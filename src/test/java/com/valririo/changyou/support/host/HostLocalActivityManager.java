@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -48,6 +50,7 @@ public class HostLocalActivityManager {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			tab = Robolectric.buildActivity(type, intent);
 			ReflectionHelpers.setField(Activity.class, tab.get(), "mParent", parent);
+			((ShadowActivity) Shadow.extract(tab.get())).setParent(parent);
 			ReflectionHelpers.setField(Activity.class, tab.get(), "mEmbeddedID", id);
 			tab.create().start().postCreate(null);
 			tabs.put(id, tab);

@@ -37,12 +37,10 @@ public abstract class AccountsTest extends AppTest {
 		shadow(main).clearNextStartedActivities();
 	}
 
-	/** Taps the main screen's tab; its activity reports getParent() as on a device. */
+	/** Taps the main screen's tab. */
 	protected Activity tab(int index) {
 		click(main.getTabHost().getTabWidget().getChildTabViewAt(index));
-		Activity tab = main.getLocalActivityManager().getCurrentActivity();
-		shadow(tab).setParent(main);
-		return tab;
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Opens the screen that the activity (or, for a tab, the main screen) started for a result. */
