@@ -1,9 +1,7 @@
 package stubs.backend;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.UUID;
@@ -177,7 +175,7 @@ public class AccountServices {
 				return Service.ok(servers);
 			}
 		});
-		// avatar upload (multipart): the picture is kept as a file, whose URL becomes the avatar
+		// avatar upload (multipart): the server keeps the picture, whose URL becomes the avatar
 		server.register("27", new Service() {
 			public JSONObject call(Request request) throws Exception {
 				JSONObject account = state.account(request.userID());
@@ -187,10 +185,8 @@ public class AccountServices {
 				if (request.image == null || request.image.length == 0) {
 					return Service.fail(NO_PICTURE);
 				}
-				File file = File.createTempFile("avatar-" + request.userID() + "-", ".jpg");
-				file.deleteOnExit();
-				Files.write(file.toPath(), request.image);
-				String url = file.toURI().toString();
+				String url = server.putImage("avatar-" + request.userID() + "-" + System.nanoTime() + ".jpg",
+						request.image);
 				account.put("headPicUrl", url);
 				return Service.ok(new JSONObject().put("url", url));
 			}

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,8 +29,9 @@ import org.json.JSONObject;
  * POST /mutipart the same as multipart with the picture in "image" and the bare parameters in
  * JSON; both answer HTTP 200 with {"return":"<reply as JSON text>"}, the reply computed by the
  * Service registered for the SERVICEID from the request and the State. GET pages (the chat's
- * question-and-answer host) answer plain text. The services of each area are registered by the
- * area's class below.
+ * question-and-answer host) answer plain text; GET /images/<name> answers a picture: one kept by
+ * putImage (an upload) or a file of the data's images folder. The services of each area are
+ * registered by the area's class below.
  */
 public class BackendServer {
 	public static final String TRANSPORT = "/transport";
@@ -50,9 +52,11 @@ public class BackendServer {
 	private final HttpServer http;
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private final Map<String, Page> pages = new HashMap<String, Page>();
+	private final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	private final File dataDir = new File("stubs/backend/data");
 
 	public BackendServer(int port) throws Exception {
-		state = new State(new File("stubs/backend/data"));
+		state = new State(dataDir);
 		CoreServices.register(this);
 		AccountServices.register(this);
 		TicketServices.register(this);
@@ -72,6 +76,12 @@ public class BackendServer {
 
 	public void registerPage(String path, Page page) {
 		pages.put(path, page);
+	}
+
+	/** Keeps a picture; the server then answers it at the URL returned. */
+	public String putImage(String name, byte[] picture) {
+		images.put(name, picture);
+		return url("/images/" + name);
 	}
 
 	/** The full address of a path on this server. */
@@ -108,7 +118,10 @@ public class BackendServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Page page = pages.get(path);
-			if (page != null) {
+			if (path.startsWith("/images/")) {
+				answerImage(exchange, path.substring("/images/".length()));
+				return;
+			} else if (page != null) {
 				body = page.get(query(exchange.getRequestURI().getRawQuery()));
 				type = "text/javascript; charset=utf-8";
 				System.out.println("[backend] GET " + exchange.getRequestURI());
@@ -125,6 +138,22 @@ public class BackendServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	private void answerImage(HttpExchange exchange, String name) throws IOException {
+		byte[] picture = images.get(name);
+		File file = new File(dataDir, "images/" + name);
+		if (picture == null && file.isFile()) {
+			picture = Files.readAllBytes(file.toPath());
+		}
+		if (picture == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
+			exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+			exchange.sendResponseHeaders(200, picture.length);
+			exchange.getResponseBody().write(picture);
+		}
+		exchange.close();
 	}
 
 	private JSONObject reply(Request request) throws Exception {

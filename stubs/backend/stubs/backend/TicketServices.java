@@ -34,16 +34,6 @@ public class TicketServices {
 			state.tickets.put(new JSONObject(tickets.getJSONObject(i).toString()));
 		}
 		final JSONArray messages = data.getJSONArray("messages");
-		for (int i = 0; i < messages.length(); i++) {
-			final JSONObject message = messages.getJSONObject(i);
-			if (message.has("imageColor")) {
-				server.registerPage(imagePath(message), new BackendServer.Page() {
-					public String get(java.util.Map<String, String> query) throws Exception {
-						return bitmap(message.getJSONArray("imageColor"));
-					}
-				});
-			}
-		}
 
 		// active tickets: the account's tickets, newest first, a page at a time
 		server.register("ff8080814467d79b014496aecf020135", new Service() {
@@ -178,40 +168,7 @@ public class TicketServices {
 		return null;
 	}
 
-	static String imagePath(JSONObject message) throws Exception {
-		return "/documents/images/" + message.getString("messageID") + ".bmp";
-	}
-
 	static String imageUrl(BackendServer server, JSONObject message) throws Exception {
-		return message.has("imageColor") ? server.url(imagePath(message)) : "";
-	}
-
-	/**
-	 * A 8x3 BMP picture of one colour (channels 0-127). Every byte of it is below 0x80, so it
-	 * passes unchanged through the text of a GET page.
-	 */
-	static String bitmap(JSONArray rgb) throws Exception {
-		int width = 8, height = 3, row = width * 3, size = 54 + row * height;
-		StringBuilder bmp = new StringBuilder("BM");
-		int[] header = { size, 0, 54, 40, width, height };
-		for (int value : header) {
-			le(bmp, value, 4);
-		}
-		le(bmp, 1, 2); // planes
-		le(bmp, 24, 2); // bits per pixel
-		int[] rest = { 0, row * height, 2835, 2835, 0, 0 };
-		for (int value : rest) {
-			le(bmp, value, 4);
-		}
-		for (int i = 0; i < width * height; i++) {
-			bmp.append((char) (rgb.getInt(2) & 0x7f)).append((char) (rgb.getInt(1) & 0x7f)).append((char) (rgb.getInt(0) & 0x7f));
-		}
-		return bmp.toString();
-	}
-
-	private static void le(StringBuilder out, int value, int bytes) {
-		for (int i = 0; i < bytes; i++) {
-			out.append((char) ((value >> (8 * i)) & 0xff));
-		}
+		return message.has("image") ? server.url("/images/" + message.getString("image")) : "";
 	}
 }

@@ -3,7 +3,6 @@ package com.valririo.changyou.support.activity.accountmanager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,12 +61,10 @@ public class AvatarTest extends AccountsTest {
 
 		waitUntil("the upload", () -> stored("10001").getHeadPicUrl().startsWith("file://"));
 		File cropped = new File(Uri.parse(stored("10001").getHeadPicUrl()).getPath());
-		File kept = new File(Uri.parse(backend.state.account("10001").getString("headPicUrl")).getPath());
-		assertArrayEquals("the server keeps the uploaded crop", Files.readAllBytes(cropped.toPath()),
-				Files.readAllBytes(kept.toPath()));
+		assertArrayEquals("the server gets the saved crop", Files.readAllBytes(cropped.toPath()),
+				backend.calls("27").get(0).image);
 		waitUntil("the new picture", () -> avatar.getDrawable() != before);
 		assertNotEquals(before, avatar.getDrawable());
-		assertTrue(backend.calls("27").get(0).image.length > 0);
 	}
 
 	/** What the gallery's content provider answers: the picked picture's file. */

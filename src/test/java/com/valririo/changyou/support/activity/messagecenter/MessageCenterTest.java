@@ -162,7 +162,7 @@ public class MessageCenterTest extends AppTest {
 		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("客服助手2.1发布"));
 		assertTrue(html, html.contains("2014-05-05 18:00:00"));
-		assertTrue(html, html.contains("<img src=\"" + backend.url("/documents/images/103.bmp") + "\">"));
+		assertTrue(html, html.contains("<img src=\"" + backend.url("/images/message-103.png") + "\">"));
 		assertTrue(html, html.contains("新版本新增<b>消息中心</b>"));
 	}
 
