@@ -10,71 +10,26 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.BaseActivity;
+import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.activity.SplashActivity;
-
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.junit.Before;
-
-import stubs.backend.BackendServer;
-import stubs.backend.Service;
 
 /** The settings tab's screens as a user reaches them: from the main screen or from the start. */
 public abstract class SettingsAppTest extends AppTest {
-	private final Object gate = new Object();
-	private boolean launching;
-
-	/**
-	 * Holds the stand-in's replies while a screen launches. loopj 1.4.4 keeps a reply's handler
-	 * only weakly while the reply waits in the main queue, so a garbage collection during a slow
-	 * launch (the first ones of a JVM) would drop the reply and the screen would wait for ever.
-	 */
-	@Before
-	@SuppressWarnings("unchecked")
-	public void holdRepliesDuringLaunches() throws Exception {
-		Field field = BackendServer.class.getDeclaredField("services");
-		field.setAccessible(true);
-		for (Map.Entry<String, Service> entry : ((Map<String, Service>) field.get(backend)).entrySet()) {
-			Service service = entry.getValue();
-			entry.setValue(request -> {
-				synchronized (gate) {
-					while (launching) {
-						gate.wait();
-					}
-				}
-				return service.call(request);
-			});
-		}
-	}
-
-	@Override
-	protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-		synchronized (gate) {
-			launching = true;
-		}
-		try {
-			return super.launch(activityClass, intent);
-		} finally {
-			synchronized (gate) {
-				launching = false;
-				gate.notifyAll();
-			}
-		}
-	}
-
-	/**
-	 * Opens the settings tab: the screen that the main screen's fifth tab hosts. (Robolectric's
-	 * TabHost stand-in keeps the tab specs without starting their activities, so the tab's screen
-	 * is started by itself here.)
-	 */
+	/** Opens the main screen and taps its fifth tab, the settings tab. */
 	protected SetUpActivity openSettingsTab() {
-		return launch(SetUpActivity.class);
+		MainActivity main = launch(MainActivity.class);
+		// the tools tab's guide of a first start is left aside
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		click(tabs.getTabWidget().getChildTabViewAt(4));
+		return (SetUpActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Taps a row of the settings tab and opens the screen it starts. */
