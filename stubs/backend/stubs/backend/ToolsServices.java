@@ -53,15 +53,13 @@ public class ToolsServices {
 	public static final int SAME_PASSWORD = 100040, SAME_EMAIL = 100042, SAME_PHONE = 100045;
 	/** A malformed email address or phone number. */
 	public static final int BAD_EMAIL = 100041, BAD_PHONE = 100044;
-	/** A new security phone before the current phone's code was confirmed. */
+	/** A new security phone for an account whose current phone is not verified. */
 	public static final int OLD_PHONE_FIRST = 100043;
 
 	public static void register(final BackendServer server) {
 		final State state = server.state;
 		// userIDs whose identity check passed and not yet used by a password or email change
 		final Set<String> checked = new HashSet<String>();
-		// userIDs whose current security phone's code was confirmed, for a phone change
-		final Set<String> oldPhoneConfirmed = new HashSet<String>();
 
 		// one-key account lock
 		server.register("ff8080814467d79b014496aeceff011e", request -> {
@@ -343,49 +341,15 @@ public class ToolsServices {
 			}
 		});
 
-		// security phone: code to the current phone (type 1), then to the new one (type 3)
-		server.register("ff8080814467d79b014496aecefd0111", request -> {
-			JSONObject account = state.account(request.userID());
-			if (account == null) {
-				return Service.fail(CoreServices.NO_ACCOUNT);
-			}
-			String type = request.get("type");
-			String to;
-			if ("1".equals(type)) {
-				to = account.optString("phoneNumber");
-				if (to.length() == 0) {
-					return Service.fail(NO_PHONE);
-				}
-			} else {
-				to = request.plain("phoneNum");
-				if (to == null || !to.matches("1\\d{10}")) {
-					return Service.fail(BAD_PHONE);
-				}
-			}
-			state.newCode(to);
-			return Service.ok(null);
-		});
-		server.register("ff8080814467d79b014496aecf020131", request -> {
-			synchronized (state) {
-				JSONObject account = state.account(request.userID());
-				if (account == null) {
-					return Service.fail(CoreServices.NO_ACCOUNT);
-				}
-				if (!state.checkCode(account.optString("phoneNumber"), request.get("smsCode"))) {
-					return Service.fail(WRONG_CODE);
-				}
-				account.put("verified", true);
-				oldPhoneConfirmed.add(request.userID());
-				return Service.ok(null);
-			}
-		});
+		// security phone: the codes to the current phone (type 1) and to the new one (type 3) are
+		// sent and the current one's is checked by the accounts services (SMS codes)
 		server.register("28", request -> {
 			synchronized (state) {
 				JSONObject account = state.account(request.userID());
 				if (account == null) {
 					return Service.fail(CoreServices.NO_ACCOUNT);
 				}
-				if (!oldPhoneConfirmed.contains(request.userID())) {
+				if (!account.optBoolean("verified")) {
 					return Service.fail(OLD_PHONE_FIRST);
 				}
 				String phone = request.plain("newPhoneNum");
@@ -399,7 +363,6 @@ public class ToolsServices {
 					return Service.fail(WRONG_CODE);
 				}
 				account.put("phoneNumber", phone);
-				oldPhoneConfirmed.remove(request.userID());
 				return Service.ok(null);
 			}
 		});

@@ -254,15 +254,21 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                 Contants.getLogUtilInstance().e("--- getMessagesResponse ---");
 
                 // Each type is polled unless its setting is explicitly false, so settings that
-                // were never written count as on.
+                // were never written count as on. A type that is off counts as answered.
                 if (spMessageSettings.getBoolean("event_consultation", true)) {
                     getMessagesResponse(1);
+                } else {
+                    firstOK = true;
                 }
                 if (spMessageSettings.getBoolean("game_announcements", true)) {
                     getMessagesResponse(2);
+                } else {
+                    secondOK = true;
                 }
                 if (spMessageSettings.getBoolean("software_dynamics", true)) {
                     getMessagesResponse(3);
+                } else {
+                    thirdOK = true;
                 }
             }
 
@@ -603,7 +609,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     spNewMsgNum.edit().putInt("new_msg_num", spNewMsgNum.getInt("new_msg_num", 0) + arrMessage.length()).commit();
 
                     // 记录时间最新的一条消息的ID
-                    int bigestID = 0;
+                    int bigestID = spMsgNumber.getInt(type + "", 1);
                     long lg_time = 0;
                     for (int i = 0; i < arrMessage.length(); i++) {
                         JSONObject itemMessage = arrMessage.getJSONObject(i);
@@ -633,8 +639,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     }
 
                     // This stores the messageID of the message with the latest time, which is not
-                    // always the largest ID. An empty array leaves bigestID at 0, and 0 is stored
-                    // for this type.
+                    // always the largest ID. An empty array keeps the messageID already stored.
                     spMsgNumber.edit().putInt(type + "", bigestID).commit();
 
                 } catch (JSONException e1) {

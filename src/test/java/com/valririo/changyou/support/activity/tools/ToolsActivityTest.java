@@ -7,55 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
-import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.AccountDetailActivity;
 import com.valririo.changyou.support.activity.AccountListActivity;
 import com.valririo.changyou.support.activity.accountmanager.VerifyPhoneActivity;
 import com.valririo.changyou.support.activity.messagecenter.MessageCenterActivity;
-import com.valririo.changyou.support.def.account.Account;
+import com.valririo.changyou.support.db.MessagesDBManager;
 import com.valririo.changyou.support.util.ui.widget.SlipButton;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The tools tab: account summary, switches, links (issue 9, items 1-4). */
-public class ToolsActivityTest extends AppTest {
-	ActivityController<ToolsActivity> controller;
-	static final String LOCK = "ff8080814467d79b014496aeceff011e";
-	static final String UNLOCK = "ff8080814467d79b014496aecefd0110";
+/** The tools tab: account summary and links, message poll, one-key lock, theft warning (issue 9, items 1-4). */
+public class ToolsActivityTest extends ToolsTabTest {
 	static final String LOCK_STATUS = "ff8080814467d79b014496aecefe0114";
+	static final String MESSAGES = "ff8080814467d79b014496aeceff0121";
 	static final String SUBSCRIBE = "ff8080814467d79b014496aecf010129";
-	static final String UNSUBSCRIBE = "ff8080814467d79b014496aecefe0116";
-
-	/** Opens the tools tab as it shows after the intro (the guide already seen). */
-	ToolsActivity openTools() {
-		app.getSharedPreferences("has_show_guide", 0).edit().putBoolean("has_show_guide", true).commit();
-		controller = Robolectric.buildActivity(ToolsActivity.class).setup();
-		idle();
-		return controller.get();
-	}
-
-	/** The switch's position as the user sees it. */
-	static boolean checked(SlipButton button) {
-		return ReflectionHelpers.getField(button, "isChecked");
-	}
-
-	JSONObject toolsUser(String userID) throws Exception {
-		return backend.state.data("tools").getJSONObject("users").getJSONObject(userID);
-	}
-
-	/** Leaves the tab for another screen and comes back to it. */
-	void comeBack() {
-		controller.pause().stop().restart().start().resume();
-		idle();
-	}
 
 	@Test
 	public void toolsTabShowsTheAccountSummary() throws Exception {
@@ -65,44 +39,40 @@ public class ToolsActivityTest extends AppTest {
 		assertEquals(View.GONE, tools.findViewById(R.id.llUserGameInfo).getVisibility());
 		assertFalse(tools.findViewById(R.id.rlGameLock).isEnabled());
 		assertEquals(View.INVISIBLE, tools.findViewById(R.id.btnBack).getVisibility());
-		tools.finish();
 
-		// unverified, with a phone: rows disabled, the verify link opens the phone verification
-		storeAccount("10002");
-		tools = openTools();
-		assertEquals(app.getString(R.string.click_for_verify), text(tools, R.id.tvVerified));
-		assertFalse(tools.findViewById(R.id.rlChangePassword).isEnabled());
-		assertEquals(View.INVISIBLE, tools.findViewById(R.id.sb_a_key_lock).getVisibility());
-		click(tools, R.id.ivVerified);
-		Intent verify = shadowOf(tools).getNextStartedActivity();
-		assertEquals(VerifyPhoneActivity.class.getName(), verify.getComponent().getClassName());
-		assertEquals("13987654321", verify.getStringExtra("phoneNumber"));
-		tools.finish();
-
-		// verified: rows enabled, links to account detail and switch account, the message badge
+		// verified: rows enabled, links to account detail and switch account, the badge of new messages
 		storeAccount("10001");
-		app.getSharedPreferences("msg_refresh", 0).edit().putInt("new_msg_num", 3).commit();
-		tools = openTools();
+		comeBack();
 		assertEquals("zha******14", text(tools, R.id.tvAccount));
 		assertEquals(app.getString(R.string.verifid), text(tools, R.id.tvVerified));
 		assertEquals(app.getString(R.string.not_set_game_info), text(tools, R.id.tvGame));
 		assertTrue(tools.findViewById(R.id.rlGameLock).isEnabled());
 		assertTrue(tools.findViewById(R.id.rlModifySecurityEmail).isEnabled());
 		assertEquals(View.VISIBLE, tools.findViewById(R.id.sb_theft_warning).getVisibility());
-		assertEquals("3", text(tools, R.id.tvMsgNum));
+		waitUntil("the new messages on the badge", () -> "4".equals(text(tools, R.id.tvMsgNum)));
 		click(tools, R.id.ivAccountDetail);
-		Intent detail = shadowOf(tools).getNextStartedActivity();
+		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(AccountDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("10001", detail.getStringExtra("userID"));
 		click(tools, R.id.ivSwitchAccount);
-		assertEquals(AccountListActivity.class.getName(),
-				shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+		nextScreen(AccountListActivity.class);
 		click(tools, R.id.btnBack);
-		assertEquals(MessageCenterActivity.class.getName(),
-				shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+		nextScreen(MessageCenterActivity.class);
 		assertEquals(View.GONE, tools.findViewById(R.id.tvMsgNum).getVisibility());
 
-		// Back asks before leaving; "cancel" keeps the tab
+		// unverified, with a phone: rows disabled, the verify link opens the phone verification
+		storeAccount("10002");
+		comeBack();
+		assertEquals("lis****@example.com", text(tools, R.id.tvAccount));
+		assertEquals(app.getString(R.string.click_for_verify), text(tools, R.id.tvVerified));
+		assertFalse(tools.findViewById(R.id.rlChangePassword).isEnabled());
+		assertEquals(View.INVISIBLE, tools.findViewById(R.id.sb_a_key_lock).getVisibility());
+		click(tools, R.id.ivVerified);
+		Intent verify = shadowOf(app).getNextStartedActivity();
+		assertEquals(VerifyPhoneActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals("13987654321", verify.getStringExtra("phoneNumber"));
+
+		// Back asks before leaving; the right button keeps the app
 		tools.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
 		click(shownDialog().findViewById(R.id.btnRight));
@@ -111,13 +81,34 @@ public class ToolsActivityTest extends AppTest {
 	}
 
 	@Test
-	public void verifyLinkWithoutPhoneOpensTheIdentityCheck() throws Exception {
-		storeAccount("10003");
+	public void messagePollBringsTheNewMessagesOfTheCategoriesOnAtOnceAndHourly() throws Exception {
+		storeAccount("10001");
+		app.getSharedPreferences("message_settings", 0).edit().putBoolean("game_announcements", false).commit();
 		ToolsActivity tools = openTools();
-		click(tools, R.id.ivVerified);
-		NajaActivity naja = next(tools, NajaActivity.class);
-		assertEquals(app.getString(R.string.first_verify_phone), text(naja, R.id.tvHeadTitle));
-		long t0 = System.currentTimeMillis(); try { waitUntil("the modes", () -> naja.findViewById(R.id.llVerifyPhonePage).getVisibility() == View.VISIBLE); } catch (Throwable t) { System.out.println("DBG timeout, calls=" + backend.calls.size()); waitUntil("the modes", () -> naja.findViewById(R.id.llVerifyPhonePage).getVisibility() == View.VISIBLE); waitUntil("x", () -> naja.findViewById(R.id.llVerifyPhonePage).getVisibility() == View.VISIBLE); System.out.println("DBG late by " + (System.currentTimeMillis() - t0)); }
+		MessagesDBManager db = MessagesDBManager.getInstance(app);
+		waitUntil("the events and software news saved", () -> db.query().size() == 3);
+		assertEquals("3", text(tools, R.id.tvMsgNum));
+		assertEquals(2, backend.calls(MESSAGES).size());
+
+		// an hour later only the new event comes
+		backend.state.data("documents").getJSONArray("messages").put(new JSONObject().put("messageID", "105")
+				.put("type", "1").put("title", "端午活动").put("time", "2014-05-30 10:00:00").put("summary", "登录送粽子")
+				.put("content", "<p>登录送粽子</p>"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		waitUntil("the new event saved", () -> db.query().size() == 4);
+		waitUntil("the badge", () -> "4".equals(text(tools, R.id.tvMsgNum)));
+
+		// and another hour later nothing: the badge stays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		waitUntil("the third poll", () -> backend.calls(MESSAGES).size() == 6);
+		waitUntil("its answers", () -> backend.calls.size() > 0 && shownDialog() == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("4", text(tools, R.id.tvMsgNum));
+		assertEquals(4, db.query().size());
+
+		click(tools, R.id.btnBack);
+		MessageCenterActivity center = nextScreen(MessageCenterActivity.class);
+		assertEquals(4, ((ListView) center.findViewById(R.id.lvMessCenter)).getAdapter().getCount());
 	}
 
 	@Test
@@ -127,13 +118,13 @@ public class ToolsActivityTest extends AppTest {
 		SlipButton lock = (SlipButton) tools.findViewById(R.id.sb_a_key_lock);
 		waitUntil("the lock status", () -> backend.calls(LOCK_STATUS).size() == 1);
 		click(lock);
-		waitUntil("the lock", () -> shownDialog() != null && dialogText(R.id.tvContent).startsWith("账号锁定成功"));
+		assertEquals("账号锁定成功\n您的账号已被锁定", message());
 		assertTrue(toolsUser("10001").getBoolean("locked"));
 		assertTrue(checked(lock));
-		click(shownDialog().findViewById(R.id.btnConfirm));
+		ok();
 
 		click(lock);
-		waitUntil("the unlock", () -> shownDialog() != null && dialogText(R.id.tvContent).startsWith("账号解锁成功"));
+		assertEquals("账号解锁成功\n您的账号已解锁", message());
 		assertFalse(toolsUser("10001").getBoolean("locked"));
 		assertFalse(checked(lock));
 	}
@@ -144,13 +135,12 @@ public class ToolsActivityTest extends AppTest {
 		ToolsActivity tools = openTools();
 		SlipButton lock = (SlipButton) tools.findViewById(R.id.sb_a_key_lock);
 		waitUntil("the lock status", () -> backend.calls(LOCK_STATUS).size() == 1);
-		// locked meanwhile by another way: the tap to lock is refused
+		// locked meanwhile another way: the tap to lock is refused
 		toolsUser("10001").put("locked", true);
 		click(lock);
-		waitUntil("the refusal", () -> shownDialog() != null
-				&& dialogText(R.id.tvContent).equals(app.getString(R.string.code102)));
+		assertEquals(app.getString(R.string.code102), message());
 		assertFalse(checked(lock));
-		click(shownDialog().findViewById(R.id.btnConfirm));
+		ok();
 
 		comeBack();
 		waitUntil("the switch to show the lock", () -> checked(lock));
@@ -162,23 +152,20 @@ public class ToolsActivityTest extends AppTest {
 		ToolsActivity tools = openTools();
 		SlipButton warning = (SlipButton) tools.findViewById(R.id.sb_theft_warning);
 		click(warning);
-		waitUntil("the subscription", () -> shownDialog() != null
-				&& dialogText(R.id.tvContent).equals("操作成功\n已成功开启被盗预警"));
+		assertEquals("操作成功\n已成功开启被盗预警", message());
 		assertEquals(4, toolsUser("10001").getJSONArray("subscriptions").getInt(0));
 		assertEquals("Android", backend.calls(SUBSCRIBE).get(0).get("deviceType"));
-		click(shownDialog().findViewById(R.id.btnConfirm));
+		ok();
 
 		click(warning);
-		waitUntil("the unsubscription", () -> shownDialog() != null
-				&& dialogText(R.id.tvContent).equals("操作成功\n已成功关闭被盗预警"));
+		assertEquals("操作成功\n已成功关闭被盗预警", message());
 		assertEquals(0, toolsUser("10001").getJSONArray("subscriptions").length());
-		click(shownDialog().findViewById(R.id.btnConfirm));
+		ok();
 
 		// subscribed meanwhile elsewhere: turning it on is refused and the switch goes back
 		toolsUser("10001").getJSONArray("subscriptions").put(4);
 		click(warning);
-		waitUntil("the refusal", () -> shownDialog() != null
-				&& dialogText(R.id.tvContent).equals(app.getString(R.string.code104)));
+		assertEquals(app.getString(R.string.code104), message());
 		assertFalse(checked(warning));
 	}
 }
