@@ -15,6 +15,9 @@ import com.valririo.changyou.support.util.ui.widget.SlipButton;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,7 +31,26 @@ public abstract class ToolsTabTest extends AppTest {
 		app.getSharedPreferences("has_show_guide", 0).edit().putBoolean("has_show_guide", true).commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		return (ToolsActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		ToolsActivity tools = (ToolsActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		// a tab's activity reports the main screen as its parent, as on a device
+		shadow(tools).setParent(main.get());
+		return tools;
+	}
+
+	/** The activity's shadow; the main screen's TabActivity has the test host's one. */
+	protected static ShadowActivity shadow(Activity activity) {
+		return (ShadowActivity) Shadow.extract(activity);
+	}
+
+	/** What the tab (through the main screen) or another screen started last for a result. */
+	protected IntentForResult startedForResult(Activity from) {
+		return shadow(from instanceof ToolsActivity ? main.get() : from).getNextStartedActivityForResult();
+	}
+
+	/** Hands a screen's result back to the tab (through the main screen) or the screen that asked. */
+	protected void result(Activity to, IntentForResult request, int resultCode, Intent data) {
+		shadow(to instanceof ToolsActivity ? main.get() : to).receiveResult(request.intent, resultCode, data);
+		idle();
 	}
 
 	/** Leaves the main screen for another one and comes back to it. */
