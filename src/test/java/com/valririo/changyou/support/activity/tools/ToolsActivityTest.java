@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.AccountDetailActivity;
@@ -39,6 +41,10 @@ public class ToolsActivityTest extends ToolsTabTest {
 		assertEquals(View.GONE, tools.findViewById(R.id.llUserGameInfo).getVisibility());
 		assertFalse(tools.findViewById(R.id.rlGameLock).isEnabled());
 		assertEquals(View.INVISIBLE, tools.findViewById(R.id.btnBack).getVisibility());
+		TabHost tabs = ((TabActivity) tools.getParent()).getTabHost();
+		click(tools, R.id.tvNoneUser);
+		assertEquals("the accounts tab, to add one", 0, tabs.getCurrentTab());
+		click(tabs.getTabWidget().getChildTabViewAt(2));
 
 		// verified: rows enabled, links to account detail and switch account, the badge of new messages
 		storeAccount("10001");
