@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +29,18 @@ public class NajaActivityTest extends ToolsTabTest {
 		NajaActivity naja = nextScreen(NajaActivity.class);
 		waitUntil("the modes", () -> naja.findViewById(R.id.btnNextStep).getVisibility() == View.VISIBLE);
 		return naja;
+	}
+
+	/** Passes the identity check (titled so) of the row with the security question (10001's third mode). */
+	private <T extends Activity> T passCheck(int row, int title, Class<T> next) {
+		NajaActivity naja = openCheck(row);
+		assertEquals(app.getString(title), text(naja, R.id.tvHeadTitle));
+		click(naja, R.id.tvOtherVerifyMode);
+		click(naja, R.id.tvOtherVerifyMode);
+		type(naja, R.id.evSecruityAsw, "天龙八部");
+		click(naja, R.id.btnNextStep);
+		waitUntil("the next page", () -> naja.isFinishing());
+		return nextScreen(next);
 	}
 
 	private boolean shows(NajaActivity naja, int block) {
@@ -106,13 +119,7 @@ public class NajaActivityTest extends ToolsTabTest {
 	@Test
 	public void passwordChangeNeedsTwoEqualPasswordsAndTheNextLoginTheNewOne() throws Exception {
 		storeAccount("10001");
-		NajaActivity naja = openCheck(R.id.rlChangePassword);
-		click(naja, R.id.tvOtherVerifyMode);
-		click(naja, R.id.tvOtherVerifyMode);
-		type(naja, R.id.evSecruityAsw, "天龙八部");
-		click(naja, R.id.btnNextStep);
-		waitUntil("the next page", () -> naja.isFinishing());
-		ModifyPwdActivity pwd = nextScreen(ModifyPwdActivity.class);
+		ModifyPwdActivity pwd = passCheck(R.id.rlChangePassword, R.string.modify_password, ModifyPwdActivity.class);
 
 		click(pwd, R.id.btnNext);
 		assertEquals(app.getString(R.string.input_pwd), message());
@@ -143,16 +150,22 @@ public class NajaActivityTest extends ToolsTabTest {
 	}
 
 	@Test
+	public void passwordTheServerRefusesShowsTheFailurePanelWithTheReason() throws Exception {
+		storeAccount("10001");
+		ModifyPwdActivity pwd = passCheck(R.id.rlChangePassword, R.string.modify_password, ModifyPwdActivity.class);
+		type(pwd, R.id.evNewPassword, "abc12");
+		type(pwd, R.id.evNewPasswordAgain, "abc12");
+		click(pwd, R.id.btnNext);
+		waitUntil("the result", () -> pwd.findViewById(R.id.layoutModifySucess).getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.modify_pwd_fail), text(pwd, R.id.tvVerifyResult));
+		assertEquals(app.getString(R.string.code120), text(pwd, R.id.tvVerifyResultTip));
+		assertEquals("abc123", backend.state.account("10001").getString("password"));
+	}
+
+	@Test
 	public void securityEmailChangeSendsTheMailToAValidAddress() throws Exception {
 		storeAccount("10001");
-		NajaActivity naja = openCheck(R.id.rlModifySecurityEmail);
-		assertEquals(app.getString(R.string.modify_security_mail), text(naja, R.id.tvHeadTitle));
-		click(naja, R.id.tvOtherVerifyMode);
-		click(naja, R.id.tvOtherVerifyMode);
-		type(naja, R.id.evSecruityAsw, "天龙八部");
-		click(naja, R.id.btnNextStep);
-		waitUntil("the next page", () -> naja.isFinishing());
-		ModifyEmailActivity email = nextScreen(ModifyEmailActivity.class);
+		ModifyEmailActivity email = passCheck(R.id.rlModifySecurityEmail, R.string.modify_security_mail, ModifyEmailActivity.class);
 		assertTrue(text(email, R.id.tvOldMailInfoTip).endsWith("zhangsan@example.com"));
 
 		click(email, R.id.btnNext);

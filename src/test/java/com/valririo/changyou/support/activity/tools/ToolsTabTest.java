@@ -53,20 +53,6 @@ public abstract class ToolsTabTest extends AppTest {
 		idle();
 	}
 
-	@Override
-	protected void waitUntil(String what, java.util.function.BooleanSupplier condition) {
-		long t0 = System.currentTimeMillis();
-		try {
-			super.waitUntil(what, condition);
-		} catch (Throwable t) {
-			System.out.println("DBG " + what + " after " + (System.currentTimeMillis() - t0) + " calls:");
-			synchronized (backend.calls) { for (stubs.backend.Request r : backend.calls) System.out.println("DBG   " + r.serviceId); }
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder(); for (StackTraceElement el : e.getValue()) b.append("\n   DBG ").append(el); System.out.println("DBG THREAD " + e.getKey().getName() + " int=" + e.getKey().isInterrupted() + b); }
-			super.waitUntil(what + " late", condition);
-			System.out.println("DBG late after " + (System.currentTimeMillis() - t0));
-		}
-	}
-
 	/** Leaves the main screen for another one and comes back to it. */
 	protected void comeBack() {
 		main.pause().stop().restart().start().resume();
