@@ -31,10 +31,7 @@ public abstract class ToolsTabTest extends AppTest {
 		app.getSharedPreferences("has_show_guide", 0).edit().putBoolean("has_show_guide", true).commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		ToolsActivity tools = (ToolsActivity) main.get().getLocalActivityManager().getCurrentActivity();
-		// a tab's activity reports the main screen as its parent, as on a device
-		shadow(tools).setParent(main.get());
-		return tools;
+		return (ToolsActivity) main.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** The activity's shadow; the main screen's TabActivity has the test host's one. */
