@@ -162,18 +162,20 @@ public class ChargeServices {
 			}
 		});
 
-		// games whose accounts can be unlocked
+		// the games that support locking, so that an account can be unlocked (and locked, on the
+		// tools tab's game lock) for them
 		server.register("ff8080814467d79b014496aecf000123", new Service() {
 			public JSONObject call(Request request) throws Exception {
 				if (state.account(request.userID()) == null) {
 					return Service.fail(CoreServices.NO_ACCOUNT);
 				}
-				JSONArray ids = state.data("charge").getJSONArray("unlockGames");
 				JSONArray games = new JSONArray();
-				for (int i = 0; i < ids.length(); i++) {
-					JSONObject game = state.game(ids.getString(i));
-					games.put(new JSONObject().put("gameName", game.getString("gameName")).put("gameID",
-							game.getString("gameID")));
+				for (int i = 0; i < state.games.length(); i++) {
+					JSONObject game = state.games.getJSONObject(i);
+					if (game.optBoolean("lockable")) {
+						games.put(new JSONObject().put("gameName", game.getString("gameName")).put("gameID",
+								game.getString("gameID")));
+					}
 				}
 				return Service.ok(games);
 			}
@@ -186,12 +188,7 @@ public class ChargeServices {
 					return Service.fail(CoreServices.NO_ACCOUNT);
 				}
 				String gameID = request.get("gameID");
-				JSONArray ids = state.data("charge").getJSONArray("unlockGames");
-				boolean supported = false;
-				for (int i = 0; i < ids.length(); i++) {
-					supported |= ids.getString(i).equals(gameID);
-				}
-				if (!supported) {
+				if (state.game(gameID) == null || !state.game(gameID).optBoolean("lockable")) {
 					return Service.fail(CANNOT_UNLOCK);
 				}
 				ticket(state, request, UNLOCK, "申请解封", "解封游戏：" + state.game(gameID).getString("gameName"),

@@ -133,21 +133,7 @@ public class ToolsServices {
 			}
 		});
 
-		// game login locks
-		server.register("ff8080814467d79b014496aecf000123", request -> {
-			synchronized (state) {
-				if (user(state, request.userID()) == null) {
-					return Service.fail(CoreServices.NO_ACCOUNT);
-				}
-				JSONArray games = new JSONArray();
-				for (int i = 0; i < state.games.length(); i++) {
-					JSONObject game = state.games.getJSONObject(i);
-					games.put(new JSONObject().put("gameID", game.getString("gameID")).put("gameName",
-							game.getString("gameName")));
-				}
-				return Service.ok(games);
-			}
-		});
+		// game login locks (the games that support locking: ChargeServices)
 		server.register("ff8080814467d79b014496aecefd0113", request -> {
 			synchronized (state) {
 				JSONObject user = user(state, request.userID());

@@ -69,7 +69,7 @@ public class ServiceFormsTest extends TicketFormTest {
 		waitUntil("the supported games", () -> shownDialog() != null && shownDialog().findViewById(R.id.formcustomspinner_list) != null);
 		List<String> games = new ArrayList<String>(Arrays.asList(items().split(",")));
 		games.sort(null);
-		assertEquals(Arrays.asList("天龙八部", "轩辕剑"), games);
+		assertEquals(Arrays.asList("天龙八部", "轩辕剑", "鹿鼎记"), games);
 		choose("轩辕剑");
 		assertEquals("轩辕剑", text(form, R.id.tvUnlockGame));
 		click(form, R.id.btnOK);
