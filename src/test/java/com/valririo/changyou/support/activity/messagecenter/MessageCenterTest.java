@@ -28,11 +28,6 @@ import org.junit.Test;
 
 /** The message center: browse and filter, delete, read one (issue 5, jobs 6, 7 and 8). */
 public class MessageCenterTest extends AppTest {
-	static {
-		// a spinner selects as on a device: the listener gets the chosen row's view at layout
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	/**
 	 * Starts the app's main screen with an account: the tools tab's poll fetches every type from
 	 * the stand-in and stores the messages. Then the message center opens from the my-documents
