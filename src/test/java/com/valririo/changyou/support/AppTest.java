@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valririo.changyou.support.activity.BaseActivity;
+import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.db.MessagesDBManager;
 import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
@@ -103,6 +105,18 @@ public abstract class AppTest {
 			fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
 		return launch(expected, intent);
+	}
+
+	/**
+	 * Starts the main screen and taps one of its tabs (0 to 4); what was started so far (the tools
+	 * tab's first-start guide) is left aside. Returns the tab's screen.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T openTab(int index) {
+		MainActivity main = launch(MainActivity.class);
+		click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+		shadowOf(app).clearNextStartedActivities();
+		return (T) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	protected void click(View view) {

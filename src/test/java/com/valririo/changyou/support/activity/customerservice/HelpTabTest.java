@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.R;
-import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.bean.ServiceGameInfo;
 
 import java.lang.reflect.Field;
@@ -186,12 +185,7 @@ public class HelpTabTest extends AppTest {
 
 	/** Starts the app's main screen and taps the customer-service tab. */
 	private GameSelectorActivity openTab() {
-		MainActivity main = launch(MainActivity.class);
-		click(main.getTabHost().getTabWidget().getChildTabViewAt(3));
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// the tools tab's first-start guide
-		}
-		return (GameSelectorActivity) main.getLocalActivityManager().getCurrentActivity();
+		return openTab(3);
 	}
 
 	private ChatActivity openChat() {

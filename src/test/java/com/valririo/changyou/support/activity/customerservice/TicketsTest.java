@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valririo.changyou.support.AppTest;
@@ -35,11 +34,7 @@ public class TicketsTest extends AppTest {
 	 * answer.
 	 */
 	private ProblemTrackingActivity openTracking() {
-		MainActivity main = launch(MainActivity.class);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		click(tabs.getTabWidget().getChildTabViewAt(1));
-		shadowOf(app).clearNextStartedActivities();
-		click(main.getLocalActivityManager().getCurrentActivity(), R.id.rlDocumentTracking);
+		click(openTab(1), R.id.rlDocumentTracking);
 		ProblemTrackingActivity tracking = launch(ProblemTrackingActivity.class, shadowOf(app).getNextStartedActivity());
 		waitUntil("the tickets", () -> backend.calls("ff8080814467d79b014496aecf020135").size() == 1
 				&& (list(tracking).getCount() > 0 || tracking.findViewById(R.id.tvNoList).getVisibility() == View.VISIBLE));

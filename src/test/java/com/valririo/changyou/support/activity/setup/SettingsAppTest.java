@@ -10,26 +10,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 
 import com.valririo.changyou.support.AppTest;
 import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.BaseActivity;
-import com.valririo.changyou.support.activity.MainActivity;
 import com.valririo.changyou.support.activity.SplashActivity;
 
 /** The settings tab's screens as a user reaches them: from the main screen or from the start. */
 public abstract class SettingsAppTest extends AppTest {
 	/** Opens the main screen and taps its fifth tab, the settings tab. */
 	protected SetUpActivity openSettingsTab() {
-		MainActivity main = launch(MainActivity.class);
-		// the tools tab's guide of a first start is left aside
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		click(tabs.getTabWidget().getChildTabViewAt(4));
-		return (SetUpActivity) main.getLocalActivityManager().getCurrentActivity();
+		return openTab(4);
 	}
 
 	/** Taps a row of the settings tab and opens the screen it starts. */
