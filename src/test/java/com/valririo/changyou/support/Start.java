@@ -1,6 +1,7 @@
 package com.valririo.changyou.support;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -33,7 +34,8 @@ public class Start extends AppTest {
 	@Test
 	public void run() throws Exception {
 		System.out.println("backend stand-in at " + backend.url("/"));
-		SplashActivity splash = launch(SplashActivity.class);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashActivity splash = launch(SplashActivity.class, launcher);
 		show(splash, "1-splash");
 		waitUntil("the update check", () -> splash.isFinishing());
 

@@ -24,7 +24,9 @@ public class SplashActivityTest extends AppTest {
 		closed.close();
 		Contants.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/transport";
 
-		SplashActivity splash = launch(SplashActivity.class);
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+		SplashActivity splash = launch(SplashActivity.class, launcher);
 		waitUntil("the network error dialog", () -> shownDialog() != null);
 		assertEquals(app.getString(R.string.net_error_refresh_please), dialogText(R.id.tvContent));
 		Button refresh = (Button) shownDialog().findViewById(R.id.btnConfirm);
