@@ -1,5 +1,9 @@
 package com.valririo.changyou.support;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -117,6 +122,20 @@ public abstract class AppTest {
 		click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
 		shadowOf(app).clearNextStartedActivities();
 		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
+	 * Presses Back on a tab screen: it asks before leaving the app, and the dialog's right button
+	 * only closes the dialog. (The left one would exit the process.)
+	 */
+	protected void assertBackAsksToExit(Activity tab) {
+		assertTrue("Back is taken", tab.onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		idle();
+		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
+		click(shownDialog().findViewById(R.id.btnRight));
+		assertNull(shownDialog());
+		assertFalse(tab.isFinishing());
 	}
 
 	protected void click(View view) {

@@ -1,10 +1,9 @@
 package com.valririo.changyou.support.activity.accountmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -57,11 +56,7 @@ public class AccountManagerActivityTest extends AccountsTest {
 		assertEquals("five accounts leave no add row", 5, rows(tab));
 		assertEquals("sun******me", ((TextView) row(tab, 4).findViewById(R.id.tvAccount)).getText().toString());
 
-		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals(tab.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
-		click(shownDialog().findViewById(R.id.btnRight));
-		assertEquals(null, shownDialog());
-		assertFalse(tab.isFinishing());
+		assertBackAsksToExit(tab);
 	}
 
 	@Test

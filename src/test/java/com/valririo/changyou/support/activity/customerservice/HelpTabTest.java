@@ -2,7 +2,7 @@ package com.valririo.changyou.support.activity.customerservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
+
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -68,10 +68,7 @@ public class HelpTabTest extends AppTest {
 		assertEquals("com.valririo.changyou.support.activity.messagecenter.MessageCenterActivity",
 				shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
-		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
-		click(shownDialog().findViewById(R.id.btnRight));
-		assertNull(shownDialog());
+		assertBackAsksToExit(tab);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.content.Intent;
-import android.view.KeyEvent;
+
 import android.view.View;
 import android.widget.TabHost;
 
@@ -108,12 +108,7 @@ public class MyDocumentsTest extends AppTest {
 		assertEquals(MessageCenterActivity.class.getName(), startedClass());
 		assertEquals(View.GONE, tab.findViewById(R.id.tvMsgNum).getVisibility());
 
-		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
-		click(shownDialog().findViewById(R.id.btnRight));
-		assertNull(shownDialog());
-		assertFalse(tab.isFinishing());
+		assertBackAsksToExit(tab);
 	}
 
 	@Test

@@ -2,11 +2,10 @@ package com.valririo.changyou.support.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,12 +31,7 @@ public class SetUpActivityTest extends SettingsAppTest {
 		assertTrue(tab.findViewById(R.id.llHotGames).isShown());
 
 		// Back asks before leaving; the right button stays
-		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
-		click(shownDialog().findViewById(R.id.btnRight));
-		assertNull(shownDialog());
-		assertFalse(tab.isFinishing());
+		assertBackAsksToExit(tab);
 	}
 
 	@Test

@@ -2,14 +2,14 @@ package com.valririo.changyou.support.activity.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
+
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -79,11 +79,7 @@ public class ToolsActivityTest extends ToolsTabTest {
 		assertEquals("13987654321", verify.getStringExtra("phoneNumber"));
 
 		// Back asks before leaving; the right button keeps the app
-		tools.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(app.getString(R.string.click_to_exit), dialogText(R.id.tvContent));
-		click(shownDialog().findViewById(R.id.btnRight));
-		assertNull(shownDialog());
-		assertFalse(tools.isFinishing());
+		assertBackAsksToExit(tools);
 	}
 
 	@Test
