@@ -134,6 +134,9 @@ public class BackendServer {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// No kept-alive connections: a server started later on the same port (the next test's)
+		// would otherwise be sent requests over a connection to this one, once it is stopped.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -150,6 +153,7 @@ public class BackendServer {
 			exchange.sendResponseHeaders(404, -1);
 		} else {
 			exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+			exchange.getResponseHeaders().set("Connection", "close");
 			exchange.sendResponseHeaders(200, picture.length);
 			exchange.getResponseBody().write(picture);
 		}
