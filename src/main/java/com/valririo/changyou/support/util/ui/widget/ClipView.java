@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Overlay of the picture clipper: dims everything but the clear square of side height/2, centred
- * across and starting at a quarter of the height, the square that ClipPictureActivity cuts out.
+ * across and starting at a quarter of the height, the square that ClipPictureActivity cuts out. It
+ * lies at the top of the content, as that cut does; its border is drawn just outside the square.
  */
 public class ClipView extends View {
 	private final Paint dim = new Paint();
@@ -38,6 +39,6 @@ public class ClipView extends View {
 		canvas.drawRect(0, top, left, top + side, dim);
 		canvas.drawRect(left + side, top, width, top + side, dim);
 		canvas.drawRect(0, top + side, width, height, dim);
-		canvas.drawRect(left, top, left + side, top + side, border);
+		canvas.drawRect(left - 1, top - 1, left + side + 1, top + side + 1, border);
 	}
 }
