@@ -44,9 +44,10 @@ public class SettingsServices {
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject app = apps.getJSONObject(i);
 					JSONObject item = new JSONObject();
-					for (String key : new String[] { "appID", "appName", "desc", "downloads", "memory", "imageUrl" }) {
+					for (String key : new String[] { "appID", "appName", "desc", "downloads", "memory" }) {
 						item.put(key, app.getString(key));
 					}
+					item.put("imageUrl", TicketServices.imageUrl(server, app));
 					if (app.optBoolean("hot")) {
 						hot.put(item);
 					}
