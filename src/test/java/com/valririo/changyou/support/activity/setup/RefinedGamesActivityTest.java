@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valririo.changyou.support.R;
@@ -25,6 +26,8 @@ public class RefinedGamesActivityTest extends SettingsAppTest {
 		assertEquals(3, recommended.getAdapter().getCount());
 		assertEquals("轩辕剑之天之痕", name(recommended, 1));
 		assertEquals("210MB", ((TextView) recommended.getChildAt(1).findViewById(R.id.tvMemory)).getText().toString());
+		ImageView icon = (ImageView) hot.getChildAt(0).findViewById(R.id.ivAppIcon);
+		waitUntil("the app's icon from the server", () -> icon.getDrawable() != null);
 
 		// a recommended app's details, and Install opens its download address
 		recommended.performItemClick(recommended.getChildAt(1), 1, 0);
