@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valririo.changyou.support.activity.BaseActivity;
 import com.valririo.changyou.support.activity.MainActivity;
+import com.valririo.changyou.support.db.DefAccountsDBManager;
 import com.valririo.changyou.support.db.MessagesDBManager;
 import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
@@ -180,5 +181,15 @@ public abstract class AppTest {
 		accounts.setDefaultAccount(account);
 		accounts.refreshAccounts();
 		return accounts.getAccount(userID);
+	}
+
+	/** The account as stored in the app's database, or null. */
+	protected Account stored(String userID) {
+		for (Account account : new DefAccountsDBManager(app).query()) {
+			if (account.getUserId().equals(userID)) {
+				return account;
+			}
+		}
+		return null;
 	}
 }

@@ -25,8 +25,6 @@ import com.valririo.changyou.support.bean.NotificationContent;
 import com.valririo.changyou.support.db.DefAccountsDBManager;
 import com.valririo.changyou.support.def.account.Account;
 
-import java.util.List;
-
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
@@ -72,16 +70,13 @@ public class MainActivityTest extends AppTest {
 
 		launch(MainActivity.class);
 		DefAccountsDBManager db = new DefAccountsDBManager(app);
-		waitUntil("both accounts refreshed", () -> {
-			List<Account> stored = db.query();
-			return stored.size() == 2 && "new1@example.com".equals(find(stored, "10001").getEmail())
-					&& "new2@example.com".equals(find(stored, "10002").getEmail());
-		});
-		List<Account> stored = db.query();
-		Account first = find(stored, "10001");
+		waitUntil("both accounts refreshed", () -> db.query().size() == 2
+				&& "new1@example.com".equals(stored("10001").getEmail())
+				&& "new2@example.com".equals(stored("10002").getEmail()));
+		Account first = stored("10001");
 		assertEquals("13500001111", first.getPhoneNumber());
 		assertFalse("a new phone number must be verified again", first.isVerified());
-		assertEquals("http://pic/2.png", find(stored, "10002").getHeadPicUrl());
+		assertEquals("http://pic/2.png", stored("10002").getHeadPicUrl());
 	}
 
 	@Test
@@ -125,14 +120,5 @@ public class MainActivityTest extends AppTest {
 
 	private static Activity current(MainActivity main) {
 		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static Account find(List<Account> accounts, String userID) {
-		for (Account account : accounts) {
-			if (account.getUserId().equals(userID)) {
-				return account;
-			}
-		}
-		return null;
 	}
 }

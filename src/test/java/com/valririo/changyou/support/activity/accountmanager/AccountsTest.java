@@ -84,16 +84,6 @@ public abstract class AccountsTest extends AppTest {
 		return ((ListView) activity.findViewById(R.id.lvAccountList)).getCount();
 	}
 
-	/** The account as stored in the app's database, or null. */
-	protected Account stored(String userID) {
-		for (Account account : new DefAccountsDBManager(app).query()) {
-			if (account.getUserId().equals(userID)) {
-				return account;
-			}
-		}
-		return null;
-	}
-
 	protected void assertDefault(String userID) {
 		for (Account account : new DefAccountsDBManager(app).query()) {
 			assertEquals(account.getUserId() + " default", account.getUserId().equals(userID), account.isDefault());

@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.ClipPictureActivity;
 import com.valririo.changyou.support.activity.PreviewActivity;
-import com.valririo.changyou.support.db.DefAccountsDBManager;
-import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.util.StringUtil;
 
 import java.io.File;
@@ -66,7 +64,9 @@ public class ToolsAvatarTest extends ToolsTabTest {
 		int top = clipView.getTop() + clipView.getHeight() / 4 - pictureView.getTop();
 		Bitmap photo = Bitmap.createBitmap(pictureView.getWidth(), pictureView.getHeight(), Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		new Canvas(photo).drawRect(left, top, left + side, top + side, red());
+		Paint red = new Paint();
+		red.setColor(Color.RED);
+		new Canvas(photo).drawRect(left, top, left + side, top + side, red);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -95,12 +95,6 @@ public class ToolsAvatarTest extends ToolsTabTest {
 		assertRed("the upload", BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length), 24);
 	}
 
-	private static Paint red() {
-		Paint paint = new Paint();
-		paint.setColor(Color.RED);
-		return paint;
-	}
-
 	/** Every pixel is red, within the tolerance that JPEG needs: no dimmed band, nothing around. */
 	private static void assertRed(String what, Bitmap picture, int tolerance) {
 		for (int y = 0; y < picture.getHeight(); y++) {
@@ -111,14 +105,5 @@ public class ToolsAvatarTest extends ToolsTabTest {
 				}
 			}
 		}
-	}
-
-	private Account stored(String userID) {
-		for (Account account : new DefAccountsDBManager(app).query()) {
-			if (account.getUserId().equals(userID)) {
-				return account;
-			}
-		}
-		return null;
 	}
 }
