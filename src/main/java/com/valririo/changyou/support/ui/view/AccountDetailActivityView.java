@@ -139,13 +139,16 @@ public class AccountDetailActivityView implements View.OnClickListener {
 						.get(position).getGameId();
 				((Button) rootView.findViewById(R.id.btnGameSel))
 						.setText(gameList.get(position));
-				// A different game resets the area and server ids to empty. getServerList and
-				// flushAccountsInfo then treat them as unset. Re-picking the same game keeps them.
+				// A different game resets the area and server to empty. getServerList then treats
+				// them as unset, and flushAccountsInfo clears them. Re-picking the same game keeps
+				// them.
 				if (!gameIdTmp.equals(gameId)) {
 					gameAreaId = "";
+					((Button) rootView.findViewById(R.id.btnAreaSel)).setText("");
 					((Button) rootView.findViewById(R.id.btnAreaSel))
 							.setHint(R.string.area_select);
 					gameServerId = "";
+					((Button) rootView.findViewById(R.id.btnServerSel)).setText("");
 					((Button) rootView.findViewById(R.id.btnServerSel))
 							.setHint(R.string.server_select);
 				}
@@ -177,10 +180,11 @@ public class AccountDetailActivityView implements View.OnClickListener {
 						.getGameAreaId();
 				((Button) rootView.findViewById(R.id.btnAreaSel))
 						.setText(areaList.get(position));
-				// A different area clears only the server id. The game id stays.
+				// A different area clears only the server. The game id stays.
 				if (!gameAreaIdTmp.equals(gameAreaId)) {
 
 					gameServerId = "";
+					((Button) rootView.findViewById(R.id.btnServerSel)).setText("");
 					((Button) rootView.findViewById(R.id.btnServerSel))
 							.setHint(R.string.server_select);
 				}
@@ -460,9 +464,10 @@ public class AccountDetailActivityView implements View.OnClickListener {
 	}
 
 	/**
-	 * Only fields with a non-empty id, or a non-empty filtered role, overwrite the account. Others
-	 * keep their stored values. After saving, the accounts are refreshed and the screen finishes
-	 * with RESULT_OK.
+	 * Only a game with a non-empty id, an area or server with an id (cleared when a new game or
+	 * area reset it to ""), or a non-empty filtered role overwrite the account. Others keep their
+	 * stored values. After saving, the accounts are refreshed and the screen finishes with
+	 * RESULT_OK.
 	 */
 	private void flushAccountsInfo() {
 		String role = StringUtil.filterString(etRoleName.getText().toString());
@@ -478,12 +483,12 @@ public class AccountDetailActivityView implements View.OnClickListener {
 						.findViewById(R.id.btnGameSel)).getText().toString());
 				account.setGameId(gameId);
 			}
-			if (!StringUtil.isEmptyAndBlank(gameAreaId)) {
+			if (gameAreaId != null) {
 				account.setArea(((Button) rootView.findViewById(R.id.btnAreaSel))
 						.getText().toString());
 				account.setAreaId(gameAreaId);
 			}
-			if (!StringUtil.isEmptyAndBlank(gameServerId)) {
+			if (gameServerId != null) {
 
 				account.setServer(((Button) rootView
 						.findViewById(R.id.btnServerSel)).getText().toString());

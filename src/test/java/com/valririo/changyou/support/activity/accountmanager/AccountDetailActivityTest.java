@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.AccountDetailActivity;
 import com.valririo.changyou.support.activity.AccountListActivity;
 import com.valririo.changyou.support.def.account.Account;
+import com.valririo.changyou.support.def.account.DefaultAccountList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +69,39 @@ public class AccountDetailActivityTest extends AccountsTest {
 		rows.performItemClick(row(list, 0), 0, 0);
 		AccountDetailActivity detail = opened(list, AccountDetailActivity.class);
 		assertEquals("lis****@example.com", text(detail, R.id.tvAccount));
+	}
+
+	@Test
+	public void anotherGameOrAreaClearsWhatBelongedToTheOldOne() throws Exception {
+		Account account = storeAccount("10001");
+		account.setGame("天龙八部");
+		account.setGameId("1");
+		account.setArea("网通一区");
+		account.setAreaId("12");
+		account.setServer("少林寺");
+		account.setServerId("121");
+		DefaultAccountList.getInstance().updateAccountInfo(account);
+		DefaultAccountList.getInstance().refreshAccounts();
+		Intent intent = intent(AccountDetailActivity.class).putExtra("userID", "10001");
+
+		AccountDetailActivity detail = launch(AccountDetailActivity.class, intent);
+		click(detail, R.id.btnAreaSel);
+		pick("电信一区 网通一区", 0);
+		assertEquals("", text(detail, R.id.btnServerSel));
+		click(detail, R.id.btnOK);
+		assertEquals("天龙八部 1 电信一区 11  ", game(stored("10001")));
+
+		detail = launch(AccountDetailActivity.class, intent);
+		click(detail, R.id.btnGameSel);
+		pick("天龙八部 鹿鼎记 轩辕剑", 1);
+		assertEquals("", text(detail, R.id.btnAreaSel));
+		click(detail, R.id.btnOK);
+		assertEquals("鹿鼎记 2    ", game(stored("10001")));
+	}
+
+	private static String game(Account a) {
+		return a.getGame() + " " + a.getGameId() + " " + a.getArea() + " " + a.getAreaId() + " " + a.getServer()
+				+ " " + a.getServerId();
 	}
 
 	/** Waits for the list dialog with these choices and taps one. */
