@@ -132,7 +132,8 @@ public class ModifyAuthPhoneActivityView implements View.OnClickListener, IUploa
 		switch (v.getId()) {
 		case R.id.llUserInfo:	// 用户信息
 			Intent intent = new Intent(mModifyAuthPhoneActivity, AccountDetailActivity.class);
-			intent.putExtra("userID", account.getUserId());
+			// Without an account the detail screen falls back to the default one.
+			intent.putExtra("userID", account == null ? null : account.getUserId());
 			mModifyAuthPhoneActivity.startActivityForResult(intent, 3);
 			break;
 		case R.id.btnOK:

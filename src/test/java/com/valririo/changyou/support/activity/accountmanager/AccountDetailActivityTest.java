@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.AccountDetailActivity;
 import com.valririo.changyou.support.activity.AccountListActivity;
+import com.valririo.changyou.support.activity.servicecenter.ModifyAuthPhoneActivity;
 import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
 
@@ -97,6 +98,16 @@ public class AccountDetailActivityTest extends AccountsTest {
 		assertEquals("", text(detail, R.id.btnAreaSel));
 		click(detail, R.id.btnOK);
 		assertEquals("鹿鼎记 2    ", game(stored("10001")));
+	}
+
+	@Test
+	public void phoneAppealOpenedWithoutItsAccountShowsTheDefaultOne() throws Exception {
+		storeAccount("10001");
+		ModifyAuthPhoneActivity form = launch(ModifyAuthPhoneActivity.class,
+				intent(ModifyAuthPhoneActivity.class).putExtra("isNonePhone", true));
+		click(form, R.id.llUserInfo);
+		AccountDetailActivity detail = opened(form, AccountDetailActivity.class);
+		assertEquals("zha******14", text(detail, R.id.tvAccount));
 	}
 
 	private static String game(Account a) {
