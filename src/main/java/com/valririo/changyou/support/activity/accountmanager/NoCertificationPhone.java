@@ -55,8 +55,10 @@ public class NoCertificationPhone extends BaseActivity {
 		account.setPhoneNum(info.getPhoneNumber());
 		setAccount(account);
 		int indexAt = userName.indexOf(".com");
-		if (indexAt == -1) {
-			userName = userName.substring(0, 3) + "****" + userName.substring(userName.length() - 4);
+		if (indexAt == -1 || userName.indexOf('@') == -1) {
+			// Names shorter than four characters are shown as they are.
+			userName = userName.length() < 4 ? userName
+					: userName.substring(0, 3) + "****" + userName.substring(userName.length() - 4);
 		} else {
 			userName = userName.substring(0, 3) + "****" + userName.substring(userName.indexOf('@'));
 		}

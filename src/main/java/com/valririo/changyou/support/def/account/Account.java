@@ -204,9 +204,9 @@ public class Account implements Serializable {
 			if (userName.length() < 5) {
 				return userName;
 			} else {
-				// Without ".com" the name is masked like a phone number, so abcdefg becomes
-				// abc******fg.
-				if (userName.indexOf(".com") == -1) {
+				// Without ".com" or without "@" the name is masked like a phone number, so abcdefg
+				// becomes abc******fg.
+				if (userName.indexOf(".com") == -1 || userName.indexOf('@') == -1) {
 					return userName.substring(0, 3) + "******"
 							+ userName.substring(userName.length() - 2);
 				} else {

@@ -134,8 +134,9 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 			userID = bundle.getString("userID");
 			mVerifyPhoneActivity.setAccount(DefaultAccountList.getInstance().getAccount(userID));
 			
-			if (account != null && !account.equals("")) {
-				if(account.indexOf(".com") == -1){
+			// Names shorter than three characters are shown as they are.
+			if (account != null && account.length() >= 3) {
+				if(account.indexOf(".com") == -1 || account.indexOf('@') == -1){
 					account = account.substring(0, 3) +"******"+ account.substring(account.length() - 2);
 				}else{
 					account = account.substring(0, 3) +"****"+ account.substring(account.indexOf('@'));

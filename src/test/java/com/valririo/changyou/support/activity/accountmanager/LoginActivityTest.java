@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valririo.changyou.support.R;
+import com.valririo.changyou.support.activity.AccountDetailActivity;
 import com.valririo.changyou.support.activity.tools.NajaActivity;
 import com.valririo.changyou.support.def.account.Account;
+import com.valririo.changyou.support.def.account.DefaultAccountList;
+import com.valririo.changyou.support.http.response.LoginResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -90,6 +94,31 @@ public class LoginActivityTest extends AccountsTest {
 		Intent naja = shadow(noPhone).getNextStartedActivity();
 		assertEquals(NajaActivity.class.getName(), naja.getComponent().getClassName());
 		assertEquals("10003", ((Account) naja.getSerializableExtra("noPhoneAccount")).getUserId());
+	}
+
+	@Test
+	public void shortNamesAndNamesWithDotComButNoAtSignAreShown() {
+		assertEquals("abc", text(launch(NoCertificationPhone.class, noPhone("abc")), R.id.tvUserName));
+		assertEquals("gam****2014", text(launch(NoCertificationPhone.class, noPhone("game.com2014")), R.id.tvUserName));
+		Intent verify = intent(VerifyPhoneActivity.class).putExtra("userID", "10009").putExtra("username", "ab")
+				.putExtra("phoneNumber", "13812345678");
+		assertEquals("ab", text(launch(VerifyPhoneActivity.class, verify), R.id.tvAccount));
+
+		Account account = new Account();
+		account.setUserId("10009");
+		account.setUserName("game.com2014");
+		DefaultAccountList.getInstance().addAccount(account);
+		DefaultAccountList.getInstance().refreshAccounts();
+		Intent detail = intent(AccountDetailActivity.class).putExtra("userID", "10009");
+		assertEquals("gam******14", text(launch(AccountDetailActivity.class, detail), R.id.tvAccount));
+	}
+
+	/** The no-phone screen as the login opens it for an account without a phone. */
+	private Intent noPhone(String userName) {
+		LoginResponse.AccountInfo info = new Gson().fromJson("{\"userID\":\"10009\",\"userName\":\"" + userName + "\"}",
+				LoginResponse.AccountInfo.class);
+		return intent(NoCertificationPhone.class).putExtra("jumpStatus", 1).putExtra("username", userName)
+				.putExtra("noPhoneAccount", info);
 	}
 
 	private <T extends android.app.Activity> T awaitOpened(android.app.Activity from, Class<T> expected) {
