@@ -80,6 +80,7 @@ public class DefAccountsDBManager {
 									newAccount.getServerId(), newAccount.getIsVerifiedValue(),
 									newAccount.getIsDefaultValue(), newAccount.getHeadPicUrl() });
 				}
+				cresor.close();
 			}
 			dataBase.setTransactionSuccessful();
 		} finally {
