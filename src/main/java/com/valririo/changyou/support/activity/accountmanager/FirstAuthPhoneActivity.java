@@ -213,7 +213,7 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 			@Override
 			public void onGetFailure(int errorCode) {
 				super.onGetFailure(errorCode);
-				Contants.analytics(FirstAuthPhoneActivity.this, "SubmitSMSCode", "Success");
+				Contants.analytics(FirstAuthPhoneActivity.this, "SubmitSMSCode", 211 == errorCode ? "Success" : "Failed");
 				// Error code 211 is handled like a completed verification: the local account is
 				// marked verified and the success view is shown.
 				if (211 == errorCode) {
@@ -238,7 +238,7 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 
 			@Override
 			public void onFailure(Throwable error) {
-				Contants.analytics(FirstAuthPhoneActivity.this, "SubmitSMSCode", "Success");
+				Contants.analytics(FirstAuthPhoneActivity.this, "SubmitSMSCode", "Failed");
 				FirstAuthPhoneActivity.this.toastMessage(R.string.internet_is_wrong);
 			}
 		});

@@ -52,9 +52,10 @@ public class OfflineActivity extends BaseActivity implements IHttpReqResult {
 			// The stored notification is cleared first, whatever the unbind outcome.
 			Contants.setNotification(null);
 			
-			Account acc = DefaultAccountList.getInstance().getAccount(notificationContent.getUserID());
-			// If the account is no longer stored locally, there is nothing to unbind and the page
-			// just closes.
+			Account acc = DefaultAccountList.getInstance().getAccount(
+					notificationContent == null ? null : notificationContent.getUserID());
+			// If the account is no longer stored locally, or no notification names one, there is
+			// nothing to unbind and the page just closes.
 			if (null == acc) {
 				finish();
 				break;

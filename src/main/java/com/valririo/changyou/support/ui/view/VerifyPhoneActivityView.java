@@ -232,7 +232,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 				@Override
 				public void onGetFailure(int errorCode) {
 					super.onGetFailure(errorCode);
-					Contants.analytics(mVerifyPhoneActivity, "SubmitSMSCode", "Success");
+					Contants.analytics(mVerifyPhoneActivity, "SubmitSMSCode", "Failed");
 					
 					initVerifyResultView(false);
 					mVerifyPhoneActivity.setResult(0);
@@ -241,7 +241,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 				
 				@Override
 				public void onFailure(Throwable error) {
-					Contants.analytics(mVerifyPhoneActivity, "SubmitSMSCode", "Success");
+					Contants.analytics(mVerifyPhoneActivity, "SubmitSMSCode", "Failed");
 					// A transport failure shows a toast as well as the failure page.
 					mVerifyPhoneActivity.toastMessage(R.string.internet_is_wrong);
 					
