@@ -46,8 +46,8 @@ public class Contants {
   private static LogUtil mLogUtil;
   public final static String FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/SupportApp/";
 
-  public static String BASE_URL = "http://esb.service.example/transport";
-  public static String UPLOAD_IMG_URL = "http://esb.service.example/mutipart";
+  public static String BASE_URL = "https://esb.service.example/transport";
+  public static String UPLOAD_IMG_URL = "https://esb.service.example/mutipart";
   public static final String JSON_TYPE = "application/json";
 
   public static final String SN = "sn";
