@@ -104,7 +104,7 @@ public class ClipPictureActivity extends BaseActivity implements
 					public void onLoadingFailed(String arg0, View arg1,
 							FailReason e) {
 						Contants.getLogUtilInstance().d(
-								"getCause = " + e.getCause().toString());
+								"getCause = " + e.getCause());
 						ClipPictureActivity.this
 								.toastMessage(R.string.load_icon_error);
 					}
@@ -411,8 +411,9 @@ public class ClipPictureActivity extends BaseActivity implements
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
 
+		// A copy: the drawing cache stays the view's own, so recycling the screenshot leaves it intact.
 		Bitmap b = view.getDrawingCache();
-		return b;
+		return b.copy(b.getConfig(), false);
 	}
 
 	private void recycle() {

@@ -1,6 +1,8 @@
 package com.valririo.changyou.support.activity.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,8 +16,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
@@ -27,6 +31,7 @@ import com.valririo.changyou.support.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -93,6 +98,37 @@ public class ToolsAvatarTest extends ToolsTabTest {
 		waitUntil("the new avatar stored", () -> stored("10001").getHeadPicUrl().endsWith(saved));
 		byte[] uploaded = backend.calls("27").get(0).image;
 		assertRed("the upload", BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length), 24);
+	}
+
+	/** A file that is no picture: the clip screen says it cannot load it (issue 18, find 3). */
+	@Test
+	public void aFileThatIsNoPictureIsRefused() throws Exception {
+		File file = File.createTempFile("photo", ".jpg");
+		Files.write(file.toPath(), "no picture".getBytes());
+		launch(ClipPictureActivity.class, new Intent(app, ClipPictureActivity.class).putExtra("filePath", file.getPath()));
+		assertEquals(app.getString(R.string.load_icon_error), message());
+	}
+
+	/** Confirm, back from the preview, move the picture, confirm again: the new crop is previewed (find 31). */
+	@Test
+	public void theCropIsTakenAgainAfterThePictureMoves() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ClipPictureActivity clip = launch(ClipPictureActivity.class,
+				new Intent(app, ClipPictureActivity.class).putExtra("filePath", file.getPath()));
+		waitUntil("the picture", () -> clip.findViewById(R.id.btnConfirm).isClickable());
+		click(clip, R.id.btnConfirm);
+		click(launch(PreviewActivity.class, startedForResult(clip).intent), R.id.btnBack);
+		View picture = clip.findViewById(R.id.ivPicture);
+		long now = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 110, 105, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 105, 0));
+		click(clip, R.id.btnConfirm);
+		assertNull(shownDialog());
+		assertNotNull(startedForResult(clip));
 	}
 
 	/** Every pixel is red, within the tolerance that JPEG needs: no dimmed band, nothing around. */
