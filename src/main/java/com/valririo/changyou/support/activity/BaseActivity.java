@@ -30,7 +30,7 @@ import java.util.Vector;
 public class BaseActivity extends Activity implements OnItemClickListener, View.OnClickListener {
 	/**
 	 * Static and shared by every screen; each activity adds itself in onCreate and leaves it
-	 * through back().
+	 * through back() or, at the latest, in onDestroy.
 	 */
 	public static Vector<Activity> actStack = new Vector<Activity>(0);
 	private Dialog dialog;
@@ -76,6 +76,12 @@ public class BaseActivity extends Activity implements OnItemClickListener, View.
 		super.onPause();
 		MobclickAgent.onPageEnd(currentActivityName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		actStack.removeElement(this);
 	}
 
 	private void getCurrentClassName() {

@@ -26,6 +26,8 @@ import com.valririo.changyou.support.db.DefAccountsDBManager;
 import com.valririo.changyou.support.def.account.Account;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
 
@@ -59,6 +61,17 @@ public class MainActivityTest extends AppTest {
 
 		main = launch(MainActivity.class);
 		assertNull("no guide the second time", nextStarted());
+	}
+
+	/** A screen that closes itself with finish() leaves the activity stack once destroyed (issue 18, find 30). */
+	@Test
+	public void aClosedScreenLeavesTheActivityStack() {
+		launch(MainActivity.class);
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, nextStarted()).setup();
+		long now = SystemClock.uptimeMillis();
+		guide.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		guide.pause().stop().destroy();
+		assertFalse(BaseActivity.actStack.contains(guide.get()));
 	}
 
 	@Test
