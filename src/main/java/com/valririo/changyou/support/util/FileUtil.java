@@ -43,6 +43,7 @@ public class FileUtil {
 			bw.write(content);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (bw != null) {
 				bw.close();

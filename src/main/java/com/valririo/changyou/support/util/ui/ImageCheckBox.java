@@ -41,7 +41,9 @@ public class ImageCheckBox extends ImageView implements Checkable{
 		} else {
 			setBackgroundResource(R.drawable.img_unchecked);
 		}
-		clickListener.onClick(this, isChecked);
+		if(clickListener != null) {
+			clickListener.onClick(this, isChecked);
+		}
 	}
 	@Override
 	public void toggle() {
