@@ -418,7 +418,15 @@ public class Contants {
       e.printStackTrace();
     }
 
-    return BitmapFactory.decodeStream(is, null, opt);
+    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+    try {
+      if (is != null) {
+        is.close();
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return bitmap;
   }
 
   public static String getHttpErrorMsg(int errorCode) {
@@ -512,7 +520,7 @@ public class Contants {
    */
   public static String toBase64(String str) {
     String base64Str = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
-    return base64Str.substring(0, base64Str.lastIndexOf('\n'));
+    return base64Str.trim();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.valririo.changyou.support.http;
 
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -235,13 +236,11 @@ public class HttpReqClient {
 				// The result of mkdir() is not checked; an existing folder is fine.
 				folder.mkdir();
 				String fileName = strUrl.substring(strUrl.lastIndexOf("/") + 1, strUrl.length());
-				try {
-					FileOutputStream oStream = new FileOutputStream(new File(folder, fileName));
+				try (FileOutputStream oStream = new FileOutputStream(new File(folder, fileName))) {
 					oStream.write(binaryData);
 					oStream.flush();
-					oStream.close();
 					if (iView != null) {
-						iView.setImageBitmap(null);
+						iView.setImageBitmap(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length));
 					}
 				} catch (Exception e) {
 					// Write errors are only logged; the caller gets no signal.

@@ -122,6 +122,7 @@ public class FileUtil {
 					.open("error");
 			InputStreamReader inputReader = new InputStreamReader(is, "utf-8");
 			new BufferedReader(inputReader);
+			inputReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -137,7 +137,7 @@ public class StringUtil {
 		String base64 = Base64.encodeToString(bstr,android.util.Base64.DEFAULT);
 		// DEFAULT ends the output with a newline (char 10) which is cut here, e.g. "YWJj\n"
 		// becomes "YWJj"; newlines from line wrapping inside longer output remain.
-		return base64.substring(0, base64.lastIndexOf(10));
+		return base64.trim();
 	}
 
 	public static String toURLEncoder(String str){
