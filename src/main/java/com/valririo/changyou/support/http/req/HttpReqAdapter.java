@@ -38,8 +38,8 @@ public class HttpReqAdapter {
 			// between resultData and errorCode.
 			@Override
 			public void onSuccess(JSONObject response) {
-				// On a null response or a JSONException, neither onRequestSuccess nor
-				// onRequestFailed is called.
+				// On a null response neither onRequestSuccess nor onRequestFailed is called; a reply
+				// that cannot be read is reported as a failure with errorCode -1.
 				if (null != response) {
 					Contants.getLogUtilInstance().d("---" + response.toString());
 					try {
@@ -58,6 +58,9 @@ public class HttpReqAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ReqResult rr = new ReqResult();
+						rr.setErrorCode(-1);
+						intraface.onRequestFailed(rr);
 					}
 				}
 			}
