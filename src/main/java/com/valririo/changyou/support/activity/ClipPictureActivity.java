@@ -278,14 +278,14 @@ public class ClipPictureActivity extends BaseActivity implements
 		// the other axis.
 		if (clipViewEndY > 0) {
 			if (mapState.getTop() > clipViewEndY) {
-				dy = clipViewEndY - mapState.getTop();
+				dy = clipViewEndY - mapState.getTop() - 20;
 				mMatrix.set(savedMatrix);
-				mMatrix.postTranslate(dx, dy - 20);
+				mMatrix.postTranslate(dx, dy);
 			}
 			if (mapState.getBottom() < clipViewStartY) {
-				dy = clipViewStartY - mapState.getBottom();
+				dy = clipViewStartY - mapState.getBottom() + 20;
 				mMatrix.set(savedMatrix);
-				mMatrix.postTranslate(dx, dy + 20);
+				mMatrix.postTranslate(dx, dy);
 			}
 			if (mapState.getLeft() > clipViewEndX) {
 				dx = clipViewEndX - mapState.getLeft();

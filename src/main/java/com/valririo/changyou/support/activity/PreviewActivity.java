@@ -60,9 +60,9 @@ public class PreviewActivity extends BaseActivity {
 						finish();
 					}
 				};
+				v.setClickable(false);
 				new Thread() {
 					public void run() {
-						v.setClickable(false);
 						FileUtil.saveBitmap(fileName,ClipPictureActivity.finalBitmap);
 						h.sendEmptyMessage(0);
 					};
