@@ -18,7 +18,7 @@ import com.valririo.changyou.support.activity.BaseActivity;
 public class WebFeedBackActivity extends BaseActivity {
 	private WebView webview;
 
-	private final String SERVICE_URL = "http://im.example/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=4&enterurl=supportapp&policyId=2";
+	private final String SERVICE_URL = "https://im.example/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=4&enterurl=supportapp&policyId=2";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

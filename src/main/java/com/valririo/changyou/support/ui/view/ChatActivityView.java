@@ -1,5 +1,6 @@
 package com.valririo.changyou.support.ui.view;
 
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -238,12 +239,13 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 		chatMsgListAdapter.chatMsgList.add(cme);
 		chatMsgListAdapter.notifyDataSetChanged();
 		HttpReqClient.get(strOnlineUrl + "/search?callback=&question="
-				+ search.trim(), new BaseAsyncHttpResponseHandler(
+				+ Uri.encode(search.trim()), new BaseAsyncHttpResponseHandler(
 				mChatActivity) {
 			public void onSuccess(int statusCode, String content) {
 				if (statusCode == 200) {
 
-					String s = content.replace("(", "").replace(")", "");
+					// Only the brackets of the empty callback's wrapper go; the answer keeps its own.
+					String s = content.replaceAll("^\\(|\\)$", "");
 
 					try {
 						JSONObject obj = new JSONObject(s);

@@ -134,6 +134,10 @@ public class HelpTabTest extends AppTest {
 		waitUntil("the fourth answer", () -> messages.getAdapter().getCount() == 11);
 		assertTrue(content(messages, 9).contains("更换服务器线路"));
 		assertEquals(View.VISIBLE, row(messages, 10).findViewById(R.id.btnConnectCustom).getVisibility());
+		// The whole question reaches the host, an ampersand too.
+		ask(chat, "充值&到账");
+		waitUntil("the fifth answer", () -> messages.getAdapter().getCount() == 14);
+		assertTrue(content(messages, 12), content(messages, 12).contains("十分钟内到账"));
 
 		click(connect);
 		assertEquals(WebFeedBackActivity.class.getName(),
@@ -151,7 +155,7 @@ public class HelpTabTest extends AppTest {
 		assertEquals(app.getString(R.string.online_customer), text(page, R.id.tvHeadTitle));
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals("http://im.example/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=4"
+		assertEquals("https://im.example/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=4"
 				+ "&enterurl=supportapp&policyId=2", shadow.getLastLoadedUrl());
 		WebSettings settings = web.getSettings();
 		assertTrue(settings.getJavaScriptEnabled());
