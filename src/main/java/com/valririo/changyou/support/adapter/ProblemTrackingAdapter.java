@@ -116,15 +116,16 @@ public class ProblemTrackingAdapter extends BaseAdapter implements ListAdapter {
     private void deleteIssue(final int location) {
         // LinkedHashMap keeps the parameters in insertion order: userID, then issueID.
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
+        final ProblemTrackingResponse issue = list.get(location);
         paramsMap.put("userID", DefaultAccountList.getInstance().getDefaultAccount().getUserId());
-        paramsMap.put("issueID", list.get(location).getStrTicketID());
+        paramsMap.put("issueID", issue.getStrTicketID());
         HttpReqClient.post("33", paramsMap, new BaseJsonHttpResponseHandler(context) {
             @Override
             public void onGetSuccessJson(JSONObject response) {
                 super.onGetSuccessJson(response);
-                // The row is removed only after the server reports success. location is the index
-                // from when the row was bound.
-                list.remove(location);
+                // The row is removed only after the server reports success. The ticket is the one
+                // tapped, wherever an earlier removal has moved it.
+                list.remove(issue);
                 // Once the last issue is removed, the activity hides its operation buttons.
                 if(list.size()==0){
                     ((ProblemTrackingActivity) context).hideOperationBtn(true);

@@ -36,7 +36,7 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 {
 	/*************************************** 成员属性 ***************************************/
 	/** 问题跟踪Activity */
-	private static ProblemTrackingActivity mProblemTrackingActivity;
+	private ProblemTrackingActivity mProblemTrackingActivity;
 	/** 用户信息 */
 	private Account account;
 	/** 根视图 */
@@ -69,8 +69,6 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 	 */
 	public ProblemTrackingView(ProblemTrackingActivity act)
 	{
-		// The activity field is static, so creating another view replaces it for every instance
-		// and for callbacks still pending.
 		mProblemTrackingActivity = act;
 		initView();
 	}
@@ -282,6 +280,11 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 		{
 		case R.id.llUserInfo: // 用户信息
 			// 直接进入账号信息
+			if (account == null)
+			{
+				mProblemTrackingActivity.toastMessage(R.string.set_def_account);
+				break;
+			}
 			Intent intent = new Intent(mProblemTrackingActivity, AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
 			mProblemTrackingActivity.startActivityForResult(intent, 3);

@@ -99,6 +99,17 @@ public class TicketsTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAnAccountTheUserInfoAsksForOne() {
+		ProblemTrackingActivity tracking = launch(ProblemTrackingActivity.class);
+		waitUntil("the refusal", () -> backend.calls("ff8080814467d79b014496aecf020135").size() == 1
+				&& tracking.findViewById(R.id.tvNoList).getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.click_to_open), text(tracking, R.id.tvUserName));
+		click(tracking, R.id.llUserInfo);
+		assertEquals(app.getString(R.string.set_def_account), dialogText(R.id.tvContent));
+		assertNull(shadowOf(tracking).getNextStartedActivity());
+	}
+
+	@Test
 	public void deleteTicketInEditModeRemovesTheRow() throws Exception {
 		storeAccount("10001");
 		ProblemTrackingActivity tracking = openTracking();
@@ -118,6 +129,23 @@ public class TicketsTest extends AppTest {
 		// the last ticket: the edit button goes with it
 		click(row(tracking, 0).findViewById(R.id.ivDeleteIssue));
 		waitUntil("the last delete", () -> list(tracking).getCount() == 0);
+		assertEquals(View.INVISIBLE, tracking.findViewById(R.id.btnOperation).getVisibility());
+	}
+
+	@Test
+	public void twoDeletesTappedBeforeTheFirstReplyRemoveBothTickets() throws Exception {
+		storeAccount("10001");
+		ProblemTrackingActivity tracking = openTracking();
+		click(tracking, R.id.btnOperation);
+		row(tracking, 0).findViewById(R.id.ivDeleteIssue).performClick();
+		// the second row is tapped while the first reply waits to be shown
+		for (int i = 0; i < 200 && backend.calls("33").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		row(tracking, 1).findViewById(R.id.ivDeleteIssue).performClick();
+		waitUntil("both deletes", () -> backend.calls("33").size() == 2 && list(tracking).getCount() == 0);
+		assertEquals("901", backend.calls("33").get(1).get("issueID"));
 		assertEquals(View.INVISIBLE, tracking.findViewById(R.id.btnOperation).getVisibility());
 	}
 
