@@ -93,6 +93,10 @@ public class ChargeWrongActivityView implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.llUserInfo:
+			if (account == null) {
+				toastUtil.toastMessage(R.string.set_def_account);
+				break;
+			}
 			Intent i = new Intent(mChargeWrongActivity,
 					AccountDetailActivity.class);
 			i.putExtra("userID", account.getUserId());

@@ -168,6 +168,10 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
                 datePickerDialog.show();
                 break;
             case R.id.llUserInfo:
+                if (account == null) {
+                    mPaymentIssueActivity.toastMessage(R.string.set_def_account);
+                    break;
+                }
                 Intent intent = new Intent(mPaymentIssueActivity, AccountDetailActivity.class);
                 intent.putExtra("userID", account.getUserId());
                 mPaymentIssueActivity.startActivityForResult(intent, 3);

@@ -1,8 +1,11 @@
 package com.valririo.changyou.support.activity.servicecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.valririo.changyou.support.activity.servicecenter.charge.ChargeHistory
 import com.valririo.changyou.support.activity.servicecenter.charge.ChargeWrongActivity;
 import com.valririo.changyou.support.activity.servicecenter.charge.PaymentIssueActivity;
 import com.valririo.changyou.support.activity.servicecenter.charge.PaymentSelectorActivity;
+import com.valririo.changyou.support.ui.view.PaymentIssueActivityView;
 import com.valririo.changyou.support.util.security.Encrypt3Des;
 
 import java.io.File;
@@ -138,6 +142,19 @@ public class ChargeFormsTest extends TicketFormTest {
 		assertEquals("天龙八部", request.get("rechargeErrorGame"));
 		assertEquals("鹿鼎记", request.get("rechargeRightGame"));
 		lastTicket("10001", "充错游戏");
+	}
+
+	@Test
+	public void withoutAnAccountTheUserInfoAsksForOne() {
+		ChargeWrongActivity wrong = launch(ChargeWrongActivity.class);
+		click(wrong, R.id.llUserInfo);
+		assertEquals(app.getString(R.string.set_def_account), latestToast());
+		PaymentIssueActivity payment = launch(PaymentIssueActivity.class, new Intent(app, PaymentIssueActivity.class)
+				.putExtra("PAYMENT_ISSUE_TYPE", PaymentIssueActivityView.PAYMENT_ISSUE_ALIPAY));
+		click(payment, R.id.llUserInfo);
+		assertEquals(app.getString(R.string.set_def_account), dialogText(R.id.tvContent));
+		assertNull(shadowOf(wrong).getNextStartedActivity());
+		assertNull(shadowOf(payment).getNextStartedActivity());
 	}
 
 	@Test
