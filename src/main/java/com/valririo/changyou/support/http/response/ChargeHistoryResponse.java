@@ -51,8 +51,13 @@ public class ChargeHistoryResponse {
             // opt calls give false or 0 for missing keys instead of throwing.
             setSuccess(result.optBoolean("success"));
             setErrorCode(result.optInt("errorCode"));
-            setHasNextPage(result.optJSONObject("resultData").optBoolean("hasNextPage"));
-            JSONArray history = result.optJSONObject("resultData").optJSONArray("history");
+            // A reply without resultData (a refusal) or without history keeps the empty list.
+            JSONObject resultData = result.optJSONObject("resultData");
+            if (resultData == null) {
+                return;
+            }
+            setHasNextPage(resultData.optBoolean("hasNextPage"));
+            JSONArray history = resultData.optJSONArray("history");
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // ChargeHistory objects rather than maps.
@@ -60,7 +65,9 @@ public class ChargeHistoryResponse {
             }.getType();
             // The array is turned back into text because Gson reads JSON strings, not org.json
             // objects.
-            chargeHistoryList = gson.fromJson(result.optJSONObject("resultData").optJSONArray("history").toString(), type);
+            if (history != null) {
+                chargeHistoryList = gson.fromJson(history.toString(), type);
+            }
         }
     }
 
