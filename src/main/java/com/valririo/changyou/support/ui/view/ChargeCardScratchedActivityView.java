@@ -260,8 +260,9 @@ public class ChargeCardScratchedActivityView implements View.OnClickListener,IUp
 	}
 
 	public void deleteImage(String imgUri) {
-		if(mImagesGridViewAdapter.imagesInfoList.size() == 3){
-			addImage(null,"2130837525", null);//添加图标
+		// A full list (MAX_UPLOAD_IMAGE_COUNT pictures, no add tile) gets the add tile back at its end.
+		if(!"2130837525".equals(mImagesGridViewAdapter.imagesInfoList.get(mImagesGridViewAdapter.imagesInfoList.size() - 1).getFilePath())){
+			mImagesGridViewAdapter.imagesInfoList.add(new UploadImagesInfo(null, "2130837525", null));//添加图标
 		}
 		// Only the first entry whose file path matches is removed.
 		for(int i=0;i<mImagesGridViewAdapter.imagesInfoList.size();i++){
