@@ -102,9 +102,10 @@ public class GameSelectorActivity extends BaseActivity {
 
 	private void init() {
 		account = DefaultAccountList.getInstance().getDefaultAccount();
-		// The adapter is created once and reused by later instances.
+		// The adapter is created once and reused by later instances, so it holds the application
+		// and not this activity.
 		if (selectGameAdapter == null) {
-			selectGameAdapter = new SelectGameAdapter(this);
+			selectGameAdapter = new SelectGameAdapter(getApplicationContext());
 		}
 		initView();
 	}

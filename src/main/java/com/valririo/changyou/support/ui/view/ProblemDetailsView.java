@@ -292,7 +292,7 @@ public class ProblemDetailsView implements View.OnClickListener
 								}
 								else
 								{
-									ivSubmit.setImageResource(R.drawable.gray_accept_icon);
+									ivSubmit.setImageResource(R.drawable.gray_submit_icon);
 									tvSubmitDate.setText(null);
 									tvSubmitTime.setText(null);
 								}
