@@ -254,7 +254,9 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                 Contants.getLogUtilInstance().e("--- getMessagesResponse ---");
 
                 // Each type is polled unless its setting is explicitly false, so settings that
-                // were never written count as on. A type that is off counts as answered.
+                // were never written count as on. A type that is off counts as answered. Each round
+                // waits for its own answers.
+                firstOK = secondOK = thirdOK = false;
                 if (spMessageSettings.getBoolean("event_consultation", true)) {
                     getMessagesResponse(1);
                 } else {
@@ -634,7 +636,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                         // rest of the array and the ID update. The finally block still runs.
                         item.setStrDesc(itemMessage.optString("content"));
 
-                        // Items of all three types collect in this one shared list.
+                        // Items of all three types collect in this one shared list until they are saved.
                         messages.add(item);
                     }
 
@@ -654,6 +656,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                         Contants.getLogUtilInstance().e("--- Success Save Messages ---");
                         showMsgNum();
                         MessagesDBManager.getInstance(ToolsActivity.this).add(messages);
+                        messages.clear();
                     }
                 }
             }  // end onSuccess
@@ -672,6 +675,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     showMsgNum();
                     Contants.getLogUtilInstance().e("--- Fail Save Messages ---");
                     MessagesDBManager.getInstance(ToolsActivity.this).add(messages);
+                    messages.clear();
                 }
             }
 
@@ -691,6 +695,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     showMsgNum();
                     Contants.getLogUtilInstance().e("--- Finish Save Messages ---");
                     MessagesDBManager.getInstance(ToolsActivity.this).add(messages);
+                    messages.clear();
                 }
             }
 

@@ -20,6 +20,7 @@ import com.valririo.changyou.support.activity.AccountListActivity;
 import com.valririo.changyou.support.activity.accountmanager.VerifyPhoneActivity;
 import com.valririo.changyou.support.activity.messagecenter.MessageCenterActivity;
 import com.valririo.changyou.support.db.MessagesDBManager;
+import com.valririo.changyou.support.http.response.MessageCenterResponse;
 import com.valririo.changyou.support.util.ui.widget.SlipButton;
 
 import java.time.Duration;
@@ -111,6 +112,23 @@ public class ToolsActivityTest extends ToolsTabTest {
 		click(tools, R.id.btnBack);
 		MessageCenterActivity center = nextScreen(MessageCenterActivity.class);
 		assertEquals(4, ((ListView) center.findViewById(R.id.lvMessCenter)).getAdapter().getCount());
+	}
+
+	@Test
+	public void messageDeletedAfterOnePollStaysDeletedAfterTheNext() throws Exception {
+		storeAccount("10001");
+		openTools();
+		MessagesDBManager db = MessagesDBManager.getInstance(app);
+		waitUntil("the messages saved", () -> db.query().size() == 4);
+		MessageCenterResponse deleted = new MessageCenterResponse();
+		deleted.setStrMessId("101");
+		db.deleteMessage(deleted);
+
+		backend.state.data("documents").getJSONArray("messages").put(new JSONObject().put("messageID", "105")
+				.put("type", "1").put("title", "端午活动").put("time", "2014-05-30 10:00:00").put("summary", "登录送粽子"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		waitUntil("the new event saved", () -> db.getMessagesFromType("1").size() > 1);
+		assertEquals("the deleted one does not come back", 4, db.query().size());
 	}
 
 	@Test
