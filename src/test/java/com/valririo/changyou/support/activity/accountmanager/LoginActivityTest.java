@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.activity.AccountDetailActivity;
 import com.valririo.changyou.support.activity.tools.NajaActivity;
+import com.valririo.changyou.support.db.MessagesDBManager;
 import com.valririo.changyou.support.def.account.Account;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
 import com.valririo.changyou.support.http.response.LoginResponse;
@@ -94,6 +96,20 @@ public class LoginActivityTest extends AccountsTest {
 		Intent naja = shadow(noPhone).getNextStartedActivity();
 		assertEquals(NajaActivity.class.getName(), naja.getComponent().getClassName());
 		assertEquals("10003", ((Account) naja.getSerializableExtra("noPhoneAccount")).getUserId());
+	}
+
+	@Test
+	public void loginOnANewPhoneSavesTheMessagesOfTheCategoriesOn() {
+		app.getSharedPreferences("message_settings", 0).edit().putBoolean("game_announcements", false).commit();
+		SharedPreferences lastIDs = app.getSharedPreferences("three_status_msg_num", 0);
+		lastIDs.edit().putInt("3", 103).commit();
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.etAccount, "zhangsan2014");
+		type(login, R.id.etPassword, "abc123");
+		click(login, R.id.btnLogin);
+		MessagesDBManager db = MessagesDBManager.getInstance(app);
+		waitUntil("the two events saved", () -> db.query().size() == 2);
+		assertEquals("no software news since the last one", 103, lastIDs.getInt("3", 0));
 	}
 
 	@Test

@@ -115,14 +115,20 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 				if(spMessageSettings.getBoolean("event_consultation", true)){
 					//【快讯】信息的类型统一为 1  
 					getMessagesResponse(1,accountInfo.getUserID());
+				}else{
+					firstOK = true;//未勾选的类型算作已完成
 				}
 				if(spMessageSettings.getBoolean("game_announcements", true)){
 					//【游戏公告】信息的类型统一为 2
 					getMessagesResponse(2,accountInfo.getUserID());
+				}else{
+					secondOK = true;//未勾选的类型算作已完成
 				}
 				if(spMessageSettings.getBoolean("software_dynamics", true)){
 					//【软件动态】信息的类型统一为 3
 					getMessagesResponse(3,accountInfo.getUserID());
+				}else{
+					thirdOK = true;//未勾选的类型算作已完成
 				}
 			}
 		}
@@ -175,7 +181,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 								spNewMsgNum.edit().putInt("new_msg_num", 
 										spNewMsgNum.getInt("new_msg_num", 0)+arrMessage.length()).commit();
 								
-			            		int bigestID = 0;
+			            		int bigestID = spMsgNumber.getInt(""+type, 1);//列表为空时保留已存的ID
 			            		long msgTime = 0;
 								for (int j = 0; j < arrMessage.length(); j++) {
 									JSONObject obj = arrMessage.getJSONObject(j);
