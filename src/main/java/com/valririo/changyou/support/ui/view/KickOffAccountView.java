@@ -152,7 +152,7 @@ public class KickOffAccountView implements View.OnClickListener {
 		String serverId = Contants.getDefaultAccounts().getDefaultAccount().getServerId();
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", Contants.getAccountId());
-		paramsMap.put("gameID", "1");
+		paramsMap.put("gameID", gameId);
 		paramsMap.put("areaID", areaId);
 		paramsMap.put("serverID", serverId);
 		Contants.analytics(mKickOffAccountActivity, "ClickKickOff", "Action");

@@ -31,17 +31,17 @@ public class KickOffAccountActivityTest extends ToolsTabTest {
 	@Test
 	public void kickOffKicksTheRoleOffItsServer() throws Exception {
 		storeAccount("10001");
-		setRole("10001", "1", "天龙八部", "11", "电信一区", "112", "光明顶");
+		setRole("10001", "2", "鹿鼎记", "21", "双线一区", "211", "扬州");
 		ToolsActivity tools = openTools();
 		click(tools, R.id.rlClick);
 		KickOffAccountActivity kick = nextScreen(KickOffAccountActivity.class);
-		assertEquals("天龙八部", text(kick, R.id.tvGame));
-		assertEquals("光明顶", text(kick, R.id.tvServer));
+		assertEquals("鹿鼎记", text(kick, R.id.tvGame));
+		assertEquals("扬州", text(kick, R.id.tvServer));
 		click(kick, R.id.btnKick);
 		assertEquals(app.getString(R.string.kick_off_account_success), message());
 		Request call = backend.calls(KICK_OFF).get(0);
-		assertEquals("1", call.get("gameID"));
-		assertEquals("112", call.get("serverID"));
+		assertEquals("2", call.get("gameID"));
+		assertEquals("211", call.get("serverID"));
 	}
 
 	@Test
