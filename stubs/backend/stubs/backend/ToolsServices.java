@@ -271,8 +271,10 @@ public class ToolsServices {
 							&& parts[1].equals(mode.getString("name"));
 				} else if (letter.equals("G")) {
 					right = parts[0].equals(mode.getString("answer"));
-				} else {
+				} else if (letter.equals("H")) {
 					right = parts[0].equals(mode.getString("password"));
+				} else {
+					right = parts[0].equals(account.optString("password"));
 				}
 				if (!right) {
 					return Service.fail(WRONG_ANSWER);

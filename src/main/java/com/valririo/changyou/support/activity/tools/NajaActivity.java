@@ -666,7 +666,9 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 				pass.append(PARAMS_SPLIT);
 				pass.append(secruityAsw);
 				break;
-			default:
+			default: // 普通密码
+				String password = StringUtil.filterString(evPassword.getText().toString());
+				pass.append(password);
 				break;
 			}
 			// 提交认证服务器验证

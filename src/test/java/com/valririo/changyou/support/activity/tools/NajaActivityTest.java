@@ -16,6 +16,8 @@ import com.valririo.changyou.support.def.account.Account;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Identity check, then password and security email changes (issue 9, items 8-10). */
@@ -91,6 +93,18 @@ public class NajaActivityTest extends ToolsTabTest {
 		click(naja, R.id.btnGetSmsCode);
 		waitUntil("the SMS code", () -> backend.state.lastCode("13812345678") != null);
 		type(naja, R.id.evSmsCode, backend.state.lastCode("13812345678"));
+		click(naja, R.id.btnNextStep);
+		waitUntil("the next page", () -> naja.isFinishing());
+		nextScreen(ModifyPwdActivity.class);
+	}
+
+	@Test
+	public void identityCheckOfAnotherModeSendsTheAccountPassword() throws Exception {
+		storeAccount("10001");
+		toolsUser("10001").put("modes", new JSONArray().put(new JSONObject().put("mode", "P")));
+		NajaActivity naja = openCheck(R.id.rlChangePassword);
+		assertTrue(shows(naja, R.id.llPassword));
+		type(naja, R.id.evPassword, "abc123");
 		click(naja, R.id.btnNextStep);
 		waitUntil("the next page", () -> naja.isFinishing());
 		nextScreen(ModifyPwdActivity.class);
