@@ -127,7 +127,7 @@ public class ModifyEmailActivity extends BaseActivity implements
         if (StringUtil.isEmptyAndBlank(email)) {
             toastMessage(R.string.input_message_info);
         } else if (!email
-                .matches("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$")) {
+                .matches("^[a-zA-Z0-9._-]+@[a-zA-Z0-9_-]+([\\.][a-zA-Z0-9_-]+)*[\\.][A-Za-z]{2,}$")) {
             toastMessage(R.string.input_email_error);
         } else {
 

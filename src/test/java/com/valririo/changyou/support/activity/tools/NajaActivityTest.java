@@ -196,4 +196,14 @@ public class NajaActivityTest extends ToolsTabTest {
 		assertTrue(text(email, R.id.tvVerifyResultTip).endsWith("zhangsan@qq.com"));
 		assertEquals("zhangsan@qq.com", backend.state.account("10001").getString("email"));
 	}
+
+	@Test
+	public void securityEmailTakesADottedNameAndALongTopLevelDomain() throws Exception {
+		storeAccount("10001");
+		ModifyEmailActivity email = passCheck(R.id.rlModifySecurityEmail, R.string.modify_security_mail, ModifyEmailActivity.class);
+		type(email, R.id.actInputEmail, "zhang.san@example.info");
+		click(email, R.id.btnNext);
+		waitUntil("the sent panel", () -> email.findViewById(R.id.layoutModifySucess).getVisibility() == View.VISIBLE);
+		assertEquals("zhang.san@example.info", backend.state.account("10001").getString("email"));
+	}
 }
