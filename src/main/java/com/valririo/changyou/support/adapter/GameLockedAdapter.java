@@ -136,7 +136,8 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 								// On success the status is written back to the list ("N" after
 								// lock, "Y" after unlock), so a later rebind shows the new switch
 								// position. Otherwise the server's errorCode is mapped to a
-								// message. context must be a GameLockedActivity for these toasts.
+								// message and the switch shows the unchanged status again. context
+								// must be a GameLockedActivity for these toasts.
 								if (response1.getBoolean("success")) {
 									if (checkState) {
 										list.get(position).setStrGameLockStatus(
@@ -156,11 +157,13 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 													.getInstance().getErrorMsg(
 															response1
 																	.getString("errorCode")));
+									notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
-								// A malformed reply is only logged; a null response does nothing.
-								// In both cases the list status stays as it was.
+								// A malformed reply is logged and the switch shows the list status again,
+								// which stays as it was; a null response does nothing.
 								e.printStackTrace();
+								notifyDataSetChanged();
 							}
 
 						}
@@ -178,6 +181,7 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 						}
 						((GameLockedActivity) GameLockedAdapter.this.context) 
 								.toastMessage(R.string.internet_is_wrong);
+						notifyDataSetChanged();
 
 					}
 				});

@@ -40,10 +40,12 @@ public class GameLockedActivityTest extends ToolsTabTest {
 		assertEquals("Y", toolsUser("10001").getJSONObject("gameLocks").getString("2"));
 		ok();
 
-		// a game the stand-in cannot lock (another client changed it): the refusal is shown
+		// a game the stand-in cannot lock (another client changed it): the refusal is shown, and
+		// the switch is back off
 		toolsUser("10001").getJSONObject("gameLocks").put("2", "0");
 		click(lockSwitch(list, 1));
 		assertEquals(app.getString(R.string.code107), message());
+		assertFalse(checked(lockSwitch(list, 1)));
 	}
 
 	@Test
