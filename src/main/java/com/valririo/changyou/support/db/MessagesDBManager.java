@@ -86,6 +86,7 @@ public class MessagesDBManager {
 									newMessage.getStrImgUrl(),
 									newMessage.getStrDesc() });
 				}
+				cresor.close();
 			}
 			dataBase.setTransactionSuccessful();
 		} finally {
