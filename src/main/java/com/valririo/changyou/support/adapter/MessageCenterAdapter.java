@@ -66,6 +66,10 @@ public class MessageCenterAdapter extends BaseAdapter implements ListAdapter {
         }
     }
 
+    public void setChecked(int position, boolean checked) {
+        isChecked[position] = checked;
+    }
+
     public boolean hasDeleteMsgs() {
         boolean has = false;
         // False when nothing is marked or the list is empty.

@@ -288,8 +288,8 @@ public class MessageCenterView implements View.OnClickListener,
                 deleteMessage();
                 break;
             case R.id.tvSelAll:
-                for (int i = 0; i < isSelected.size(); i++) {
-                    isSelected.put(i, true);
+                for (int i = 0; i < msgAdapter.getCount(); i++) {
+                    msgAdapter.setChecked(i, true);
                 }
                 msgAdapter.notifyDataSetChanged();
                 break;
@@ -297,10 +297,8 @@ public class MessageCenterView implements View.OnClickListener,
                 rlMsgMenu.setVisibility(View.GONE);
                 break;
             case R.id.tvDeSelAll:
-                for (int i = 0; i < isSelected.size(); i++) {
-                    if (isSelected.get(i)) {
-                        isSelected.put(i, false);
-                    }
+                for (int i = 0; i < msgAdapter.getCount(); i++) {
+                    msgAdapter.setChecked(i, false);
                 }
                 msgAdapter.notifyDataSetChanged();
                 break;
