@@ -162,10 +162,12 @@ public class MessageCenterAdapter extends BaseAdapter implements ListAdapter {
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         boolean isFirst = true;
                         public void onGlobalLayout() {
-                            // isFirst makes each listener act at most once. In edit mode the
-                            // ifChange block below sets the size instead.
+                            // isFirst makes each listener act at most once, and it removes
+                            // itself once it has. In edit mode the ifChange block below sets the
+                            // size instead.
                             if (isFirst && !ifChange) {
                                 isFirst = false;
+                                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                                 //按图片的宽高比例计算高度
                                 if (Contants.MSG_IMAGE_WIDTH != 0) {
