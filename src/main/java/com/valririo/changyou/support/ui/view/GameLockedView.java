@@ -122,7 +122,7 @@ public class GameLockedView implements View.OnClickListener {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		Dialog dialog = Contants.initDialog(
+		final Dialog dialog = Contants.initDialog(
 				mGameLockedActivity, 
 				mGameLockedActivity.getResources().getString(R.string.you_have_not_verify_phone), 
 				1);
@@ -131,6 +131,7 @@ public class GameLockedView implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				mGameLockedActivity.back();
 			}
 			

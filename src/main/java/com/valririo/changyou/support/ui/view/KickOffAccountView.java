@@ -100,7 +100,7 @@ public class KickOffAccountView implements View.OnClickListener {
 	}
 	
 	private void isUnautherized() {
-		Dialog dialog = Contants.initDialog(
+		final Dialog dialog = Contants.initDialog(
 				mKickOffAccountActivity, 
 				mKickOffAccountActivity.getResources().getString(R.string.you_have_not_verify_phone), 
 				1);
@@ -109,6 +109,7 @@ public class KickOffAccountView implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				mKickOffAccountActivity.back();
 			}
 			
