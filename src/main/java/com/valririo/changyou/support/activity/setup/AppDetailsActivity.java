@@ -98,11 +98,13 @@ public class AppDetailsActivity extends BaseActivity{
 					appDetails = gson.fromJson(response.getJSONObject("resultData").toString(), AppDetails.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastMessage(R.string.internet_is_wrong);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastMessage(R.string.internet_is_wrong);
 				}finally{
-					// Runs even when parsing fails, so a parse error leaves appDetails as it was,
-					// and initAppInfo fills nothing while it is null.
+					// Runs even when parsing fails, so a parse error (told to the user) leaves
+					// appDetails as it was, and initAppInfo fills nothing while it is null.
 					initAppInfo();
 				}
             }
