@@ -740,6 +740,12 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public ToolsCtr getServiceCtr() {
         return mToolsCtr;
     }
