@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Services of the backend stand-in for the accounts tab: login, phone verification, unbind, account detail's game/area/server lists, avatar upload (issue 4).
+ * Services of the backend stand-in for the accounts tab: login, phone verification, unbind, account detail's game/area/server lists, avatar upload.
  * An account's current login token is its "userToken"; login makes a new one, unbind drops it.
  * SMS codes go to the account's bound phone, or to the phone a request names (phoneNum).
  */

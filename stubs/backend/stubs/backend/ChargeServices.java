@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Services of the backend stand-in for the ticket forms, uploads, recharge history and point cards (issue 7).
+ * Services of the backend stand-in for the ticket forms, uploads, recharge history and point cards.
  * Each form files a ticket (State.addTicket) for the ticket-tracking screen. Uploaded pictures are
  * kept under "uploads" of the charge data, by image id; recharge history (per account), point cards
  * and the games that can be unlocked come from data/charge.json.

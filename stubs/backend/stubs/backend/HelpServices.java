@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Services of the backend stand-in for the customer-service tab (issue 6): the help game list and
+ * Services of the backend stand-in for the customer-service tab: the help game list and
  * the question-and-answer host that the chat GETs (/searchTop10 and /search, answered as
  * callback(json) text). The help games, their questions and answers are in data/help.json; a game
  * with questions is served by this server's own host and port, under /qa/<gameID>, from its own

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Services of the backend stand-in for the settings tab: passcode, app list and details, feedback (issue 8).
+ * Services of the backend stand-in for the settings tab: passcode, app list and details, feedback.
  * The apps and the feedback received are in data/settings.json; the passcode is the account's
  * password in the accounts.
  */

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Services of the backend stand-in for the my-documents tab: the account's tickets (those of
  * data/documents.json and those the forms file through State.addTicket), a ticket's details, the
  * delete of a ticket, and the messages of data/documents.json (the list newer than a message id,
- * per type, and one message) with their pictures (issue 5).
+ * per type, and one message) with their pictures.
  */
 public class TicketServices {
 	/** Error code of a userID that has no account here, so no tickets to list. */

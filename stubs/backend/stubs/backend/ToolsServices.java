@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Services of the backend stand-in for the tools tab: locks, subscriptions, identity check, password, email, phone (issue 9).
+ * Services of the backend stand-in for the tools tab: locks, subscriptions, identity check, password, email, phone.
  * Per-account state is in data/tools.json under "users" by userID (account lock, game locks,
  * subscriptions, identity-check modes); password, email and security phone are the account's
  * fields in accounts.json. An account that tools.json does not list starts unlocked, with no games

@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTest {
 		assertNull("no guide the second time", nextStarted());
 	}
 
-	/** A screen that closes itself with finish() leaves the activity stack once destroyed (issue 18, find 30). */
+	/** A screen that closes itself with finish() leaves the activity stack once destroyed. */
 	@Test
 	public void aClosedScreenLeavesTheActivityStack() {
 		launch(MainActivity.class);

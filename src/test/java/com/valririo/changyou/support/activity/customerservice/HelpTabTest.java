@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The customer-service tab: game list, question-and-answer chat, live-chat page (issue 6). */
+/** The customer-service tab: game list, question-and-answer chat, live-chat page. */
 public class HelpTabTest extends AppTest {
 	private static final String GAME_LIST = "ff8080814467d79b014496aeceff011f";
 

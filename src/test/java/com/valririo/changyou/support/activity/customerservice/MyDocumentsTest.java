@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** The my-documents tab (issue 5, jobs 1 and 2). */
+/** The my-documents tab. */
 public class MyDocumentsTest extends AppTest {
 	static final int[] ROWS = { R.id.rlDocumentTracking, R.id.rlRestoreItem, R.id.rlChargeQuestion,
 			R.id.rlApplyForRevoke, R.id.rlAuthPhoneAppeal };

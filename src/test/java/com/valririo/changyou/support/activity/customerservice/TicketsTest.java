@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import stubs.backend.State;
 
-/** Ticket tracking: the list, delete and details (issue 5, jobs 3, 4 and 5). */
+/** Ticket tracking: the list, delete and details. */
 public class TicketsTest extends AppTest {
 
 	/**

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** The message center: browse and filter, delete, read one (issue 5, jobs 6, 7 and 8). */
+/** The message center: browse and filter, delete, read one. */
 public class MessageCenterTest extends AppTest {
 	/**
 	 * Starts the app's main screen with an account: the tools tab's poll fetches every type from

@@ -13,7 +13,7 @@ import com.valririo.changyou.support.util.ui.widget.SlipButton;
 
 import org.junit.Test;
 
-/** Game login lock (issue 9, item 6). */
+/** Game login lock. */
 public class GameLockedActivityTest extends ToolsTabTest {
 
 	@Test

@@ -9,7 +9,7 @@ import com.valririo.changyou.support.def.account.DefaultAccountList;
 import org.junit.Test;
 import stubs.backend.Request;
 
-/** Kick a role off its server (issue 9, item 7). */
+/** Kick a role off its server. */
 public class KickOffAccountActivityTest extends ToolsTabTest {
 	static final String KICK_OFF = "ff8080814467d79b014496aecf020132";
 

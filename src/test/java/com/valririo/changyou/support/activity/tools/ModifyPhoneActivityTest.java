@@ -10,7 +10,7 @@ import com.valririo.changyou.support.R;
 
 import org.junit.Test;
 
-/** Changing the security phone (issue 9, item 11). */
+/** Changing the security phone. */
 public class ModifyPhoneActivityTest extends ToolsTabTest {
 	static final String OLD_PHONE = "13812345678";
 	static final String NEW_PHONE = "13911112222";

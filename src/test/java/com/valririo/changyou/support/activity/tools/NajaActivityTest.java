@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Identity check, then password and security email changes (issue 9, items 8-10). */
+/** Identity check, then password and security email changes. */
 public class NajaActivityTest extends ToolsTabTest {
 	static final String SEND_CODE = "fbb4fff9-661c-430d-8376-e65785e5dcfb";
 

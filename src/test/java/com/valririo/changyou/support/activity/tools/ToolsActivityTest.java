@@ -28,7 +28,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The tools tab: account summary and links, message poll, one-key lock, theft warning (issue 9, items 1-4). */
+/** The tools tab: account summary and links, message poll, one-key lock, theft warning. */
 public class ToolsActivityTest extends ToolsTabTest {
 	static final String LOCK_STATUS = "ff8080814467d79b014496aecefe0114";
 	static final String MESSAGES = "ff8080814467d79b014496aeceff0121";

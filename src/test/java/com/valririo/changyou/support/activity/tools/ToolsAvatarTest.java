@@ -38,8 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Changing the avatar from the tools tab: pick, crop, upload (issue 9, item 5); the preview and the
- * upload hold the square that the clip screen shows (issue 12).
+ * Changing the avatar from the tools tab: pick, crop, upload; the preview and the
+ * upload hold the square that the clip screen shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsAvatarTest extends ToolsTabTest {
@@ -100,7 +100,7 @@ public class ToolsAvatarTest extends ToolsTabTest {
 		assertRed("the upload", BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length), 24);
 	}
 
-	/** A file that is no picture: the clip screen says it cannot load it (issue 18, find 3). */
+	/** A file that is no picture: the clip screen says it cannot load it. */
 	@Test
 	public void aFileThatIsNoPictureIsRefused() throws Exception {
 		File file = File.createTempFile("photo", ".jpg");
@@ -109,7 +109,7 @@ public class ToolsAvatarTest extends ToolsTabTest {
 		assertEquals(app.getString(R.string.load_icon_error), message());
 	}
 
-	/** Confirm, back from the preview, move the picture, confirm again: the new crop is previewed (find 31). */
+	/** Confirm, back from the preview, move the picture, confirm again: the new crop is previewed. */
 	@Test
 	public void theCropIsTakenAgainAfterThePictureMoves() throws Exception {
 		File file = File.createTempFile("photo", ".png");
