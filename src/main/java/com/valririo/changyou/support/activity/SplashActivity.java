@@ -93,7 +93,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			paramsMap.put("deviceType", "android");
 			paramsMap.put("appVersion", version);
 			paramsMap.put("isJailbroken", "N");
-			HttpReqClient.post("ff8080814467d79b014496aecefe0115", paramsMap,
+			HttpReqClient.post(Contants.SERVICEID_CHECK_VERSION, paramsMap,
 					new BaseJsonHttpResponseHandler(this, false) {
 
 						@Override

@@ -71,7 +71,7 @@ public class TestApiActivity extends BaseActivity {
         // sends fixed sample values.
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("userID","");
-        HttpReqClient.post("ff8080814467d79b014496aeceff011f", map, new TestJsonHttpResponseHandler(this));
+        HttpReqClient.post(Contants.SERVICEID_HELP_GAME_LIST, map, new TestJsonHttpResponseHandler(this));
     }
     private void testGetGameServerList(){
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
@@ -88,7 +88,7 @@ public class TestApiActivity extends BaseActivity {
         map.put("messageID", 1);
         // This handler overrides onSuccess and onFailure(Throwable, JSONObject) directly and only
         // prints to standard output. It never toasts.
-        HttpReqClient.post("ff8080814467d79b014496aeceff0121",map,new BaseJsonHttpResponseHandler(this){
+        HttpReqClient.post(Contants.SERVICEID_GET_MESSAGES,map,new BaseJsonHttpResponseHandler(this){
 
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {

@@ -81,7 +81,7 @@ public class HttpReqClient {
 			e.printStackTrace();
 		}
 		if (serviceId == null) {
-			params.put("SERVICEID", "ff8080814467d79b014496aecf000125");// 上传图片的serviceid
+			params.put("SERVICEID", Contants.SERVICEID_UPLOAD_IMAGE);
 		} else {
 			params.put("SERVICEID", serviceId);
 		}

@@ -28,7 +28,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         Contants.getLogUtilInstance().d(intent.getAction());
 
         // The payload is stored before any activity starts, so the screen that opens can read it.
-        if ("com.valririo.changyou.support.action.NOTIFICATION_START_APP".equals(intent.getAction())) {// 接收
+        if (Contants.NOTIFICATION_START_APP.equals(intent.getAction())) {// 接收
             // Notification点击事件
             // 接收Notification数据
             NotificationContent msg = (NotificationContent) intent

@@ -61,7 +61,7 @@ public class GameListUtil {
 		Account account =  DefaultAccountList.getInstance().getDefaultAccount();
 		if(account != null){
 			params.put("userID", account.getUserId());
-			HttpReqClient.post("ff8080814467d79b014496aecf020133", params, handler);
+			HttpReqClient.post(Contants.SERVICEID_GET_GAME_LIST, params, handler);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class HttpReqAdapter {
 		final Map<String, String> gameList = new HashMap<String, String>();
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userid);
-		HttpReqClient.post("ff8080814467d79b014496aecf000123", paramsMap, new BaseJsonHttpResponseHandler(context) {
+		HttpReqClient.post(Contants.SERVICEID_GET_SUPPORT_LOCK_GAMES, paramsMap, new BaseJsonHttpResponseHandler(context) {
 
 			// This overrides the raw onSuccess, so it unwraps the reply itself. The "return" field
 			// holds a JSON string that is parsed a second time, and its "success" flag chooses
@@ -93,9 +93,9 @@ public class HttpReqAdapter {
 		// both.
 		String serviceId = "";
 		if (isModifyPwd) {
-			serviceId = "96088f9d-ba47-4a0c-a3f3-3e0032bd8182";
+			serviceId = Contants.SERVICEID_NAJA_MODIFY_PASSWORD_GET_CERTIFICATION_THRESHOLD;
 		} else {
-			serviceId = "3553a01a-e655-4660-bdb4-43e2280d35d4";
+			serviceId = Contants.SERVICEID_NAJA_GET_CERTIFICATION_THRESHOLD;
 		}
 		HttpReqClient.post(serviceId, paramsMap, new BaseJsonHttpResponseHandler(context) {
 
@@ -144,7 +144,7 @@ public class HttpReqAdapter {
 		paramsMap.put("userID", userId);
 		paramsMap.put("pass", pass);
 		paramsMap.put("mode", mode);
-		HttpReqClient.post("d99a3a55-1574-45ca-ba6f-8af0331f8d7a", paramsMap, new BaseJsonHttpResponseHandler(context) {
+		HttpReqClient.post(Contants.SERVICEID_NAJA_VERIFICATION_CERTIFICATION_THRESHOLD, paramsMap, new BaseJsonHttpResponseHandler(context) {
 
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
@@ -184,7 +184,7 @@ public class HttpReqAdapter {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userId);
 		paramsMap.put("method", method);
-		HttpReqClient.post("fbb4fff9-661c-430d-8376-e65785e5dcfb", paramsMap, new BaseJsonHttpResponseHandler(context) {
+		HttpReqClient.post(Contants.SERVICEID_NAJA_SEND_VERIFY_CODE_TO_EMAIL_OR_SMS, paramsMap, new BaseJsonHttpResponseHandler(context) {
 
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
@@ -231,7 +231,7 @@ public class HttpReqAdapter {
 		// "Action" is logged before the request is sent, so every attempt is counted. "Success" or
 		// "Failed" is logged later from the callbacks.
 		Contants.analytics(context, "SignOut", "Action");
-		HttpReqClient.post("25", paramsMap, new BaseJsonHttpResponseHandler(context) {
+		HttpReqClient.post(Contants.SERVICEID_UNBIND_ACCOUNT, paramsMap, new BaseJsonHttpResponseHandler(context) {
 
 			@Override
 			public void onGetSuccessJson(JSONObject response) {

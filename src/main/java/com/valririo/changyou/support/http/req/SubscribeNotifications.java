@@ -41,10 +41,10 @@ public class SubscribeNotifications {
 			String serviceId = "";
 			// Only the subscribe request sends deviceType. Both requests send type.
 			if(received){//接收推送
-				serviceId = "ff8080814467d79b014496aecf010129";
+				serviceId = Contants.SERVICEID_SUBSCRIBE_NOTIFICATIONS;
 				paramsMap.put("deviceType", "Android");
 			}else{
-				serviceId = "ff8080814467d79b014496aecefe0116";
+				serviceId = Contants.SERVICEID_UNSUBSCRIBE_NOTIFICATIONS;
 			}
 			paramsMap.put("type", type);
 			HttpReqClient.post(serviceId, paramsMap, new BaseJsonHttpResponseHandler(context) {

@@ -43,7 +43,7 @@ public class UploadUserIcon {
 			Contants.getLogUtilInstance().i("uploadPicPath = " + path);
 			paramsMap.put("userID", account.getUserId());
 			File file = new File(path);
-			HttpReqClient.uploadImage(account.getUserId(), "27", file, new BaseJsonHttpResponseHandler(context) {
+			HttpReqClient.uploadImage(account.getUserId(), Contants.SERVICEID_UPLOAD_HEAD_PICTURE, file, new BaseJsonHttpResponseHandler(context) {
 				@Override
 				public void onGetSuccessJson(JSONObject response) {
 					super.onGetSuccessJson(response);

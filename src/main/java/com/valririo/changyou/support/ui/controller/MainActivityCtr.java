@@ -56,7 +56,7 @@ public class MainActivityCtr {
 			// each post.
 			pm.clear();     
 			pm.put("userID", acc.getUserId());
-			HttpReqClient.post("ff8080814467d79b014496aecefe0119", pm,
+			HttpReqClient.post(Contants.SERVICEID_GET_ACCOUNT_STATUS, pm,
 					new BaseJsonHttpResponseHandler(mMainActivity, false) {
 						@Override
 						public void onGetSuccessJson(JSONObject response) {

@@ -143,8 +143,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 		map.put("type", type+"");
 		map.put("messageID", spMsgNumber.getInt(type+"", 1));
 		 messages = new ArrayList<MessageCenterResponse>();
-		final String requestFlag = "ff8080814467d79b014496aeceff0121";
-		HttpReqClient.post(requestFlag ,map , new JsonHttpResponseHandler(){
+		HttpReqClient.post(Contants.SERVICEID_GET_MESSAGES, map, new JsonHttpResponseHandler(){
 
 		@Override
 		public void onFailure(Throwable error,JSONObject errorResponse) {
