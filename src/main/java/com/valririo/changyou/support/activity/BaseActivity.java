@@ -117,7 +117,7 @@ public class BaseActivity extends Activity implements OnItemClickListener, View.
 	}
 
 	private void initDialog() {
-		dialog = Contants.initDialog(this, "", 1);
+		dialog = Contants.initDialog(this, "", Contants.ONE_BUTTON);
 		try {
 			dialog.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -348,8 +348,7 @@ public class ClipPictureActivity extends BaseActivity implements
 				}
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), PreviewActivity.class);
-				// Request code 8 is matched in onActivityResult.
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
 				intent.removeExtra("bitmap");
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -440,9 +439,9 @@ public class ClipPictureActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 8:
+		case Contants.REQUEST_CODE_CUT_PIC:
 			// 预览界面返回
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				this.setResult(resultCode, data);
 				this.back();
 			}

@@ -121,7 +121,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 								if (isNecessary) {
 									dialog = Contants.initDialog(
 											SplashActivity.this, description,
-											1, false,
+											Contants.ONE_BUTTON, false,
 											false);
 									TextView tvTitle = (TextView) dialog
 											.findViewById(R.id.tvDialogTitle);
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 								} else {
 									dialog = Contants.initDialog(
 											SplashActivity.this, description,
-											2, true, true);
+											Contants.TWO_BUTTONS, true, true);
 									TextView tvTitle = (TextView) dialog
 											.findViewById(R.id.tvDialogTitle);
 									tvTitle.setText("发现新版本 " + currentVersion);
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onFailure(Throwable error) {
 							dialog = Contants.initDialog(SplashActivity.this,
-									"", 1, false, false);
+									"", Contants.ONE_BUTTON, false, false);
 							((TextView) dialog.findViewById(R.id.tvContent))
 									.setText(R.string.net_error_refresh_please);
 							Button btnConfirm = (Button) dialog

@@ -99,7 +99,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 				intent.putExtra("userID", accountInfo.getUserID());
 				intent.putExtra("username", accountInfo.getUserName());
 				intent.putExtra("phoneNumber", accountInfo.getPhoneNumber());
-				mLoginActivity.startActivityForResult(intent, 4);
+				mLoginActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ADD_ACCOUNT);
 			} else {// 登录成功
 			    System.out.println("匹配但未验证时  104，是否验证："+accountInfo.getVerified());
 				mLoginActivityCtr.addAccountSuccess();

@@ -79,7 +79,7 @@ public class LockScreenView extends View implements OnClickListener {
 
 	private void init() {
 		logUtil = new LogUtil();
-		spPassword = context.getSharedPreferences("set_startup_password", 0);
+		spPassword = context.getSharedPreferences("set_startup_password", Context.MODE_PRIVATE);
 
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.FILL);
@@ -270,7 +270,7 @@ public class LockScreenView extends View implements OnClickListener {
 									.commit();
 							try {
 								String msg = context.getText(R.string.set_start_pwd_success).toString();
-								dialog = Contants.initDialog(context, msg,1, false, false);
+								dialog = Contants.initDialog(context, msg, Contants.ONE_BUTTON, false, false);
 								Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
 								btnConfirm.setText(R.string.i_know_it);
 								btnConfirm.setOnClickListener(new OnClickListener() {
@@ -341,7 +341,7 @@ public class LockScreenView extends View implements OnClickListener {
 							invalidate();
 						} else {
 
-							SharedPreferences lockAPP = context.getSharedPreferences("lockapp", 0);
+							SharedPreferences lockAPP = context.getSharedPreferences("lockapp", Context.MODE_PRIVATE);
 							lockAPP.edit().putBoolean("lockapp", true).commit();
 
 							Intent intent = new Intent(context,ForgetStartPasswordActivity.class);
