@@ -208,7 +208,7 @@ public class Contants {
   public final static String GAME_ANNOUNCEMENTS = "game_announcements";
 
   public static final String RESULTDATA = "resultData";
-  public final static String SERVICEID_GET_GAME_AREA_LI_STRING = "ff8080814467d79b014496aeceff0120";
+  public final static String SERVICEID_GET_GAME_AREA_LIST = "ff8080814467d79b014496aeceff0120";
   public final static String SERVICEID_HELP_GAME_LIST = "ff8080814467d79b014496aeceff011f";
   public final static String SERVICEID_LOCK_GAME = "ff8080814467d79b014496aecf020130";
   public final static String SERVICEID_KICK_OFF_ACCOUNT = "ff8080814467d79b014496aecf020132";
@@ -216,7 +216,7 @@ public class Contants {
   public final static String SERVICEID_GET_POINT_CARD_HISTORY = "ff8080814467d79b014496aecf020134";
   public final static String SERVICEID_GET_RECHARGE_HISTORY = "ff8080814467d79b014496aecf000122";
   public final static String SERVICEID_GET_SUPPORT_LOCK_GAMES = "ff8080814467d79b014496aecf000123";
-  public static final String SERVICEID_GET_GAME_SERVER_LI_STRING = "ff8080814467d79b014496aecf01012a";
+  public static final String SERVICEID_GET_GAME_SERVER_LIST = "ff8080814467d79b014496aecf01012a";
   public final static String SERVICEID_AUTOMATIC_UNLOCK_GAME = "ff8080814467d79b014496aecf01012b";
   public final static String SERVICEID_AUTOMATIC_UNLOCK_ACCOUNT = "ff8080814467d79b014496aecefd0110";
   public final static String SERVICEID_GET_ACCOUNT_LOCKED_STATUS = "ff8080814467d79b014496aecefe0114";
@@ -296,7 +296,7 @@ public class Contants {
 
   public static final String SERVICEID_UNBIND_ACCOUNT = "25";
 
-  public static final String SERVICEID_SEND_ChARGING_WRONG_GAME_PAYMENT_ISSUE = "ff8080814467d79b014496aecf01012f";
+  public static final String SERVICEID_SEND_CHARGING_WRONG_GAME_PAYMENT_ISSUE = "ff8080814467d79b014496aecf01012f";
   public static final String SERVICEID_GET_ACCOUNT_STATUS = "ff8080814467d79b014496aecefe0119";
 
   public static final String SERVICEID_GET_MESSAGE_DETAILS = "ff8080814467d79b014496aecf01012d";
@@ -322,9 +322,9 @@ public class Contants {
   public static final String LOCKED = "locked";
   public static final int FRAGMENT_ACCOUNT_MANAGER = 1;
   public static final int FRAGMENT_MESSAGE_CENTER = 2;
-  public static final int FRAGMENT_CONNECT_SURPPORT = 3;
+  public static final int FRAGMENT_CONNECT_SUPPORT = 3;
   public static final int FRAGMENT_SERVICE_CENTER = 4;
-  public static final int FRAGMENT_SETTOMG = 5;
+  public static final int FRAGMENT_SETTING = 5;
 
   public static final int SETPASSWORD = 1;
 

@@ -73,8 +73,8 @@ public class PreviewActivity extends BaseActivity {
 	}
 
 	private String getFileName() {
-		String name = StringUtil.getCharacterAndNumber();
-		// Example: FILE_PATH + "ab12" + ".jpeg".
+		String name = StringUtil.getTimestamp();
+		// Example: FILE_PATH + "20140527153000" + ".jpeg".
 		return Contants.FILE_PATH + name + ".jpeg";
 	}
 

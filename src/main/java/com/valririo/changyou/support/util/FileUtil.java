@@ -61,7 +61,7 @@ public class FileUtil {
 	 * Returns true when the parent directory already exists, otherwise the result of creating it
 	 * and any missing ancestors.
 	 */
-	private static boolean creatFileDir(File file) {
+	private static boolean createFileDir(File file) {
 		File fileDir = file.getParentFile();
 		if (fileDir.exists()) {
 			return true;
@@ -75,7 +75,7 @@ public class FileUtil {
 	 */
 	public static void saveBitmap(String fileName, Bitmap bitmap) {
 		File f = new File(fileName);
-		creatFileDir(f);
+		createFileDir(f);
 		FileOutputStream fOut;
 		try {
 			fOut = new FileOutputStream(f);
@@ -94,7 +94,7 @@ public class FileUtil {
 	 * The argument is a filesystem path; returns null when the file is missing, cannot be decoded,
 	 * or decoding runs out of memory.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 		FileInputStream fis = null;
 		Bitmap bitMap = null;
 		try {
@@ -116,12 +116,11 @@ public class FileUtil {
 
 	}
 
-	public void readAssert(String fileName) {
+	public void readAsset(String fileName) {
 		try {
 			InputStream is = context.getResources().getAssets()
 					.open("error");
 			InputStreamReader inputReader = new InputStreamReader(is, "utf-8");
-			new BufferedReader(inputReader);
 			inputReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();

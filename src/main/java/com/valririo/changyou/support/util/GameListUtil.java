@@ -74,7 +74,7 @@ public class GameListUtil {
 		if(StringUtil.isEmptyAndBlank(strGames)){//游戏信息为空,跟网络请求
 			getGameList(handler);
 		}else{
-			paserGame(strGames);
+			parseGame(strGames);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class GameListUtil {
 	 * Rebuilds gameList in place, skipping game IDs "301" and "261", so earlier references to the
 	 * list see the new contents.
 	 */
-	private void fliterGames(List<GameInfo> gameInfoList){
+	private void filterGames(List<GameInfo> gameInfoList){
 		if(gameList == null){
 			gameList = new ArrayList<GameInfo>();
 		}else{
@@ -105,7 +105,7 @@ public class GameListUtil {
 	 * Expects an object with a "resultData" array; invalid JSON or a missing array leaves the list
 	 * and map unchanged.
 	 */
-	public void paserGame(String strGames) {
+	public void parseGame(String strGames) {
 		JSONObject jo = null;
 		try {
 			jo = new JSONObject(strGames);
@@ -114,9 +114,9 @@ public class GameListUtil {
 		}
 		JSONArray array = jo == null ? null : jo.optJSONArray("resultData");
 		if(jo != null && array != null){
-			Type stype = new TypeToken<List<GameInfo>>() {}.getType();
-			List<GameInfo> gameInfoList= new Gson().fromJson(array.toString(), stype);
-			fliterGames(gameInfoList);
+			Type type = new TypeToken<List<GameInfo>>() {}.getType();
+			List<GameInfo> gameInfoList= new Gson().fromJson(array.toString(), type);
+			filterGames(gameInfoList);
 			initGameListMap();
 		}
 	}
@@ -169,7 +169,7 @@ public class GameListUtil {
 			// object.
 			if (resp.isSuccess()) {
 				//请求游戏列表成功,解析游戏列表信息
-				paserGame(response.toString());
+				parseGame(response.toString());
 			}
 
 		}

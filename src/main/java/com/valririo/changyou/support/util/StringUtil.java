@@ -27,8 +27,8 @@ public class StringUtil {
 	public static boolean isNumeric(String str) {
 		str = str.trim();
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher isNum = pattern.matcher(str);
-		return isNum.matches();
+		Matcher matcher = pattern.matcher(str);
+		return matcher.matches();
 	}
 
 	public static boolean isPhoneNumber(String str) {
@@ -68,8 +68,7 @@ public class StringUtil {
 	public static Date getCurrentDate() throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		String today = simpleDateFormat.format(new Date());
-		Date myDate = simpleDateFormat.parse((today));
-		return myDate;
+		return simpleDateFormat.parse(today);
 	}
 
 	/**
@@ -100,23 +99,23 @@ public class StringUtil {
 		return friendlyFileName;
 	}
 	
-	public static String getLocalImageLoadPath (String pictrueUrl) {
-		if (isEmptyAndBlank(pictrueUrl)) {
+	public static String getLocalImageLoadPath (String pictureUrl) {
+		if (isEmptyAndBlank(pictureUrl)) {
 			return ""; 
 		}
-		if (!pictrueUrl.contains("/")) {
-			return "drawable://"+pictrueUrl; 
+		if (!pictureUrl.contains("/")) {
+			return "drawable://"+pictureUrl; 
 		}
-		if (pictrueUrl.startsWith("/")) {
-			return "file://"+pictrueUrl;
+		if (pictureUrl.startsWith("/")) {
+			return "file://"+pictureUrl;
 		}
-		return "file:///"+pictrueUrl;
+		return "file:///"+pictureUrl;
 	}
 	
-	public static boolean isPicture(String pictrueUrl){
-		if(!isEmptyAndBlank(pictrueUrl)){
-			String locasePath = pictrueUrl.toLowerCase();
-			if(locasePath.endsWith(".jpg") || locasePath.endsWith(".jpeg") || locasePath.endsWith(".png")){
+	public static boolean isPicture(String pictureUrl){
+		if(!isEmptyAndBlank(pictureUrl)){
+			String lowerCasePath = pictureUrl.toLowerCase();
+			if(lowerCasePath.endsWith(".jpg") || lowerCasePath.endsWith(".jpeg") || lowerCasePath.endsWith(".png")){
 				return true;
 			}
 		}
@@ -134,7 +133,7 @@ public class StringUtil {
 	 */
 	public static String toBase64(byte[] bstr){
 
-		String base64 = Base64.encodeToString(bstr,android.util.Base64.DEFAULT);
+		String base64 = Base64.encodeToString(bstr, Base64.DEFAULT);
 		// DEFAULT ends the output with a newline (char 10) which is cut here, e.g. "YWJj\n"
 		// becomes "YWJj"; newlines from line wrapping inside longer output remain.
 		return base64.trim();
@@ -159,24 +158,21 @@ public class StringUtil {
 	 * Expects an even number of lowercase hex digits, two per byte; "4142" becomes "AB" with the
 	 * default charset.
 	 */
-	public static String  toStringHex(String s)
-	{
-	ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length()/2);
-	//每两个十六进制字符组成一个字节
-	for(int i = 0; i < s.length(); i += 2)
-	{
-	baos.write("0123456789abcdef".indexOf(s.charAt(i)) << 4
-			| "0123456789abcdef".indexOf(s.charAt(i + 1)));
-	}
-	return new String(baos.toByteArray());
+	public static String toStringHex(String s) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length() / 2);
+		//每两个十六进制字符组成一个字节
+		for (int i = 0; i < s.length(); i += 2) {
+			baos.write("0123456789abcdef".indexOf(s.charAt(i)) << 4
+					| "0123456789abcdef".indexOf(s.charAt(i + 1)));
+		}
+		return new String(baos.toByteArray());
 	}
 
-	public static String getCharacterAndNumber() {
+	public static String getTimestamp() {
 		// A 14-digit local timestamp in yyyyMMddHHmmss form.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -194,7 +190,7 @@ public class StringUtil {
 	 * Returns null for empty or "null" input; split drops trailing empty pieces, so "a#b#" gives
 	 * two items.
 	 */
-	public static String[] paserNaja(String naja){
+	public static String[] parseNaja(String naja){
 		if(StringUtil.isEmptyAndBlank(naja))return null;
 		return naja.split("#");
 	}

@@ -282,7 +282,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 		switch (rs.what)
 		{ // 成功请求需要安全验证模式回调 并且显示
 		case NajaReqType.NAJA_GET_THRESHOLD:
-			najaArray = StringUtil.paserNaja((String) rs.obj);
+			najaArray = StringUtil.parseNaja((String) rs.obj);
 			// 显示相应的验证模式
 			initNajaView();
 			break;

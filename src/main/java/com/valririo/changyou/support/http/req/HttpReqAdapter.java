@@ -25,7 +25,7 @@ public class HttpReqAdapter {
 	/*
 	 * 获取客户端支持的游戏
 	 */
-	public void getSurpportGames(String userid, final Context context, final IHttpReqResult intraface) {
+	public void getSupportGames(String userid, final Context context, final IHttpReqResult callback) {
 		// Maps game name to game ID. A repeated name keeps the last ID seen. A new map is built on
 		// every call, so each callback gets its own.
 		final Map<String, String> gameList = new HashMap<String, String>();
@@ -43,24 +43,24 @@ public class HttpReqAdapter {
 				if (null != response) {
 					Contants.getLogUtilInstance().d("---" + response.toString());
 					try {
-						JSONObject response1 = new JSONObject(response.getString("return"));
-						if (response1.getBoolean("success")) {
-							JSONArray arr = response1.optJSONArray("resultData");
+						JSONObject reply = new JSONObject(response.getString("return"));
+						if (reply.getBoolean("success")) {
+							JSONArray arr = reply.optJSONArray("resultData");
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject obj = arr.getJSONObject(i);
 								gameList.put(obj.getString("gameName"), obj.getString("gameID"));
 							}
-							intraface.onRequestSuccess(new ReqResult(gameList));
+							callback.onRequestSuccess(new ReqResult(gameList));
 						} else {
 							ReqResult rr = new ReqResult();
-							rr.setErrorCode(response1.getInt("errorCode"));
-							intraface.onRequestFailed(rr);
+							rr.setErrorCode(reply.getInt("errorCode"));
+							callback.onRequestFailed(rr);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ReqResult rr = new ReqResult();
 						rr.setErrorCode(-1);
-						intraface.onRequestFailed(rr);
+						callback.onRequestFailed(rr);
 					}
 				}
 			}
@@ -71,7 +71,7 @@ public class HttpReqAdapter {
 				super.onFailure(e, errorResponse);
 				ReqResult rr = new ReqResult();
 				rr.setErrorCode(-1);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 		});
 
@@ -84,9 +84,9 @@ public class HttpReqAdapter {
 	 * @param what
 	 * @param context
 	 * @param isModifyPwd
-	 * @param intraface
+	 * @param callback
 	 */
-	public void najaGetCertificationThreshold(String userid, final int what, final Context context, boolean isModifyPwd, final IHttpReqResult intraface) {
+	public void najaGetCertificationThreshold(String userid, final int what, final Context context, boolean isModifyPwd, final IHttpReqResult callback) {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userid);
 		// isModifyPwd only selects the service ID. The parameters and the handler are the same for
@@ -107,7 +107,7 @@ public class HttpReqAdapter {
 				super.onGetSuccessJson(response);
 				// optString yields an empty string when succDesc is absent from resultData.
 				String succDesc = response.optJSONObject("resultData").optString("succDesc");
-				intraface.onRequestSuccess(new ReqResult(what, succDesc));
+				callback.onRequestSuccess(new ReqResult(what, succDesc));
 			}
 
 			@Override
@@ -115,7 +115,7 @@ public class HttpReqAdapter {
 				super.onGetFailure(errorCode);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(errorCode);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 
 			@Override
@@ -123,7 +123,7 @@ public class HttpReqAdapter {
 				super.onFailure(e, errorResponse);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(-1);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 		});
 	}
@@ -136,10 +136,10 @@ public class HttpReqAdapter {
 	 * @param pass
 	 * @param mode
 	 * @param context
-	 * @param intraface
+	 * @param callback
 	 */
 	public void najaVerificationCertificationThreshold(String userId, final int what, String pass, String mode, final Context context,
-			final IHttpReqResult intraface) {
+			final IHttpReqResult callback) {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userId);
 		paramsMap.put("pass", pass);
@@ -149,7 +149,7 @@ public class HttpReqAdapter {
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
-				intraface.onRequestSuccess(new ReqResult(what));
+				callback.onRequestSuccess(new ReqResult(what));
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class HttpReqAdapter {
 				super.onGetFailure(errorCode);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(errorCode);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class HttpReqAdapter {
 				super.onFailure(e, errorResponse);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(-1);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 
 		});
@@ -178,9 +178,9 @@ public class HttpReqAdapter {
 	 * @param what
 	 * @param method
 	 * @param context
-	 * @param intraface
+	 * @param callback
 	 */
-	public void najaSendVerifyCodeToEmailOrSms(String userId, final int what, String method, final Context context, final IHttpReqResult intraface) {
+	public void najaSendVerifyCodeToEmailOrSms(String userId, final int what, String method, final Context context, final IHttpReqResult callback) {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userId);
 		paramsMap.put("method", method);
@@ -189,7 +189,7 @@ public class HttpReqAdapter {
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
-				intraface.onRequestSuccess(new ReqResult(what));
+				callback.onRequestSuccess(new ReqResult(what));
 			}
 
 			@Override
@@ -197,7 +197,7 @@ public class HttpReqAdapter {
 				super.onGetFailure(errorCode);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(errorCode);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class HttpReqAdapter {
 				super.onFailure(e, errorResponse);
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(-1);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 		});
 	}
@@ -223,9 +223,9 @@ public class HttpReqAdapter {
 	 * @param account
 	 * @param what
 	 * @param context
-	 * @param intraface
+	 * @param callback
 	 */
-	public void unbindAccount(final Account account, final int what, final Context context, final IHttpReqResult intraface) {
+	public void unbindAccount(final Account account, final int what, final Context context, final IHttpReqResult callback) {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", account.getUserId());
 		// "Action" is logged before the request is sent, so every attempt is counted. "Success" or
@@ -237,7 +237,7 @@ public class HttpReqAdapter {
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
 				Contants.analytics(context, "SignOut", "Success");
-				intraface.onRequestSuccess(new ReqResult(what));
+				callback.onRequestSuccess(new ReqResult(what));
 			}
 
 			@Override
@@ -246,7 +246,7 @@ public class HttpReqAdapter {
 				Contants.analytics(context, "SignOut", "Failed");
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(errorCode);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 
 			// This overrides the single-argument onFailure variant. It logs "Failed" and reports
@@ -256,7 +256,7 @@ public class HttpReqAdapter {
 				Contants.analytics(context, "SignOut", "Failed");
 				ReqResult rr = new ReqResult(what);
 				rr.setErrorCode(-1);
-				intraface.onRequestFailed(rr);
+				callback.onRequestFailed(rr);
 			}
 		});
 		

@@ -95,7 +95,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 							super.onGetSuccessJson(response);
 							Contants.getLogUtilInstance().e(
 									response.toString());
-							GameListUtil.getInstance().paserGame(
+							GameListUtil.getInstance().parseGame(
 									response.toString());
 							showGamesDialog();
 						}

@@ -214,7 +214,7 @@ public class ChargeWrongActivityView implements View.OnClickListener {
 							// The list is parsed and shown only on a success status. Otherwise the
 							// server error code is turned into a toast.
 							if (sr.isSuccess()) {
-								GameListUtil.getInstance().paserGame(
+								GameListUtil.getInstance().parseGame(
 										response.toString());
 								showGamesDialog(btnId);
 							} else {

@@ -91,7 +91,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 			break;
 		case R.id.tvUnlockGame:
 			// The reply arrives in onRequestSuccess, which opens the game picker.
-			Contants.getHttpReqAdapter().getSurpportGames(account.getUserId(),mUnlockAccountActivity,this);
+			Contants.getHttpReqAdapter().getSupportGames(account.getUserId(),mUnlockAccountActivity,this);
 			break;
 
 		}

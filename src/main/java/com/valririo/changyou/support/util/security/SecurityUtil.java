@@ -15,7 +15,7 @@ public class SecurityUtil {
 	private String random ;	
 	private String sign;	
 	public SecurityUtil(LinkedHashMap<String, Object> paramsMap) {
-		generationSign(paramsMap);
+		generateSign(paramsMap);
 	}
 	/**
 	 * 不带用户token的签名
@@ -23,14 +23,14 @@ public class SecurityUtil {
 	 * @param useToken
 	 */
 	public SecurityUtil(LinkedHashMap<String, Object> paramsMap,boolean useToken) {
-		generationSign(paramsMap,useToken);
+		generateSign(paramsMap,useToken);
 	}
-	private void generationSign(LinkedHashMap<String, Object> paramsMap) {
+	private void generateSign(LinkedHashMap<String, Object> paramsMap) {
 		//1.随机数
 		random = Contants.randomNum() + "";
 		sign = Contants.getSign(getParamsValueString(paramsMap));
 	}
-	private void generationSign(LinkedHashMap<String, Object> paramsMap,boolean useToken) {
+	private void generateSign(LinkedHashMap<String, Object> paramsMap,boolean useToken) {
 		//1.随机数
 		random = Contants.randomNum() + "";
 		sign = Contants.getSign(getParamsValueString(paramsMap,useToken));
