@@ -336,7 +336,7 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
         paramsMap.put("userID", account.getUserId());
         Contants.analytics(AccountManagerAdapeter.this.context, "SignOut", "Action");
-        HttpReqClient.post("25", paramsMap,
+        HttpReqClient.post(Contants.SERVICEID_UNBIND_ACCOUNT, paramsMap,
                 new BaseJsonHttpResponseHandler(context) {
 
                     @Override

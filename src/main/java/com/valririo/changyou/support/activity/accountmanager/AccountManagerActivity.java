@@ -121,7 +121,7 @@ public class AccountManagerActivity extends BaseActivity implements IOnTabActivi
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("appID", "123");
 
-		HttpReqClient.post("26", paramsMap, new BaseJsonHttpResponseHandler(this) {
+		HttpReqClient.post(Contants.SERVICEID_GET_APP_DETAILS, paramsMap, new BaseJsonHttpResponseHandler(this) {
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);

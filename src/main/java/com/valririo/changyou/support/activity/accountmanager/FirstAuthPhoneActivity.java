@@ -150,7 +150,7 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 		map.put("type", 4);
 		map.put("phoneNum", new Encrypt3Des().encrypt(phoneNum));
 
-		HttpReqClient.post("ff8080814467d79b014496aecefd0111", map, new BaseJsonHttpResponseHandler(this) {
+		HttpReqClient.post(Contants.SERVICEID_SEND_SMS_CODE, map, new BaseJsonHttpResponseHandler(this) {
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
@@ -194,7 +194,7 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 		paramsMap.put("smsCode", smsCode);
 		paramsMap.put("type", 4);
 		
-		HttpReqClient.post("23", paramsMap, new BaseJsonHttpResponseHandler(this) {
+		HttpReqClient.post(Contants.SERVICEID_AUTH_SECURITY_PHONE, paramsMap, new BaseJsonHttpResponseHandler(this) {
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);

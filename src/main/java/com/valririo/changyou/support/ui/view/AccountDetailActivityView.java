@@ -209,7 +209,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 			map.put("userID", userId);
 			map.put("gameID", gameId);
 			HttpReqClient.post(
-					"ff8080814467d79b014496aeceff0120",
+					Contants.SERVICEID_GET_GAME_AREA_LI_STRING,
 					map,
 					new BaseJsonHttpResponseHandler(mAccountDetailActivity) {
 
@@ -298,7 +298,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 			map.put("gameID", gameId);
 			map.put("gameAreaID", gameAreaId);
 			HttpReqClient.post(
-					"ff8080814467d79b014496aecf01012a",
+					Contants.SERVICEID_GET_GAME_SERVER_LI_STRING,
 					map,
 					new BaseJsonHttpResponseHandler(mAccountDetailActivity) {
 

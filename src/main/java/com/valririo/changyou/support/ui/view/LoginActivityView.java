@@ -100,7 +100,7 @@ public class LoginActivityView implements View.OnClickListener {
 			map.put("password", new Encrypt3Des().encrypt(password));
 			map.put("deviceID", Contants.getIDeviceId(mLoginActivity));
 			map.put("deviceModel", Build.MODEL);
-			HttpReqClient.post("ff8080814467d79b014496aeceff011d", map, new LoginJsonHttpResponseHandler(mLoginActivity));
+			HttpReqClient.post(Contants.SERVICEID_LOGIN, map, new LoginJsonHttpResponseHandler(mLoginActivity));
 		}
 	}
 	

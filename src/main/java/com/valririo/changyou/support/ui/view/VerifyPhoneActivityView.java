@@ -206,7 +206,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 			userInfo.put("userID", userID);
 			userInfo.put("smsCode", authCode);
 			userInfo.put("type", 1);
-			HttpReqClient.post("ff8080814467d79b014496aecf020131", userInfo, new BaseJsonHttpResponseHandler(mVerifyPhoneActivity){
+			HttpReqClient.post(Contants.SERVICEID_SUBMIT_SMS_CODE, userInfo, new BaseJsonHttpResponseHandler(mVerifyPhoneActivity){
 
 				@Override
 				public void onGetSuccessJson(JSONObject response) {
@@ -258,7 +258,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 		LinkedHashMap<String, Object> userInfo = new LinkedHashMap<String, Object>();
 		userInfo.put("userID", userID);
 		userInfo.put("type", 1);
-		HttpReqClient.post("ff8080814467d79b014496aecefd0111", userInfo, new BaseJsonHttpResponseHandler(mVerifyPhoneActivity){
+		HttpReqClient.post(Contants.SERVICEID_SEND_SMS_CODE, userInfo, new BaseJsonHttpResponseHandler(mVerifyPhoneActivity){
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
