@@ -54,7 +54,7 @@ public class AccountDetailActivity extends BaseActivity implements IUploadImage 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// The picked image's Uri is carried in the result intent, so a null intent is ignored.
-		case 1:
+		case Contants.REQUEST_CODE_CATEGORY:
 			if (data == null || resultCode != RESULT_OK) {
 				return;
 			}
@@ -63,13 +63,13 @@ public class AccountDetailActivity extends BaseActivity implements IUploadImage 
 			if (StringUtil.isPicture(path)) {
 				Intent intent = new Intent(this, ClipPictureActivity.class);
 				intent.putExtra("filePath", path);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
 			} else {
 				toastMessage("请选择正确的图片");
 			}
 
 			break;
-		case 2:
+		case Contants.REQUEST_CODE_CAMERA:
 
 			if (RESULT_OK == resultCode) {
 				uri = selPicDialog.getPhotoUri();
@@ -77,7 +77,7 @@ public class AccountDetailActivity extends BaseActivity implements IUploadImage 
 				if (StringUtil.isPicture(path)) {
 					Intent intent = new Intent(this, ClipPictureActivity.class);
 					intent.putExtra("filePath", path);
-					startActivityForResult(intent, 8);
+					startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
 				} else {
 					toastMessage("请选择正确的图片");
 				}
@@ -85,7 +85,7 @@ public class AccountDetailActivity extends BaseActivity implements IUploadImage 
 			break;
 		// Both pick paths start ClipPictureActivity with request 8, which must return the cropped
 		// file under "filePath".
-		case 8:
+		case Contants.REQUEST_CODE_CUT_PIC:
 			if (resultCode == RESULT_OK) {
 				path = data.getExtras().getString("filePath");
 				new UploadUserIcon(this, this).uploadHeadIcon(mAccountDetailActivityCtr.getAccount(),

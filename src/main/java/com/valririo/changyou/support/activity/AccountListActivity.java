@@ -3,6 +3,7 @@ package com.valririo.changyou.support.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.def.account.DefaultAccountList;
 import com.valririo.changyou.support.ui.controller.AccountListActivityCtr;
 
@@ -34,7 +35,7 @@ public class AccountListActivity extends BaseActivity {
 		switch (requestCode) {
 		// The shared account list is reloaded before the view is refreshed, so the view reads the
 		// new data.
-		case 3:
+		case Contants.REQUEST_CODE_ACCOUNT_DETAIL:
 			if (RESULT_OK == resultCode) {
 				DefaultAccountList.getInstance().refreshAccounts();
 				mAccountListActivityCtr.refreshAccountList();

@@ -173,7 +173,7 @@ public class AccountListAdapter extends BaseAdapter implements ListAdapter {
 			Intent intent = new Intent((BaseActivity) context,
 					AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
-			((BaseActivity) context).startActivityForResult(intent, 3);
+			((BaseActivity) context).startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 
 		}
 	}

@@ -246,7 +246,7 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
             // Unbinding runs only from the left dialog button; the right button just closes the
             // dialog.
             final Dialog dialog = Contants.initDialog(context,
-                    context.getResources().getString(R.string.unbind_warning), 2);
+                    context.getResources().getString(R.string.unbind_warning), Contants.TWO_BUTTONS);
             TextView tvDialogTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
             tvDialogTitle.setVisibility(View.VISIBLE);
             tvDialogTitle.setText(R.string.wether_unbind);
@@ -288,12 +288,12 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
             if (isFull || 1 == accountSize || accountSize != (position + 1)) {
                 Intent intent = new Intent(context, AccountDetailActivity.class);
                 intent.putExtra("userID", account.getUserId());
-                ((Activity) context).getParent().startActivityForResult(intent, 3);
+                ((Activity) context).getParent().startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
             } else {
                 isDeleted = false;
                 notifyDataSetChanged();
                 Intent intent = new Intent(context, LoginActivity.class);
-                ((Activity) context).getParent().startActivityForResult(intent, 4);
+                ((Activity) context).getParent().startActivityForResult(intent, Contants.REQUEST_CODE_ADD_ACCOUNT);
             }
 
         }
@@ -322,7 +322,7 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
                 intent.putExtra("username", account.getUserName());
                 intent.putExtra("phoneNumber", account.getPhoneNumber());
                 intent.putExtra("userID", account.getUserId());
-                ((Activity) context).getParent().startActivityForResult(intent, 5);
+                ((Activity) context).getParent().startActivityForResult(intent, Contants.REQUEST_CODE_VERIFY_ACCOUNT);
             }
         }
     }

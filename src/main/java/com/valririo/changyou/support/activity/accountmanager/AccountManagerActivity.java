@@ -76,7 +76,7 @@ public class AccountManagerActivity extends BaseActivity implements IOnTabActivi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// A new dialog is built on each Back press. onClick dismisses whichever one was
 			// assigned last.
-			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), 2);
+			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
 			dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
 			dialog.findViewById(R.id.btnRight).setOnClickListener(this);
 			dialog.show();

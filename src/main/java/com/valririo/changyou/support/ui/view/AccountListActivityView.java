@@ -74,7 +74,7 @@ public class AccountListActivityView implements View.OnClickListener {
 			// The tapped row's account, under the "userID" that the detail screen reads.
 			intent.putExtra("userID", mAccountListAdapter.accountList.get(position).getUserId());
 			// request code for the account detail screen
-			mAccountListActivity.startActivityForResult(intent, 3);
+			mAccountListActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 		}
 
 	}

@@ -161,7 +161,7 @@ public class AccountManagerActivityView implements View.OnClickListener{
 			intent =new Intent(mAccountManagerActivity,LoginActivity.class);
 			// Launched from the parent activity, so result code 4 arrives in the parent's
 			// onActivityResult, not this activity's.
-			mAccountManagerActivity.getParent().startActivityForResult(intent, 4);
+			mAccountManagerActivity.getParent().startActivityForResult(intent, Contants.REQUEST_CODE_ADD_ACCOUNT);
 			break ;
 		default:
 			break;

@@ -1,5 +1,6 @@
 package com.valririo.changyou.support.ui.view;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -225,7 +226,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 					
 					initVerifyResultView(true);
 					// -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
-					mVerifyPhoneActivity.setResult(-1);
+					mVerifyPhoneActivity.setResult(Activity.RESULT_OK);
 					
 				}
 				
@@ -235,7 +236,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 					Contants.analytics(mVerifyPhoneActivity, "SubmitSMSCode", "Failed");
 					
 					initVerifyResultView(false);
-					mVerifyPhoneActivity.setResult(0);
+					mVerifyPhoneActivity.setResult(Activity.RESULT_CANCELED);
 					
 				}
 				
@@ -246,7 +247,7 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 					mVerifyPhoneActivity.toastMessage(R.string.internet_is_wrong);
 					
 					initVerifyResultView(false);
-					mVerifyPhoneActivity.setResult(0);
+					mVerifyPhoneActivity.setResult(Activity.RESULT_CANCELED);
 					
 				}
 				
@@ -311,13 +312,13 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 	@Override
 	public void authPhoneSuccess() {
 		
-		mVerifyPhoneActivity.setResult(-1);
+		mVerifyPhoneActivity.setResult(Activity.RESULT_OK);
 	}
 
 	@Override
 	public void authPhoneFailure(String errorMsg) {
 		
-		mVerifyPhoneActivity.setResult(0);
+		mVerifyPhoneActivity.setResult(Activity.RESULT_CANCELED);
 		mVerifyPhoneActivity.toastMessage(R.string.internet_is_wrong);
 	}
 
