@@ -170,7 +170,7 @@ public class AccountListAdapter extends BaseAdapter implements ListAdapter {
 		public void onClick(View v) {
 			// context must be a BaseActivity. The detail screen receives the account's user id
 			// under "userID", and its result returns with request code 3.
-			Intent intent = new Intent((BaseActivity) context,
+			Intent intent = new Intent(context,
 					AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
 			((BaseActivity) context).startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);

@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class LoginActivityView implements View.OnClickListener {
 	private void initHeaderBar() {
 		((TextView)rootView.findViewById(R.id.tvHeadTitle)).setText(R.string.account_manager);
 		rootView.findViewById(R.id.btnBack).setOnClickListener(this);	
-		((Button)rootView.findViewById(R.id.btnOperation)).setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.btnOperation).setVisibility(View.INVISIBLE);
 	}
 	
 	private void login() {
