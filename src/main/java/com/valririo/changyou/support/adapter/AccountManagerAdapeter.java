@@ -61,8 +61,8 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
                                                               .showImageForEmptyUri(R.drawable.avatar)
                                                               .postProcessor(new BitmapProcessor() {
                                                                   @Override
-                                                                  public Bitmap process(Bitmap arg0) {
-                                                                      return arg0;
+                                                                  public Bitmap process(Bitmap bitmap) {
+                                                                      return bitmap;
                                                                   }
                                                               })
                                                               .cacheInMemory(true)

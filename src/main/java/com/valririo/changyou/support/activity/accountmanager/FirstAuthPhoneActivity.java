@@ -159,11 +159,11 @@ public class FirstAuthPhoneActivity extends BaseActivity implements ICountdown {
 				Contants.getLogUtilInstance().d(json);
 				// A reply can still carry a failure status. That status is shown through the
 				// ErrorCodeUtil message for its code.
-				StatusResponse response2 = gson.fromJson(json, StatusResponse.class);
-				if (response2.isSuccess()) {
+				StatusResponse statusResponse = gson.fromJson(json, StatusResponse.class);
+				if (statusResponse.isSuccess()) {
 					FirstAuthPhoneActivity.this.toastMessage(R.string.request_sucess);
 				} else {
-					int code = response2.getErrorCode();
+					int code = statusResponse.getErrorCode();
 					FirstAuthPhoneActivity.this.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg("" + code));
 				}
 

@@ -133,11 +133,11 @@ public class DefaultAccountList {
 	 */
 	public String getUserToken(String userId) {
 		String result = "";
-		Account endAccount = accountsMap.get(userId);
-	    if(endAccount == null){
+		Account account = accountsMap.get(userId);
+	    if(account == null){
 	    	result = "";
 	    }else {
-			result = endAccount.getUserToken();
+			result = account.getUserToken();
 			if(StringUtil.isEmptyAndBlank(result)){
 				result = "";
 			}

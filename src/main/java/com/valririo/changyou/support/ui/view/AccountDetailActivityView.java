@@ -253,12 +253,12 @@ public class AccountDetailActivityView implements View.OnClickListener {
 
 			e.printStackTrace();
 		}
-		JSONArray gameArray = null;
+		JSONArray areaArray = null;
 		if (areaJson != null) {
-			gameArray = areaJson.optJSONArray("resultData");
+			areaArray = areaJson.optJSONArray("resultData");
 		}
-		if (gameArray != null) {
-			areaInfoList = new Gson().fromJson(gameArray.toString(),
+		if (areaArray != null) {
+			areaInfoList = new Gson().fromJson(areaArray.toString(),
 					new TypeToken<List<AreaInfo>>() {
 					}.getType());
 			showAreasDialog();
@@ -357,8 +357,8 @@ public class AccountDetailActivityView implements View.OnClickListener {
 	private void showServersDialog() {
 
 		serverList.clear();
-		for (ServerInfo ai : serverInfoList) {
-			serverList.add(ai.getGameServerName());
+		for (ServerInfo serverInfo : serverInfoList) {
+			serverList.add(serverInfo.getGameServerName());
 		}
 
 		serverDialog = new DialogList(mAccountDetailActivity, serverList);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class BindAccountJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
     private ToastUtil toastUtil;
     private LoginActivity mLoginActivity;
-    private BindAccountActivityCtr mmLoginActivityCtr;
+    private BindAccountActivityCtr mBindAccountActivityCtr;
 
     public BindAccountJsonHttpResponseHandler(LoginActivity loginActivity) {
         super(loginActivity);
@@ -32,7 +32,7 @@ public class BindAccountJsonHttpResponseHandler extends BaseJsonHttpResponseHand
         super.onGetSuccessJson(response);
         
         Gson gson = new Gson();
-        StatusResponse response2 = gson.fromJson(response.toString(), StatusResponse.class);
+        StatusResponse statusResponse = gson.fromJson(response.toString(), StatusResponse.class);
         
         toastUtil.toastMessage(response.toString());
     }
