@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.valririo.changyou.support.ui.controller.EditAccountActivityCtr;
 
 /**
- * All layout and behaviour live in EditAccountActivityCtr. The getter returns that controller
- * despite its name.
+ * All layout and behaviour live in EditAccountActivityCtr. The getter returns that controller.
  */
 public class EditAccountActivity extends BaseActivity {
 	private EditAccountActivityCtr mEditAccountActivityCtr;
@@ -18,7 +17,7 @@ public class EditAccountActivity extends BaseActivity {
 		setContentView(mEditAccountActivityCtr.getView());
 	}
 
-	public EditAccountActivityCtr getAccountDetailActivityCtr() {
+	public EditAccountActivityCtr getController() {
 		return mEditAccountActivityCtr;
 	}
 	
