@@ -50,7 +50,7 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
     public List<Account> accountList;
     private Context context;
     public boolean isFull = false;
-    public boolean isDeleted;
+    public boolean isEditMode;
 
     /**
      * The avatar is shown when the URL is empty or the load fails. The post-processor returns the
@@ -73,11 +73,11 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
                                                               .displayer(new RoundedBitmapDisplayer(100))
                                                               .build();
 
-    public AccountManagerAdapeter(Context context, List<Account> accountList, boolean isDeleted) {
+    public AccountManagerAdapeter(Context context, List<Account> accountList, boolean isEditMode) {
         this.inflater = LayoutInflater.from(context);
         this.accountList = accountList;
         this.context = context;
-        this.isDeleted = isDeleted;
+        this.isEditMode = isEditMode;
     }
 
     @Override
@@ -165,9 +165,9 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
         }
         holder.btnDelete.setOnClickListener(new DeleteAccountListener(account));
 
-        // isDeleted marks edit mode, in which delete buttons show on account rows only. Outside
+        // isEditMode marks edit mode, in which delete buttons show on account rows only. Outside
         // edit mode they are GONE and the default box shows instead, still hidden on the add row.
-        if (isDeleted) { // 编辑状态
+        if (isEditMode) { // 编辑状态
             if (isFull || 1 == accountList.size() || accountList.size() != (position + 1)) {
                 holder.btnDelete.setVisibility(View.VISIBLE);
             } else {
@@ -290,7 +290,7 @@ public class AccountManagerAdapeter extends BaseAdapter implements ListAdapter {
                 intent.putExtra("userID", account.getUserId());
                 ((Activity) context).getParent().startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
             } else {
-                isDeleted = false;
+                isEditMode = false;
                 notifyDataSetChanged();
                 Intent intent = new Intent(context, LoginActivity.class);
                 ((Activity) context).getParent().startActivityForResult(intent, Contants.REQUEST_CODE_ADD_ACCOUNT);

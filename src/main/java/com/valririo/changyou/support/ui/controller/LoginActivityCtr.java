@@ -102,11 +102,11 @@ public class LoginActivityCtr {
 		Account defAcc = DefaultAccountList.getInstance().getDefaultAccount();
 		// "-1" is used when there is no default account. The new account is marked default only
 		// when its id equals the current default account's id.
-		String userId = "-1";
+		String defUserId = "-1";
 		if(defAcc != null){
-			userId = defAcc.getUserId();
+			defUserId = defAcc.getUserId();
 		}
-		if(userId.equals(accountInfo.getUserID())){
+		if(defUserId.equals(accountInfo.getUserID())){
 			account.setIsDefault(true);
 		}else{
 			account.setIsDefault(false);

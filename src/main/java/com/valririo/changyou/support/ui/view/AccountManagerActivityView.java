@@ -135,9 +135,9 @@ public class AccountManagerActivityView implements View.OnClickListener{
 	public void resetLayout(boolean isShow){
 		// true toggles delete mode on or off, and false always leaves it.
 		if(isShow){
-			mAccountManagerAdapeter.isDeleted = !mAccountManagerAdapeter.isDeleted;
+			mAccountManagerAdapeter.isEditMode = !mAccountManagerAdapeter.isEditMode;
 		}else{
-			mAccountManagerAdapeter.isDeleted = false;
+			mAccountManagerAdapeter.isEditMode = false;
 		}
 		mAccountManagerAdapeter.notifyDataSetChanged();
 	}

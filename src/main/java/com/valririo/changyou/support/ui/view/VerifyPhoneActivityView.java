@@ -130,25 +130,25 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 	private void initAccount(){
 		Bundle bundle = mVerifyPhoneActivity.getIntent().getExtras();
 		if(bundle != null){
-			String account = bundle.getString("username");
+			String userName = bundle.getString("username");
 			String phoneNum = bundle.getString("phoneNumber");
 			userID = bundle.getString("userID");
 			mVerifyPhoneActivity.setAccount(DefaultAccountList.getInstance().getAccount(userID));
 			
 			// Names shorter than three characters are shown as they are.
-			if (account != null && account.length() >= 3) {
-				if(account.indexOf(".com") == -1 || account.indexOf('@') == -1){
-					account = account.substring(0, 3) +"******"+ account.substring(account.length() - 2);
+			if (userName != null && userName.length() >= 3) {
+				if(userName.indexOf(".com") == -1 || userName.indexOf('@') == -1){
+					userName = userName.substring(0, 3) +"******"+ userName.substring(userName.length() - 2);
 				}else{
-					account = account.substring(0, 3) +"****"+ account.substring(account.indexOf('@'));
+					userName = userName.substring(0, 3) +"****"+ userName.substring(userName.indexOf('@'));
 				}
 			}
 			if (phoneNum != null && !phoneNum.equals("")) {
 				// Keeps the first 3 and last 2 digits, e.g. "13812345678" -> "138******78".
 				phoneNum = phoneNum.substring(0, 3) +"******"+ phoneNum.substring(phoneNum.length() - 2);
 			}
-			if (!StringUtil.isEmptyAndBlank(account)) {
-				tvAccount.setText(account);
+			if (!StringUtil.isEmptyAndBlank(userName)) {
+				tvAccount.setText(userName);
 			}
 			if (!StringUtil.isEmptyAndBlank(phoneNum)) {
 				Html.fromHtml("</font><font color=\"#50575C\">认证手机: </font><font color=\"#49C137\">"+phoneNum+"</font><font color=\"#50575C\"> 申请验证</font>");
