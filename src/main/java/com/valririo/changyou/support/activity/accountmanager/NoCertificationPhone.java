@@ -54,8 +54,8 @@ public class NoCertificationPhone extends BaseActivity {
 		account.setUserName(info.getUserName());
 		account.setPhoneNum(info.getPhoneNumber());
 		setAccount(account);
-		int indexAt = userName.indexOf(".com");
-		if (indexAt == -1 || userName.indexOf('@') == -1) {
+		int comIndex = userName.indexOf(".com");
+		if (comIndex == -1 || userName.indexOf('@') == -1) {
 			// Names shorter than four characters are shown as they are.
 			userName = userName.length() < 4 ? userName
 					: userName.substring(0, 3) + "****" + userName.substring(userName.length() - 4);

@@ -132,9 +132,9 @@ public class AccountManagerActivityView implements View.OnClickListener{
 	/**
 	 * 刷新列表，用于帐号删除的状态
 	 */
-	public void resetLayout(boolean isShow){
+	public void resetLayout(boolean toggle){
 		// true toggles delete mode on or off, and false always leaves it.
-		if(isShow){
+		if(toggle){
 			mAccountManagerAdapeter.isEditMode = !mAccountManagerAdapeter.isEditMode;
 		}else{
 			mAccountManagerAdapeter.isEditMode = false;
