@@ -2,7 +2,6 @@ package com.valririo.changyou.support.http.req;
 
 import android.content.Context;
 
-import com.loopj.android.http.RequestParams;
 import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.bean.UploadImagesInfo;
@@ -13,7 +12,6 @@ import com.valririo.changyou.support.intrface.IUploadImage;
 import com.valririo.changyou.support.util.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,15 +22,15 @@ import java.util.List;
 public class UploadImage implements IUploadImage{
 	private Context context;
 	private List<UploadImagesInfo> imagesInfo;
-	private IUploadImage intfaceUploadImage;
+	private IUploadImage listener;
 	private int uploadImagesCount = 0;
 	private String userId;
 	private List<String> imageIdList;
 	
-	public UploadImage(Context c, String userId, List<UploadImagesInfo> images, IUploadImage intrface) {
+	public UploadImage(Context c, String userId, List<UploadImagesInfo> images, IUploadImage listener) {
 		this.context = c;
 		this.imagesInfo = images;
-		this.intfaceUploadImage = intrface;
+		this.listener = listener;
 		this.userId = userId;
 		this.imageIdList = new ArrayList<String>();
 	}
@@ -42,7 +40,7 @@ public class UploadImage implements IUploadImage{
 		// A list with zero or one entry is reported as "please add picture", and nothing is
 		// uploaded.
 		if(imagesInfo.size()<= 1) {
-			intfaceUploadImage.uploadImageFailure(context.getResources().getString(R.string.please_add_picture));
+			listener.uploadImageFailure(context.getResources().getString(R.string.please_add_picture));
 		}else {
 			uploadImage();
 		}
@@ -50,13 +48,13 @@ public class UploadImage implements IUploadImage{
 	
 	private void uploadImage() {
 		if(uploadImagesCount >= imagesInfo.size()) {
-			this.intfaceUploadImage.uploadImageSuccess(imageIdList);
+			this.listener.uploadImageSuccess(imageIdList);
 		}else {
 			String imgUrl = imagesInfo.get(uploadImagesCount).getFilePath();
 			// An entry whose load path starts with "drawable:" ends the sequence. The IDs gathered
 			// so far are reported, and later entries are not uploaded.
 			if(StringUtil.getLocalImageLoadPath(imgUrl).startsWith("drawable:")) {
-				this.intfaceUploadImage.uploadImageSuccess(imageIdList);
+				this.listener.uploadImageSuccess(imageIdList);
 			}else {
 				Contants.getLogUtilInstance().e("uploadImage = " + imagesInfo.get(uploadImagesCount).getFilePath());
 				uploadImage(imagesInfo.get(uploadImagesCount).getFilePath());
@@ -69,13 +67,7 @@ public class UploadImage implements IUploadImage{
 	}
 	
 	private void uploadImage(String path) {
-		RequestParams params=new RequestParams();      
 		File file = new File(path);
-	    try {
-			params.put("Image", file);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
 		HttpReqClient.uploadImage(userId, file,new UploadImageResponseHandler(context, this));
 	}
 	
@@ -87,14 +79,14 @@ public class UploadImage implements IUploadImage{
 			this.imageIdList.add(((UploadImageResponse)response).getImageID());
 			this.uploadImage();
 		}else {
-			intfaceUploadImage.uploadImageFailure(Contants.getHttpErrorMsg(((UploadImageResponse)response).getErrorCode()));
+			listener.uploadImageFailure(Contants.getHttpErrorMsg(((UploadImageResponse)response).getErrorCode()));
 		}
 		
 	}
 
 	@Override
 	public void uploadImageFailure(String error) {
-		intfaceUploadImage.uploadImageFailure(error);
+		listener.uploadImageFailure(error);
 		
 	}
 

@@ -12,7 +12,6 @@ import com.valririo.changyou.support.intrface.IUploadImage;
 import com.valririo.changyou.support.util.StringUtil;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,11 +36,9 @@ public class UploadUserIcon {
 	 * @param path
 	 */
 	public void uploadHeadIcon(final Account account, final String path) {
-		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		// A null account sends nothing, and no callback fires.
 		if (null != account) {
 			Contants.getLogUtilInstance().i("uploadPicPath = " + path);
-			paramsMap.put("userID", account.getUserId());
 			File file = new File(path);
 			HttpReqClient.uploadImage(account.getUserId(), Contants.SERVICEID_UPLOAD_HEAD_PICTURE, file, new BaseJsonHttpResponseHandler(context) {
 				@Override

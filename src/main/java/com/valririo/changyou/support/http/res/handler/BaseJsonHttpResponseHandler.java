@@ -39,19 +39,19 @@ public class BaseJsonHttpResponseHandler extends JsonHttpResponseHandler {
         try {
             Gson gson = new Gson();
             Contants.getLogUtilInstance().d(response.toString());
-            JSONObject joson;
+            JSONObject json;
             StatusResponse sr;
             String strResult = response.optString("return");
             if(StringUtil.isEmptyAndBlank(strResult)) {
-                joson = response;
+                json = response;
                 sr = gson.fromJson(response.toString(), StatusResponse.class);
             } else {
-                joson = new JSONObject(strResult);
+                json = new JSONObject(strResult);
                 sr = gson.fromJson(strResult, StatusResponse.class);
             }
             Contants.getLogUtilInstance().e("sr = " + sr.isSuccess());
             if(sr.isSuccess()) {
-                onGetSuccessJson(joson);
+                onGetSuccessJson(json);
             } else {
                 onGetFailure(sr.getErrorCode());
             }

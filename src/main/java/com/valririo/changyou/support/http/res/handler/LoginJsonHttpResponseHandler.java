@@ -57,10 +57,10 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 		super.onGetSuccessJson(response);
 
 		Gson gson = new Gson();
-		LoginResponse mLoginResponse = gson.fromJson(response.toString(),
+		LoginResponse loginResponse = gson.fromJson(response.toString(),
 				LoginResponse.class);
 
-		if (mLoginResponse != null && mLoginResponse.getIsSuccess()) {
+		if (loginResponse != null && loginResponse.getIsSuccess()) {
 			// 登录成功后，发送统计数据
 			Contants.analytics(mLoginActivity, "SignIn", "Success");
 
@@ -170,36 +170,36 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 					thirdOK = true;
 				}
 				if (jsonObject != null) {
-					JSONObject json2;
+					JSONObject reply;
 					try {
-						if((json2 = new JSONObject(jsonObject.getString("return")))!=null){
-							JSONArray arrMessage = json2.getJSONArray("resultData");
+						if((reply = new JSONObject(jsonObject.getString("return")))!=null){
+							JSONArray arrMessage = reply.getJSONArray("resultData");
 							if(arrMessage != null){
 
 								//更新 new_msg_num
 								spNewMsgNum.edit().putInt("new_msg_num", 
 										spNewMsgNum.getInt("new_msg_num", 0)+arrMessage.length()).commit();
 								
-			            		int bigestID = spMsgNumber.getInt(""+type, 1);//列表为空时保留已存的ID
+			            		int biggestID = spMsgNumber.getInt(""+type, 1);//列表为空时保留已存的ID
 			            		long msgTime = 0;
 								for (int j = 0; j < arrMessage.length(); j++) {
 									JSONObject obj = arrMessage.getJSONObject(j);
-									MessageCenterResponse response = new MessageCenterResponse();
+									MessageCenterResponse message = new MessageCenterResponse();
 									//如果取出的json时间比上次大，则更新  比较list中最大ID（也就是最新时间） 保存
 									if(Long.parseLong(obj.getString("time").replace(" ", "").replace("-", "").replace(":", ""))>msgTime){
 										msgTime = Long.parseLong(obj.getString("time").replace(" ", "").replace("-", "").replace(":", ""));
-										bigestID = Integer.parseInt(obj.getString("messageID"));
+										biggestID = Integer.parseInt(obj.getString("messageID"));
 									}
-									response.setStrType(obj.getString("type"));
-									response.setStrMessId(obj.getString("messageID"));
-									response.setStrTitle(obj.getString("title"));
-									response.setStrTime(obj.getString("time"));
-									response.setStrImgUrl(obj.getString("imageUrl"));
-									response.setStrDesc(obj.optString("content"));//快讯可能没有内容	
-									messages.add(response);
+									message.setStrType(obj.getString("type"));
+									message.setStrMessId(obj.getString("messageID"));
+									message.setStrTitle(obj.getString("title"));
+									message.setStrTime(obj.getString("time"));
+									message.setStrImgUrl(obj.getString("imageUrl"));
+									message.setStrDesc(obj.optString("content"));//快讯可能没有内容	
+									messages.add(message);
 						        }
 								//保存当前分类最大ID
-								spMsgNumber.edit().putInt(""+type, bigestID).commit();
+								spMsgNumber.edit().putInt(""+type, biggestID).commit();
 							}
 						}
 					} catch (JSONException e) {
@@ -228,13 +228,13 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 	/**
 	 * 比较服务端和客户端返回的sign是否相同
 	 */
-	private boolean compareSign(JSONObject respones,
+	private boolean compareSign(JSONObject response,
 			LoginResponse.AccountInfo accountInfo) {
 		boolean result = false;
 		StringBuffer sb = new StringBuffer();
 
 		try {
-			sb.append(respones.getString("num"));
+			sb.append(response.getString("num"));
 			sb.append(accountInfo.getUserToken());
 			sb.append(accountInfo.getUserID());
 			sb.append(accountInfo.getUserName());
@@ -242,7 +242,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 			sb.append(accountInfo.getPhoneNumber());
 			sb.append(accountInfo.getVerified());
 
-			result = compareSign(respones.getString("sign"), sb.toString());
+			result = compareSign(response.getString("sign"), sb.toString());
 			System.out.println("LoginJson...215 compareSign--->"+result);
 		} catch (JSONException e) {
 		    result = false;

@@ -10,29 +10,29 @@ import com.valririo.changyou.support.util.ErrorCodeUtil;
 import org.json.JSONObject;
 
 public class UploadImageResponseHandler extends BaseJsonHttpResponseHandler {
-	private IUploadImage intfaceUploadImage;
+	private IUploadImage listener;
 	
 	public UploadImageResponseHandler(Context context, IUploadImage uploadImage) {
 		super(context);
-		this.intfaceUploadImage = uploadImage;
+		this.listener = uploadImage;
 	}
 
 	@Override
 	public void onGetSuccessJson(JSONObject response) {
 		super.onGetSuccessJson(response);
 		Gson gson = new Gson();
-		UploadImageResponse mResponse = gson.fromJson(response.toString(), UploadImageResponse.class);
-		intfaceUploadImage.uploadImageSuccess(mResponse);
+		UploadImageResponse uploadResponse = gson.fromJson(response.toString(), UploadImageResponse.class);
+		listener.uploadImageSuccess(uploadResponse);
 	}
 
 	@Override
 	public void onGetFailure(int errorCode) {
 		super.onGetFailure(errorCode);
-		intfaceUploadImage.uploadImageFailure(ErrorCodeUtil.getInstance().getErrorMsg(errorCode));
+		listener.uploadImageFailure(ErrorCodeUtil.getInstance().getErrorMsg(errorCode));
 	}
 
 	@Override
 	public void onFailure(Throwable error) {
-		intfaceUploadImage.uploadImageFailure(error.getMessage());
+		listener.uploadImageFailure(error.getMessage());
 	}
 }
