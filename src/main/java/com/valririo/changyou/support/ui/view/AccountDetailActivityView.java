@@ -209,7 +209,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 			map.put("userID", userId);
 			map.put("gameID", gameId);
 			HttpReqClient.post(
-					Contants.SERVICEID_GET_GAME_AREA_LI_STRING,
+					Contants.SERVICEID_GET_GAME_AREA_LIST,
 					map,
 					new BaseJsonHttpResponseHandler(mAccountDetailActivity) {
 
@@ -298,7 +298,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 			map.put("gameID", gameId);
 			map.put("gameAreaID", gameAreaId);
 			HttpReqClient.post(
-					Contants.SERVICEID_GET_GAME_SERVER_LI_STRING,
+					Contants.SERVICEID_GET_GAME_SERVER_LIST,
 					map,
 					new BaseJsonHttpResponseHandler(mAccountDetailActivity) {
 
