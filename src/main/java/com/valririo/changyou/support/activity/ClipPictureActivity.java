@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -56,13 +55,12 @@ public class ClipPictureActivity extends BaseActivity implements
 	private int clipViewEndX = 0;
 	private int clipViewEndY = 0;
 	private String filePath = "";
-	private Bitmap bitMap = null;
+	private Bitmap bitmap = null;
 	private int statusBarHeight = 0;// 状态栏的高度
 	private int titleBarHeight = 0;// 窗口标题栏的高度
-	private int headerTitltHeight = 0;// 标题栏的高度
-	Button sure;
+	private int headerTitleHeight = 0;// 标题栏的高度
 	private ImageView ivPicture = null;
-	private Bitmap screenShoot = null;
+	private Bitmap screenShot = null;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,28 +95,28 @@ public class ClipPictureActivity extends BaseActivity implements
 				StringUtil.getLocalImageLoadPath(filePath), ivPicture, options,
 				new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1,
-							FailReason e) {
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
 						Contants.getLogUtilInstance().d(
-								"getCause = " + e.getCause());
+								"getCause = " + failReason.getCause());
 						ClipPictureActivity.this
 								.toastMessage(R.string.load_icon_error);
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1,
-							Bitmap arg2) {
-						bitMap = arg2;
-						ivPicture.setImageBitmap(bitMap);
+					public void onLoadingComplete(String imageUri, View view,
+							Bitmap loadedImage) {
+						bitmap = loadedImage;
+						ivPicture.setImageBitmap(bitmap);
 						btnPreview.setClickable(true);
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 	}
@@ -145,10 +143,10 @@ public class ClipPictureActivity extends BaseActivity implements
 		}
 	}
 
-	private void recycleScreenShoot() {
-		if (null != screenShoot && !screenShoot.isRecycled()) {
-			screenShoot.recycle();// 释放图片所占用的内存
-			screenShoot = null;
+	private void recycleScreenShot() {
+		if (null != screenShot && !screenShot.isRecycled()) {
+			screenShot.recycle();// 释放图片所占用的内存
+			screenShot = null;
 		}
 	}
 
@@ -160,7 +158,7 @@ public class ClipPictureActivity extends BaseActivity implements
 		// Any touch drops the previous crop and screenshot, so Confirm captures the image at its
 		// new position.
 		recycleFinalBitmap();
-		recycleScreenShoot();
+		recycleScreenShot();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			// Moves are applied to this snapshot using the offset from start, not added up event
@@ -236,7 +234,7 @@ public class ClipPictureActivity extends BaseActivity implements
 			float[] values = new float[9];
 			matrix.getValues(values);
 			mapState.setLeft(values[2]);
-			mapState.setTop(values[5] + headerTitltHeight + statusBarHeight);
+			mapState.setTop(values[5] + headerTitleHeight + statusBarHeight);
 			mapState.setRight(mapState.getLeft() + rect.width() * values[0]);
 			mapState.setBottom(mapState.getTop() + rect.height() * values[0]);
 			Contants.getLogUtilInstance().e(
@@ -367,8 +365,8 @@ public class ClipPictureActivity extends BaseActivity implements
 
 	private void getBitmap() {
 		getBarHeight();
-		if (null == screenShoot) {
-			screenShoot = takeScreenShot();
+		if (null == screenShot) {
+			screenShot = takeScreenShot();
 		}
 		int width = clipview.getWidth();
 		int height = clipview.getHeight();
@@ -376,7 +374,7 @@ public class ClipPictureActivity extends BaseActivity implements
 			if (null == finalBitmap) {
 				// Same square as calculateClipViewSize, in window coordinates because the
 				// screenshot covers the whole decor view including the bars.
-				finalBitmap = Bitmap.createBitmap(screenShoot,
+				finalBitmap = Bitmap.createBitmap(screenShot,
 						(width - (height / 2)) / 2, height / 4 + titleBarHeight
 								+ statusBarHeight, height / 2, height / 2);
 			}
@@ -392,13 +390,12 @@ public class ClipPictureActivity extends BaseActivity implements
 		getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 		statusBarHeight = frame.top;
-		int contenttop = getWindow().findViewById(android.R.id.content)
+		int contentTop = getWindow().findViewById(android.R.id.content)
 				.getTop();
 		// Title bar height is the gap between the status bar and the top of the content view.
-		titleBarHeight = contenttop - statusBarHeight;
-		RelativeLayout layoutTitle = (RelativeLayout) this
-				.findViewById(R.id.layoutTitle);
-		headerTitltHeight = layoutTitle.getHeight();
+		titleBarHeight = contentTop - statusBarHeight;
+		View layoutTitle = this.findViewById(R.id.layoutTitle);
+		headerTitleHeight = layoutTitle.getHeight();
 		Contants.getLogUtilInstance().v(
 				"statusBarHeight = " + statusBarHeight + ", titleBarHeight = "
 						+ titleBarHeight);
@@ -417,16 +414,16 @@ public class ClipPictureActivity extends BaseActivity implements
 
 	private void recycle() {
 
-		if (null != bitMap && !bitMap.isRecycled()) {
+		if (null != bitmap && !bitmap.isRecycled()) {
 			Contants.getLogUtilInstance().d("Recycled");
 			ivPicture.setImageBitmap(null);
-			bitMap.recycle();// 释放图片所占用的内存
-			bitMap = null;
+			bitmap.recycle();// 释放图片所占用的内存
+			bitmap = null;
 		}
 
-		if (null != screenShoot && !screenShoot.isRecycled()) {
-			screenShoot.recycle();// 释放图片所占用的内存
-			screenShoot = null;
+		if (null != screenShot && !screenShot.isRecycled()) {
+			screenShot.recycle();// 释放图片所占用的内存
+			screenShot = null;
 		}
 
 		if (null != finalBitmap && !finalBitmap.isRecycled()) {
