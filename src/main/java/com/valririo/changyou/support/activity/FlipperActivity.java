@@ -9,7 +9,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import com.valririo.changyou.support.R;
 import com.valririo.changyou.support.util.ui.widget.MyViewFlipper;
@@ -24,7 +23,7 @@ public class FlipperActivity extends Activity implements GestureDetector.OnGestu
 	/**
 	 * 手势功能
 	 */
-	private MyViewFlipper mRemindText;
+	private MyViewFlipper mViewFlipper;
 	private GestureDetector mGestureDetector;
 	private SharedPreferences showFlipper;
 	
@@ -44,8 +43,8 @@ public class FlipperActivity extends Activity implements GestureDetector.OnGestu
 		System.out.println("执行渠道处，37------");
 		
 		mGestureDetector = new GestureDetector(this);
-		mRemindText = (MyViewFlipper) findViewById(R.id.vf);
-		mRemindText.setGestureDetector(mGestureDetector);
+		mViewFlipper = (MyViewFlipper) findViewById(R.id.vf);
+		mViewFlipper.setGestureDetector(mGestureDetector);
 		
 
 		findViewById(R.id.btnImmediately).setOnClickListener(new View.OnClickListener(){
@@ -65,7 +64,7 @@ public class FlipperActivity extends Activity implements GestureDetector.OnGestu
 		});
 		
 		// 隐藏手势动画
-		((ImageView)findViewById(R.id.ivHand)).setVisibility(View.GONE);
+		findViewById(R.id.ivHand).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -117,22 +116,22 @@ public class FlipperActivity extends Activity implements GestureDetector.OnGestu
 			isFirst=false;
 			findViewById(R.id.rlUp).setVisibility(View.GONE);
 		}else{
-			mRemindText.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
-			mRemindText.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
+			mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
+			mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
 			// Stops at the last child instead of wrapping around. showPreviousView likewise stops
 			// at child 0.
-			if (mRemindText.getDisplayedChild() != mRemindText.getChildCount() - 1) {
-				mRemindText.showNext();
+			if (mViewFlipper.getDisplayedChild() != mViewFlipper.getChildCount() - 1) {
+				mViewFlipper.showNext();
 			}
 		}
 	}
 	
 	// 上一屏
 	private void showPreviousView(){
-		mRemindText.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
-		mRemindText.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
-		if (mRemindText.getDisplayedChild() != 0) {
-			mRemindText.showPrevious();
+		mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
+		mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
+		if (mViewFlipper.getDisplayedChild() != 0) {
+			mViewFlipper.showPrevious();
 		}
 	}
 }

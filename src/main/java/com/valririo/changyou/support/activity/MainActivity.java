@@ -100,7 +100,7 @@ public class MainActivity extends TabActivity {
 			{
 				Intent i = new Intent(this, ProblemDetailsActivity.class);
 				// SINGLE_TOP reuses ProblemDetailsActivity if it is already on top.
-				i.setFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("NotificationContent", nc);
 				i.putExtras(bundle);
@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity {
 			case NOTIFY_TYPE_OFFLINE:{
 				Intent i = new Intent(this, OfflineActivity.class);
 				i.setFlags(
-						Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("NotificationContent", nc);
 				i.putExtras(bundle);

@@ -284,8 +284,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		try {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(downloadURL);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(downloadURL));
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

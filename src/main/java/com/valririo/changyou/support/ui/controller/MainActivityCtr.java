@@ -48,15 +48,15 @@ public class MainActivityCtr {
 	public void updateAccountInfo() {
 		// One request is sent for each stored account, and each response is handled in its own
 		// callback.
-		List<Account> la = DefaultAccountList.getInstance().getAccountList();
-		LinkedHashMap<String, Object> pm = new LinkedHashMap<String, Object>();
+		List<Account> accounts = DefaultAccountList.getInstance().getAccountList();
+		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		final Gson gson = new Gson();
-		for (final Account acc : la) {
+		for (final Account acc : accounts) {
 			// The map is reused, so clearing it leaves only the current account's userID before
 			// each post.
-			pm.clear();     
-			pm.put("userID", acc.getUserId());
-			HttpReqClient.post(Contants.SERVICEID_GET_ACCOUNT_STATUS, pm,
+			paramsMap.clear();
+			paramsMap.put("userID", acc.getUserId());
+			HttpReqClient.post(Contants.SERVICEID_GET_ACCOUNT_STATUS, paramsMap,
 					new BaseJsonHttpResponseHandler(mMainActivity, false) {
 						@Override
 						public void onGetSuccessJson(JSONObject response) {
@@ -65,30 +65,30 @@ public class MainActivityCtr {
 							// Backslashes are removed from the resultData JSON text before Gson
 							// parses it into an Account.
 							String strResponse = response.optJSONObject("resultData").toString().replace("\\", "");
-							Account ai = gson.fromJson(strResponse,
+							Account received = gson.fromJson(strResponse,
 									Account.class);
 							
 							Contants.getLogUtilInstance().d(acc.getUserName());
-							Account a = DefaultAccountList.getInstance()
+							Account stored = DefaultAccountList.getInstance()
 									.getAccount(acc.getUserId());
-							if (a != null) {
+							if (stored != null) {
 								// If the stored phone number differs from the one just received,
 								// the verified flag is cleared.
-								String phoneNumber = encrypt3Des.decrypt(ai.getPhoneNumber());
-								if (!a.getPhoneNumber().equals(phoneNumber)) {
-									a.setIsVerified(false);
+								String phoneNumber = encrypt3Des.decrypt(received.getPhoneNumber());
+								if (!stored.getPhoneNumber().equals(phoneNumber)) {
+									stored.setIsVerified(false);
 								}
 								// Phone number, email and user name arrive encrypted and are
 								// decrypted with Encrypt3Des. The head picture URL is used as is.
-								a.setPhoneNum(phoneNumber);
-								a.setEmail(encrypt3Des.decrypt(ai.getEmail()));
-								a.setHeadPicUrl(ai.getHeadPicUrl());
-								a.setUserName(encrypt3Des.decrypt(ai.getUserName()));
-								Contants.getLogUtilInstance().d(a.getUserName());
+								stored.setPhoneNum(phoneNumber);
+								stored.setEmail(encrypt3Des.decrypt(received.getEmail()));
+								stored.setHeadPicUrl(received.getHeadPicUrl());
+								stored.setUserName(encrypt3Des.decrypt(received.getUserName()));
+								Contants.getLogUtilInstance().d(stored.getUserName());
 								// The stored account is saved and the list refreshed only when an
 								// account is found for this userId.
 								DefaultAccountList.getInstance()
-										.updateAccountInfo(a);
+										.updateAccountInfo(stored);
 								DefaultAccountList.getInstance()
 										.refreshAccounts();
 							}

@@ -38,7 +38,6 @@ public class MainActivityView implements View.OnClickListener,
     private void initView() {
         Display mDisplay = mMainActivity.getWindowManager().getDefaultDisplay();
         int screenWidth = mDisplay.getWidth();
-        mDisplay.getHeight();
 
         rootView = LayoutInflater.from(mMainActivity).inflate(
                 R.layout.table_activity, null);
@@ -53,56 +52,56 @@ public class MainActivityView implements View.OnClickListener,
         /** Tab1 */
         Intent intent = new Intent().setClass(mMainActivity, AccountManagerActivity.class);
 
-        View tabMessage = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
-        ImageView imageView = (ImageView) tabMessage.findViewById(R.id.tab_img);
-        int width = (int) (screenWidth / 5);
+        View tabAccounts = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
+        ImageView imageView = (ImageView) tabAccounts.findViewById(R.id.tab_img);
+        int width = screenWidth / 5;
         int height = (int) (width / 1.3);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.tab_account);
         TabHost.TabSpec spec = tabHost.newTabSpec("Tab1").setContent(intent)
-                .setIndicator(tabMessage);
+                .setIndicator(tabAccounts);
         tabHost.addTab(spec);
 
 
         /** Tab2 **/
         intent = new Intent().setClass(mMainActivity, CustomerServiceActivity.class);
-        View tabCustomer = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
-        ImageView imageView1 = (ImageView) tabCustomer.findViewById(R.id.tab_img);
+        View tabDocuments = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
+        ImageView imageView1 = (ImageView) tabDocuments.findViewById(R.id.tab_img);
         imageView1.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         imageView1.setImageResource(R.drawable.tab_documents);
-        spec = tabHost.newTabSpec("Tab2").setContent(intent).setIndicator(tabCustomer);
+        spec = tabHost.newTabSpec("Tab2").setContent(intent).setIndicator(tabDocuments);
         tabHost.addTab(spec);
 
 
         /** Tab3 **/
         intent = new Intent().setClass(mMainActivity, ToolsActivity.class);
-        View tabServiceCenter = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
-        ImageView imageView2 = (ImageView) tabServiceCenter.findViewById(R.id.tab_img);
+        View tabTools = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
+        ImageView imageView2 = (ImageView) tabTools.findViewById(R.id.tab_img);
         imageView2.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         imageView2.setImageResource(R.drawable.tab_tools);
-        spec = tabHost.newTabSpec("Tab3").setContent(intent).setIndicator(tabServiceCenter);
+        spec = tabHost.newTabSpec("Tab3").setContent(intent).setIndicator(tabTools);
         tabHost.addTab(spec);
 
 
         /** Tab4**/
         intent = new Intent().setClass(mMainActivity, GameSelectorActivity.class);
-        View tabAccountList = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
-        ImageView imageView3 = (ImageView) tabAccountList.findViewById(R.id.tab_img);
+        View tabCustomerService = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
+        ImageView imageView3 = (ImageView) tabCustomerService.findViewById(R.id.tab_img);
         imageView3.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         imageView3.setImageResource(R.drawable.tab_customer_service);
-        spec = tabHost.newTabSpec("Tab4").setContent(intent).setIndicator(tabAccountList);
+        spec = tabHost.newTabSpec("Tab4").setContent(intent).setIndicator(tabCustomerService);
         tabHost.addTab(spec);
 
 
         /** Tab5 */
         intent = new Intent().setClass(mMainActivity, SetUpActivity.class);
-        View tabSet = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
-        ImageView imageView4 = (ImageView) tabSet.findViewById(R.id.tab_img);
+        View tabSettings = LayoutInflater.from(mMainActivity).inflate(R.layout.tab_msg, null);
+        ImageView imageView4 = (ImageView) tabSettings.findViewById(R.id.tab_img);
         imageView4.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         imageView4.setImageResource(R.drawable.tab_set);
-        spec = tabHost.newTabSpec("Tab5").setContent(intent).setIndicator(tabSet);
+        spec = tabHost.newTabSpec("Tab5").setContent(intent).setIndicator(tabSettings);
         tabHost.addTab(spec);
 
 
