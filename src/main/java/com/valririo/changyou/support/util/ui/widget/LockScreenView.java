@@ -38,8 +38,8 @@ public class LockScreenView extends View implements OnClickListener {
 	private boolean isPressedDown = false;
 	private boolean isClear = false;
 	private String lockPin = "";
-	private String LastRecord = "";
-	private int STATUS = 0;
+	private String lastRecord = "";
+	private int status = 0;
 	private final int FIRSTDRAW = 0;
 	private final int SECONDDRAW = 1;
 	private final int FIRSTFREEZE = 2;
@@ -198,7 +198,7 @@ public class LockScreenView extends View implements OnClickListener {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (STATUS == FIRSTDRAW || STATUS == SECONDDRAW) {
+			if (status == FIRSTDRAW || status == SECONDDRAW) {
 				endX = (int) event.getX();
 				endY = (int) event.getY();
 				pin = getLockPinData(endX, endY);
@@ -217,7 +217,7 @@ public class LockScreenView extends View implements OnClickListener {
 
 		// 手指初次触摸屏幕时调用
 		case MotionEvent.ACTION_DOWN:
-			if (STATUS == FIRSTDRAW || STATUS == SECONDDRAW) {
+			if (status == FIRSTDRAW || status == SECONDDRAW) {
 				lockPin = "";
 				selPointList.clear();
 				isClear = false;
@@ -234,37 +234,37 @@ public class LockScreenView extends View implements OnClickListener {
 
 		// 手指在屏幕上松开时调用
 		case MotionEvent.ACTION_UP:
-			if (STATUS == FIRSTDRAW || STATUS == SECONDDRAW) {
+			if (status == FIRSTDRAW || status == SECONDDRAW) {
 				endX = (int) event.getX();
 				endY = (int) event.getY();
 				isPressedDown = false;
 				invalidate();
 				if (Contants.FROM == 1) {
 					Dialog dialog;
-					if (STATUS == FIRSTDRAW) {
-						LastRecord = lockPin;
+					if (status == FIRSTDRAW) {
+						lastRecord = lockPin;
 					}
 					if ((lockPin == null) || lockPin.equals(""))
 						return true;
-					if (STATUS == FIRSTDRAW) {
-						STATUS = FIRSTFREEZE;
+					if (status == FIRSTDRAW) {
+						status = FIRSTFREEZE;
 						if (lockPin.length() < 3) {
 							clearSelected();
 							invalidate();
-							STATUS = FIRSTDRAW;
+							status = FIRSTDRAW;
 							tView.setText(getResources().getString(
 									R.string.please_select_at_least_three));
 							return true;
 						}
 						clearSelected();
 						invalidate();
-						STATUS = SECONDDRAW;
+						status = SECONDDRAW;
 						tView.setText(getResources().getString(
 								R.string.painting_pattern_again_to_confirm));
 
 					} else {
-						STATUS = SECONDFREEZE;
-						if (lockPin.equals(LastRecord)) {
+						status = SECONDFREEZE;
+						if (lockPin.equals(lastRecord)) {
 							spPassword.edit()
 									.putString("startup_password", lockPin)
 									.commit();
@@ -289,7 +289,7 @@ public class LockScreenView extends View implements OnClickListener {
 							clearSelected();
 							invalidate();
 							initData();
-							STATUS = FIRSTDRAW;
+							status = FIRSTDRAW;
 							tView.setText(getResources().getString(
 									R.string.set_start_pwd_2_different));
 						}
@@ -341,8 +341,8 @@ public class LockScreenView extends View implements OnClickListener {
 							invalidate();
 						} else {
 
-							SharedPreferences lockAPP = context.getSharedPreferences("lockapp", Context.MODE_PRIVATE);
-							lockAPP.edit().putBoolean("lockapp", true).commit();
+							SharedPreferences lockApp = context.getSharedPreferences("lockapp", Context.MODE_PRIVATE);
+							lockApp.edit().putBoolean("lockapp", true).commit();
 
 							Intent intent = new Intent(context,ForgetStartPasswordActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -360,7 +360,7 @@ public class LockScreenView extends View implements OnClickListener {
 	}
 
 	public void setStatus(int status) {
-		STATUS = status;
+		this.status = status;
 	}
 
 	public String getLockPin() {
@@ -386,6 +386,5 @@ public class LockScreenView extends View implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
 	}
 }
