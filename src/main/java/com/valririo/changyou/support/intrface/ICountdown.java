@@ -1,10 +1,10 @@
 package com.valririo.changyou.support.intrface;
 
 /**
- * countdownTick receives the remaining time in milliseconds.
+ * countdownTick receives the remaining time in whole seconds.
  */
 public interface ICountdown {
-    public void countdownTick(long millisUntilFinished);
+    public void countdownTick(long secondsUntilFinished);
 
     public void countdownFinish();
 }

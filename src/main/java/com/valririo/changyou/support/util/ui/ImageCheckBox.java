@@ -20,8 +20,8 @@ public class ImageCheckBox extends ImageView implements Checkable{
 	public ImageCheckBox(Context context) {
 		super(context);
 	}
-	public void setOnClickListener(OnClickListener paramOnClickListener) {
-		clickListener = paramOnClickListener;
+	public void setOnClickListener(OnClickListener listener) {
+		clickListener = listener;
 	}
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
@@ -49,7 +49,7 @@ public class ImageCheckBox extends ImageView implements Checkable{
 	public void toggle() {
 		setChecked(!isChecked);
 	}
-	public static abstract interface OnClickListener{
-		public abstract void onClick(ImageCheckBox view,boolean isChecked);
+	public static interface OnClickListener{
+		public void onClick(ImageCheckBox view,boolean isChecked);
 	}
 }
