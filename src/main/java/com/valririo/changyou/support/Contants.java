@@ -430,13 +430,11 @@ public class Contants {
   }
 
   public static String getHttpErrorMsg(int errorCode) {
-    String errorMsg = ErrorCodeUtil.getInstance().getErrorMsg(errorCode + "");
-    return errorMsg;
+    return ErrorCodeUtil.getInstance().getErrorMsg(errorCode + "");
   }
 
   public static String getHttpErrorMsg(String errorCode) {
-    String errorMsg = ErrorCodeUtil.getInstance().getErrorMsg(errorCode);
-    return errorMsg;
+    return ErrorCodeUtil.getInstance().getErrorMsg(errorCode);
   }
 
   public static DefaultAccountList getDefaultAccounts() {
@@ -467,10 +465,9 @@ public class Contants {
   public static String md5(String str) {
     String md5Str = "";
     try {
-      MessageDigest digest = null;
-      digest = MessageDigest.getInstance("MD5");
+      MessageDigest digest = MessageDigest.getInstance("MD5");
       digest.update(str.getBytes());
-      byte messageDigest[] = digest.digest();
+      byte[] messageDigest = digest.digest();
       md5Str = toHexString(messageDigest);
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
@@ -482,13 +479,11 @@ public class Contants {
    * SHA1加密
    */
   public static String SHA1(String str) {
-    MessageDigest messageDigest = null;
     String sha1Str = "";
     try {
-      messageDigest = MessageDigest.getInstance("SHA-1");
+      MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
       messageDigest.update(str.getBytes());
-      byte[] messageDigester = messageDigest.digest();
-      sha1Str = toHexString(messageDigester);
+      sha1Str = toHexString(messageDigest.digest());
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
