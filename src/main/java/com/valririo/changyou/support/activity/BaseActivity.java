@@ -261,8 +261,7 @@ public class BaseActivity extends Activity implements OnItemClickListener, View.
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.relLayLB:
 			MyAnimations.getRotateAnimation(ivLeftImg, 0, 270, 300);
 			MyAnimations.startAnimations(BaseActivity.this, mivLeftButton, 300);

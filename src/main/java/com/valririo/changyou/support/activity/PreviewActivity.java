@@ -14,8 +14,8 @@ import com.valririo.changyou.support.util.FileUtil;
 import com.valririo.changyou.support.util.StringUtil;
 
 /**
- * Shows the bitmap held statically by ClipPictureActivity and, on save, writes it to a JPEG file
- * and returns that file's path to the calling screen.
+ * Shows the bitmap held statically by ClipPictureActivity and, on save, writes it to a file under
+ * Contants.FILE_PATH and returns that file's path to the calling screen.
  */
 public class PreviewActivity extends BaseActivity {
 

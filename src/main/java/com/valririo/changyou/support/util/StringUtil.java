@@ -142,7 +142,7 @@ public class StringUtil {
 	public static String toURLEncoder(String str){
 		return Contants.toURLEncoder(str);
 	}
-	public static String URLDecoder(String str){
+	public static String toURLDecoder(String str){
 		return URLDecoder.decode(str);
 	}
 

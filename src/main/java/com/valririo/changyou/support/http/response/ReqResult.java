@@ -43,9 +43,9 @@ public class ReqResult {
      * Also replaces the message with the one looked up for this code. Call setError afterwards to
      * override it.
      */
-    public void setErrorCode(int error) {
-        this.errorCode = error;
-        setError(ErrorCodeUtil.getInstance().getErrorMsg(error));
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+        setError(ErrorCodeUtil.getInstance().getErrorMsg(errorCode));
     }
 
     public String getError() {
