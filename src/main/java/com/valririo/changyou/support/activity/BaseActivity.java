@@ -49,7 +49,7 @@ public class BaseActivity extends Activity implements OnItemClickListener, View.
 		spNewMsgNum = getSharedPreferences("msg_refresh", MODE_PRIVATE);
 		initDialog();
 		addStack();
-		getCurrentClassName();
+		initCurrentActivityName();
 		ErrorCodeUtil.getInstance().init(this);
 
 	}
@@ -84,7 +84,7 @@ public class BaseActivity extends Activity implements OnItemClickListener, View.
 		actStack.removeElement(this);
 	}
 
-	private void getCurrentClassName() {
+	private void initCurrentActivityName() {
 		// Keeps only the simple class name, e.g. "AccountListActivity", for page statistics and
 		// logging.
 		String[] name = this.getClass().getName().split("\\.");

@@ -27,7 +27,7 @@ public class MainActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mMainActivityCtr = new MainActivityCtr(this, savedInstanceState);
-		getCurrentClassName();
+		initCurrentActivityName();
 		setContentView(mMainActivityCtr.getView());
 	}
 
@@ -60,7 +60,7 @@ public class MainActivity extends TabActivity {
 		initNotification(Contants.getNotification());
 	}
 
-	private void getCurrentClassName() {
+	private void initCurrentActivityName() {
 		// Keeps the simple class name, e.g. "...activity.MainActivity" becomes "MainActivity",
 		// used as the analytics page name.
 		String[] name = this.getClass().getName().split("\\.");

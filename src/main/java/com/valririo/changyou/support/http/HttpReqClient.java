@@ -224,7 +224,7 @@ public class HttpReqClient {
 	 * @param strUrl
 	 * @param iView
 	 */
-	public static void downLoadFile(final String strUrl, final ImageView iView) {
+	public static void downloadFile(final String strUrl, final ImageView iView) {
 		client.get(strUrl, new BinaryHttpResponseHandler() {
 			@Override
 			public void onSuccess(byte[] binaryData) {

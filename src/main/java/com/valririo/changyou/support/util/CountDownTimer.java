@@ -33,7 +33,7 @@ import android.os.SystemClock;
  * <p>
  * Be careful using the timers in applications with a UI thread. Handling of
  * each event takes a significant amount of time relative to the interval, so
- * the actual inteval between events will be higher than the desired inteval.
+ * the actual interval between events will be higher than the desired interval.
  * Although the timer strives to achieve the desired timing, the events will not
  * be delivered at constant rate.
  * </p>
