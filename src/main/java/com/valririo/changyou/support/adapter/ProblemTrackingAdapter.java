@@ -119,7 +119,7 @@ public class ProblemTrackingAdapter extends BaseAdapter implements ListAdapter {
         final ProblemTrackingResponse issue = list.get(location);
         paramsMap.put("userID", DefaultAccountList.getInstance().getDefaultAccount().getUserId());
         paramsMap.put("issueID", issue.getStrTicketID());
-        HttpReqClient.post("33", paramsMap, new BaseJsonHttpResponseHandler(context) {
+        HttpReqClient.post(Contants.SERVICEID_DELETE_ISSUE, paramsMap, new BaseJsonHttpResponseHandler(context) {
             @Override
             public void onGetSuccessJson(JSONObject response) {
                 super.onGetSuccessJson(response);

@@ -168,7 +168,7 @@ public class GameSelectorActivity extends BaseActivity {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", Contants.getAccountId());
 		// 获得游戏列表
-		HttpReqClient.post("ff8080814467d79b014496aeceff011f", paramsMap,
+		HttpReqClient.post(Contants.SERVICEID_HELP_GAME_LIST, paramsMap,
 			new BaseJsonHttpResponseHandler(GameSelectorActivity.this) {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {

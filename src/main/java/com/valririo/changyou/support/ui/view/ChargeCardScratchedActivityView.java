@@ -157,7 +157,7 @@ public class ChargeCardScratchedActivityView implements View.OnClickListener,IUp
 			paramsMap.put("userID", account.getUserId());
 			paramsMap.put("gameID", account.getGameId());
 			paramsMap.put("images", imageIdList);
-			HttpReqClient.post("ff8080814467d79b014496aeceff011b",paramsMap, 
+			HttpReqClient.post(Contants.SERVICEID_SEND_RECHARGE_CARD_SCRATCHED_ISSUE,paramsMap, 
 					new BaseJsonHttpResponseHandler(mChargeCardScratchedActivity) {
 				@Override
 				public void onGetSuccessJson(JSONObject response) {

@@ -198,11 +198,11 @@ public class ChargeHistoryActivityView implements View.OnClickListener{
 					toastUtil.toastMessage(R.string.point_card_is_null, false);
 					return ;
 				}
-				url = "ff8080814467d79b014496aecf020134";
+				url = Contants.SERVICEID_GET_POINT_CARD_HISTORY;
 				// Only the encrypted card number is put in the request.
 				paramsMap.put("cardNum", new Encrypt3Des().encrypt(cardNum));
 			}else{
-				url = "ff8080814467d79b014496aecf000122";
+				url = Contants.SERVICEID_GET_RECHARGE_HISTORY;
 				// dateHistory stays null until a month is picked in the slider, since only
 				// onDateSet assigns it.
 				paramsMap.put("date", dateHistory);

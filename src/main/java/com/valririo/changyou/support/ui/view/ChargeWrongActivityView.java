@@ -152,7 +152,7 @@ public class ChargeWrongActivityView implements View.OnClickListener {
 			paramsMap.put("rechargeErrorGame", errorGame);
 			paramsMap.put("rechargeRightGame", correctGame);
 
-			HttpReqClient.post("ff8080814467d79b014496aecf01012f",
+			HttpReqClient.post(Contants.SERVICEID_SEND_CHARGING_WRONG_GAME_PAYMENT_ISSUE,
 					paramsMap, new BaseJsonHttpResponseHandler(
 							mChargeWrongActivity) {
 

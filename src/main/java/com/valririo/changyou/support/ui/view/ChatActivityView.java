@@ -183,7 +183,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 	private void getGameListResponse() {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", Contants.getAccountId());
-		HttpReqClient.post("ff8080814467d79b014496aeceff011f", paramsMap,
+		HttpReqClient.post(Contants.SERVICEID_HELP_GAME_LIST, paramsMap,
 				new BaseJsonHttpResponseHandler(mChatActivity) {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {

@@ -192,9 +192,9 @@ public class ModifyAuthPhoneActivityView implements View.OnClickListener, IUploa
 			paramsMap.put("images", imageIdList);
 			String serviceId;
 			if (isNonePhone) {
-				serviceId = "ff8080814467d79b014496aecf01012c";
+				serviceId = Contants.SERVICEID_REQUEST_SECURITY_PHONE;
 			} else {
-				serviceId = "ff8080814467d79b014496aecf01012c";
+				serviceId = Contants.SERVICEID_CHANGE_SECURITY_PHONE;
 			}
 			HttpReqClient.post(serviceId, paramsMap, new BaseJsonHttpResponseHandler(mModifyAuthPhoneActivity){
 

@@ -213,7 +213,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
                 paramsMap.put("gameID", account.getGameId());
                 switch (paymentIssueType) {
                     case PAYMENT_ISSUE_ALIPAY:
-                        serviceId = "ff8080814467d79b014496aecefd010f";
+                        serviceId = Contants.SERVICEID_SEND_ALIPAY_PAYMENT_ISSUE;
                         String orderNum = StringUtil.filterString(etOrderNumber.getText().toString());
                         if (StringUtil.isEmptyAndBlank(orderNum)) {
                             mPaymentIssueActivity.toastMessage(R.string.merchant_number_is_null);
@@ -226,7 +226,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
                         }
                         break;
                     case PAYMENT_ISSUE_BANK_CARD:
-                        serviceId = "ff8080814467d79b014496aecefe011a";
+                        serviceId = Contants.SERVICEID_SEND_BANK_CARD_PAYMENTISSUE;
                         String orderNumber = StringUtil.filterString(etOrderNumber
                                 .getText().toString());
                         String chargePlatform = StringUtil
@@ -251,7 +251,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
                         }
                         break;
                     case PAYMENT_ISSUE_CHARGE_CARD:
-                        serviceId = "ff8080814467d79b014496aecefe0118";
+                        serviceId = Contants.SERVICEID_SEND_RECHARGE_CARD_PAYMENTISSUE;
                         serialNum = StringUtil.filterString(etSerialNumber.getText().toString());
                         password = StringUtil.filterString(etCardPassword.getText().toString());
                         if (StringUtil.isEmptyAndBlank(serialNum)) {

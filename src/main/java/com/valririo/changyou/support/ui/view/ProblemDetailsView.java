@@ -188,7 +188,7 @@ public class ProblemDetailsView implements View.OnClickListener
 		paramsMap.put("userID", userId);
 		paramsMap.put("ticketID", tickedId);
 
-		HttpReqClient.post("ff8080814467d79b014496aecf000127", paramsMap, new BaseJsonHttpResponseHandler(mProblemDetailsActivity)
+		HttpReqClient.post(Contants.SERVICEID_GET_TICKET_DETAILS, paramsMap, new BaseJsonHttpResponseHandler(mProblemDetailsActivity)
 		{
 			@Override
 			public void onFailure(Throwable e, JSONObject jsonObject)

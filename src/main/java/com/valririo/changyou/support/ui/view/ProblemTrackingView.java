@@ -142,7 +142,7 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 		// Only the first page is requested; this view never fetches later pages.
 		paramsMap.put("page", 1);
 
-		HttpReqClient.post("ff8080814467d79b014496aecf020135", paramsMap, new BaseJsonHttpResponseHandler(mProblemTrackingActivity)
+		HttpReqClient.post(Contants.SERVICEID_GET_ACTIVE_TICKETS, paramsMap, new BaseJsonHttpResponseHandler(mProblemTrackingActivity)
 		{
 			@Override
 			public void onFailure(Throwable e, JSONObject jsonObject)

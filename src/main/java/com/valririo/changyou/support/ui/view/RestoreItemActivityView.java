@@ -155,7 +155,7 @@ public class RestoreItemActivityView implements View.OnClickListener {
 		paramsMap.put("lostItem", lostItem);
 		paramsMap.put("contact", new Encrypt3Des().encrypt(contact));
 
-		HttpReqClient.post("ff8080814467d79b014496aecefd0112", paramsMap,
+		HttpReqClient.post(Contants.SERVICEID_RESTOREITEM, paramsMap,
 				new BaseJsonHttpResponseHandler(mRestoreItemActivity) {
 					@Override
 					public void onGetSuccessJson(JSONObject response) {

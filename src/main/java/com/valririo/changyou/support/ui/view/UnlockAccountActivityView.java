@@ -137,7 +137,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 				paramsMap.put("area", account.getArea());
 				paramsMap.put("server", account.getServer());
 				paramsMap.put("role", account.getRole());
-				HttpReqClient.post("ff8080814467d79b014496aecefe0117", paramsMap, new BaseJsonHttpResponseHandler(mUnlockAccountActivity) {
+				HttpReqClient.post(Contants.SERVICEID_UNLOCK_ACCOUNT, paramsMap, new BaseJsonHttpResponseHandler(mUnlockAccountActivity) {
 					@Override
 					public void onGetSuccessJson(JSONObject response) {
 						super.onGetSuccessJson(response);
