@@ -182,7 +182,7 @@ public class ChargeHistoryActivityView implements View.OnClickListener{
 	}
 
 	private void getChargeHistory(){
-		String url;
+		String serviceId;
 		LinkedHashMap<String,Object> paramsMap = new LinkedHashMap<String, Object>();
 		// This is logged before any validation, so rejected attempts count as "Action" too.
 		recordAction("Action");
@@ -198,17 +198,17 @@ public class ChargeHistoryActivityView implements View.OnClickListener{
 					toastUtil.toastMessage(R.string.point_card_is_null, false);
 					return ;
 				}
-				url = Contants.SERVICEID_GET_POINT_CARD_HISTORY;
+				serviceId = Contants.SERVICEID_GET_POINT_CARD_HISTORY;
 				// Only the encrypted card number is put in the request.
 				paramsMap.put("cardNum", new Encrypt3Des().encrypt(cardNum));
 			}else{
-				url = Contants.SERVICEID_GET_RECHARGE_HISTORY;
+				serviceId = Contants.SERVICEID_GET_RECHARGE_HISTORY;
 				// dateHistory stays null until a month is picked in the slider, since only
 				// onDateSet assigns it.
 				paramsMap.put("date", dateHistory);
 				paramsMap.put("page", page);
 			}
-			HttpReqClient.post(url,paramsMap, 
+			HttpReqClient.post(serviceId,paramsMap, 
 					new BaseJsonHttpResponseHandler(mChargeHistoryActivity) {
 						@Override
 						public void onGetSuccessJson(JSONObject response) {
