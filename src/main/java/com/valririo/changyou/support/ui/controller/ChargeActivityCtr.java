@@ -19,10 +19,10 @@ public class ChargeActivityCtr {
 	 */
 	public ChargeActivityCtr(ChargeActivity act){
 		mChargeActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mChargeActivityView = new ChargeActivityView(mChargeActivity);
 	}
 

@@ -21,10 +21,10 @@ public class CustomerServiceCtr {
 	 */
 	public CustomerServiceCtr(CustomerServiceActivity act) {
 		mCustomerServiceActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mCustomerServiceView = new CustomerServiceView(mCustomerServiceActivity);
 	}
 

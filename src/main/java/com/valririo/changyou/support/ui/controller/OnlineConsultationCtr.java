@@ -21,10 +21,10 @@ public class OnlineConsultationCtr {
 	 */
 	public OnlineConsultationCtr(OnlineConsultationActivity act) {
 		mOnlineConsultationActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mOnlineConsultationView = new OnlineConsultationView(mOnlineConsultationActivity);
 	}
 

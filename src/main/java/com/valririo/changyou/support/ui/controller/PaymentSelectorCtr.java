@@ -15,10 +15,10 @@ public class PaymentSelectorCtr {
 	 */
 	public PaymentSelectorCtr(PaymentSelectorActivity act) {
 		mPaymentSelectorActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mPaymentSelectorView = new PaymentSelectorView(mPaymentSelectorActivity);
 	}
 

@@ -22,10 +22,10 @@ public class ProblemDetailsCtr {
 	 */
 	public ProblemDetailsCtr(ProblemDetailsActivity act) {
 		mProblemDetailsActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mProblemDetailsView = new ProblemDetailsView(mProblemDetailsActivity);
 	}
 

@@ -21,10 +21,10 @@ public class ProblemTrackingCtr {
 	 */
 	public ProblemTrackingCtr(ProblemTrackingActivity act) {
 		mProblemTrackingActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mProblemTrackingView = new ProblemTrackingView(mProblemTrackingActivity);
 	}
 

@@ -15,13 +15,13 @@ public class ServiceCenterCtr {
 	private ServiceCenterActivity mServiceCenterActivity;
 
 	public ServiceCenterCtr(ServiceCenterActivity act) {
-		// Set first because initMainActivityCtr builds the view from this field. Swapping the two
+		// Set first because init builds the view from this field. Swapping the two
 		// lines would pass null.
 		mServiceCenterActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mServiceCenterView = new ServiceCenterView(mServiceCenterActivity);
 	}
 
