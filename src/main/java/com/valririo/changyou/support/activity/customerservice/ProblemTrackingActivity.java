@@ -29,7 +29,7 @@ public class ProblemTrackingActivity extends BaseActivity {
 		return mProblemTrackingCtr;
 	}
 	
-	public void hideOperationBtn(boolean show) {
-		mProblemTrackingCtr.hideOperationBtn(show);
+	public void hideOperationBtn(boolean hide) {
+		mProblemTrackingCtr.hideOperationBtn(hide);
 	}
 }

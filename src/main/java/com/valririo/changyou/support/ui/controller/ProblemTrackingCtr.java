@@ -43,8 +43,8 @@ public class ProblemTrackingCtr {
 	/**
 	 * The flag is passed through unchanged; this class gives it no meaning.
 	 */
-	public void hideOperationBtn(boolean bool) {
-		mProblemTrackingView.hideOperationBtn(bool);
+	public void hideOperationBtn(boolean hide) {
+		mProblemTrackingView.hideOperationBtn(hide);
 	}
 
 }
