@@ -28,7 +28,7 @@ public class ModifyAuthPhoneActivity extends BaseActivity {
         
     }
 
-    public ModifyAuthPhoneActivityCtr getmModifyAuthPhoneActivityCtr () {
+    public ModifyAuthPhoneActivityCtr getController () {
         return mModifyAuthPhoneActivityCtr;
     }
     

@@ -28,7 +28,7 @@ public class ChargeCardScratchedActivity extends BaseActivity {
         
     }
 
-    public ChargeCardScratchedActivityCtr getmModifyAuthPhoneActivityCtr () {
+    public ChargeCardScratchedActivityCtr getController () {
         return mChargeCardScratchedActivityCtr;
     }
     
