@@ -193,10 +193,10 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 							try {
 								// The "return" field holds JSON text rather than an object, so it
 								// is parsed a second time.
-								JSONObject jsonObject1 = new JSONObject(
+								JSONObject result = new JSONObject(
 										jsonObject.getString("return"));
-								if (jsonObject1.getBoolean("success")) {
-									JSONArray arr = jsonObject1
+								if (result.getBoolean("success")) {
+									JSONArray arr = result
 											.getJSONArray("resultData");
 									for (int i = 0; i < arr.length(); i++) {
 										if (!arr.getJSONObject(i).isNull(
@@ -245,11 +245,11 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 				if (statusCode == 200) {
 
 					// Only the brackets of the empty callback's wrapper go; the answer keeps its own.
-					String s = content.replaceAll("^\\(|\\)$", "");
+					String body = content.replaceAll("^\\(|\\)$", "");
 
 					try {
-						JSONObject obj = new JSONObject(s);
-						String answer = obj.getString("answer");
+						JSONObject reply = new JSONObject(body);
+						String answer = reply.getString("answer");
 
 						// An empty or blank answer is replaced by the sorry message.
 						if (StringUtil.isEmptyAndBlank(answer)) {
@@ -267,11 +267,11 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 						// nothing extra, and each search from the third on adds one
 						// connect-to-customer entry.
 						if (++searchCount >= 3) {
-							ChatMsgEntity cme1 = new ChatMsgEntity();
-							cme1.setText(null);
-							cme1.setIsConnectCustom(true);
-							cme1.setContentType(2);
-							chatMsgListAdapter.chatMsgList.add(cme1);
+							ChatMsgEntity connectEntity = new ChatMsgEntity();
+							connectEntity.setText(null);
+							connectEntity.setIsConnectCustom(true);
+							connectEntity.setContentType(2);
+							chatMsgListAdapter.chatMsgList.add(connectEntity);
 						}
 
 						chatMsgListAdapter.notifyDataSetChanged();
