@@ -97,12 +97,12 @@ public class ChargeWrongActivityView implements View.OnClickListener {
 				toastUtil.toastMessage(R.string.set_def_account);
 				break;
 			}
-			Intent i = new Intent(mChargeWrongActivity,
+			Intent intent = new Intent(mChargeWrongActivity,
 					AccountDetailActivity.class);
-			i.putExtra("userID", account.getUserId());
+			intent.putExtra("userID", account.getUserId());
 			// Request code 3 identifies this launch when the account detail result comes back to
 			// the activity.
-			mChargeWrongActivity.startActivityForResult(i, 3);
+			mChargeWrongActivity.startActivityForResult(intent, 3);
 			break;
 		case R.id.btnOK:
 			submitOrder();

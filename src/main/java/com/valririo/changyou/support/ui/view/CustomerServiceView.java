@@ -55,14 +55,14 @@ public class CustomerServiceView implements View.OnClickListener {
 
 	public void setNewLayoutParams(List<View> imageList, int h) {
 		for (View view : imageList) {
-			RelativeLayout.LayoutParams mRLParam1 = (RelativeLayout.LayoutParams) view
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
 					.getLayoutParams();
 			// Makes each view a square with side h * 0.25253, truncated. For example, h = 400
 			// gives 101 px. Each view's parent must give it RelativeLayout.LayoutParams, or the
 			// cast throws.
-			mRLParam1.width = (int) (h * 0.25253);
-			mRLParam1.height = (int) (h * 0.25253);
-			view.setLayoutParams(mRLParam1);
+			params.width = (int) (h * 0.25253);
+			params.height = (int) (h * 0.25253);
+			view.setLayoutParams(params);
 		}
 	}
 
@@ -195,9 +195,9 @@ public class CustomerServiceView implements View.OnClickListener {
 				if (account.getPhoneNumber() == null || account.getPhoneNumber().equals("")) {
 					intent = new Intent(mCustomerServiceActivity,
 							NajaActivity.class);
-					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("noPhoneAccount", account);
-					intent.putExtras(mBundle);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("noPhoneAccount", account);
+					intent.putExtras(bundle);
 					mCustomerServiceActivity.startActivityForResult(intent, 4);
 				} else {
 					if (!account.isVerified()) {

@@ -63,14 +63,14 @@ public class OnlineConsultationView implements View.OnClickListener{
 			mOnlineConsultationActivity.startToNextActivity(intent);
 			break;
 		case R.id.ivServiceOnline:	// 在线客服
-			Intent intent2 = new Intent(mOnlineConsultationActivity, ChatActivity.class);
-			mOnlineConsultationActivity.startActivity(intent2);
+			Intent chatIntent = new Intent(mOnlineConsultationActivity, ChatActivity.class);
+			mOnlineConsultationActivity.startActivity(chatIntent);
 			break;
 		case R.id.ivServicePhone:	// 电话客服
 			// ACTION_DIAL only opens the dialer with the number filled in. The user still places
 			// the call.
-			Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:010-55501234"));
-			mOnlineConsultationActivity.startActivity(intent1);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:010-55501234"));
+			mOnlineConsultationActivity.startActivity(dialIntent);
 			break;
 		default:
 			break;
