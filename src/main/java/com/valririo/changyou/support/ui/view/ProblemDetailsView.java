@@ -39,7 +39,7 @@ public class ProblemDetailsView implements View.OnClickListener
 	/** 工单ID */
 	private TextView tvDocumentId;
 	/** 工单标题 */
-	private TextView tvTicketId;
+	private TextView tvTicketTitle;
 	/** 提交日期 */
 	private TextView tvSubmitDate;
 	/** 提交时间 */
@@ -94,7 +94,7 @@ public class ProblemDetailsView implements View.OnClickListener
 		rootView = LayoutInflater.from(mProblemDetailsActivity).inflate(R.layout.problem_details, null);
 		((TextView) rootView.findViewById(R.id.tvHeadTitle)).setText(mProblemDetailsActivity.getResources().getString(R.string.document_details));
 		tvDocumentId = (TextView) rootView.findViewById(R.id.tvDocumentId);
-		tvTicketId = (TextView) rootView.findViewById(R.id.tvTicketId);
+		tvTicketTitle = (TextView) rootView.findViewById(R.id.tvTicketId);
 		tvSubmitDate = (TextView) rootView.findViewById(R.id.tvSubmitDate);
 		tvSubmitTime = (TextView) rootView.findViewById(R.id.tvSubmitTime);
 		tvAcceptDate = (TextView) rootView.findViewById(R.id.tvAcceptDate);
@@ -182,11 +182,11 @@ public class ProblemDetailsView implements View.OnClickListener
 		}
 	}
 	
-	private void getResponse(String userId, String tickedId)
+	private void getResponse(String userId, String ticketId)
 	{
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", userId);
-		paramsMap.put("ticketID", tickedId);
+		paramsMap.put("ticketID", ticketId);
 
 		HttpReqClient.post(Contants.SERVICEID_GET_TICKET_DETAILS, paramsMap, new BaseJsonHttpResponseHandler(mProblemDetailsActivity)
 		{
@@ -207,9 +207,9 @@ public class ProblemDetailsView implements View.OnClickListener
 					// checks below run against it.
 					jsonObject = new JSONObject(jsonObject.getString("return"));
 				}
-				catch (JSONException e1)
+				catch (JSONException e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 				try
 				{
@@ -218,20 +218,20 @@ public class ProblemDetailsView implements View.OnClickListener
 						// ticketData sits under resultData. ticketID, ticketTitle, ticketData and
 						// ticketType are required, and a missing one aborts rendering through the
 						// outer catch.
-						JSONObject obj = jsonObject.getJSONObject("resultData").getJSONObject("ticketData");
+						JSONObject ticket = jsonObject.getJSONObject("resultData").getJSONObject("ticketData");
 
 						pdResponse = new ProblemDetailsResponse();
-						pdResponse.setStrTicketId(obj.getString("ticketID"));
-						pdResponse.setStrTicketTitle(obj.getString("ticketTitle"));
-						pdResponse.setStrTicketData(obj.getString("ticketData"));
-						pdResponse.setStrTicketType(obj.getString("ticketType"));
+						pdResponse.setStrTicketId(ticket.getString("ticketID"));
+						pdResponse.setStrTicketTitle(ticket.getString("ticketTitle"));
+						pdResponse.setStrTicketData(ticket.getString("ticketData"));
+						pdResponse.setStrTicketType(ticket.getString("ticketType"));
 
 						// ticketDetails may be absent, and getString would then throw. It is
 						// caught here on its own so the rest of the ticket still renders, with the
 						// details left unset.
 						try
 						{
-							pdResponse.setStrTicketDetails(obj.getString("ticketDetails"));
+							pdResponse.setStrTicketDetails(ticket.getString("ticketDetails"));
 						}
 						catch (Exception e)
 						{
@@ -258,9 +258,9 @@ public class ProblemDetailsView implements View.OnClickListener
 							tvDocumentContent.setText("　　正在处理中");
 						}
 						tvDocumentId.setText(mProblemDetailsActivity.getResources().getString(R.string.document_id) + pdResponse.getStrTicketId());
-						tvTicketId.setText(mProblemDetailsActivity.getResources().getString(R.string.ticket_type) + pdResponse.getStrTicketTitle());
+						tvTicketTitle.setText(mProblemDetailsActivity.getResources().getString(R.string.ticket_type) + pdResponse.getStrTicketTitle());
 
-						JSONArray timeArr = obj.getJSONArray("ticketProgress");
+						JSONArray timeArr = ticket.getJSONArray("ticketProgress");
 
 						// Ends as the index of the last of the first three progress entries that
 						// has a real time, because each filled entry overwrites it. It stays -1

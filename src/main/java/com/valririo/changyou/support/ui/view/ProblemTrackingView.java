@@ -163,9 +163,9 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 				{
 					jsonObject = new JSONObject(jsonObject.getString("return"));
 				}
-				catch (JSONException e1)
+				catch (JSONException e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 				try
 				{
@@ -179,14 +179,14 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 						{
 							for (int i = 0; i < arrProblem.length(); i++)
 							{
-								JSONObject obj = arrProblem.getJSONObject(i);
+								JSONObject ticket = arrProblem.getJSONObject(i);
 
 								ProblemTrackingResponse response = new ProblemTrackingResponse();
-								response.setStrTicketID(obj.getString("ticketID"));
-								response.setStrTicketTitle(obj.getString("ticketTitle"));
-								response.setStrTicketDate(obj.getString("ticketDate"));
-								response.setStrTicketStatus(obj.getString("ticketStatus"));
-								response.setStrTicketType(obj.getString("ticketType"));
+								response.setStrTicketID(ticket.getString("ticketID"));
+								response.setStrTicketTitle(ticket.getString("ticketTitle"));
+								response.setStrTicketDate(ticket.getString("ticketDate"));
+								response.setStrTicketStatus(ticket.getString("ticketStatus"));
+								response.setStrTicketType(ticket.getString("ticketType"));
 
 								// Rows are appended to the same list the adapter shows. Nothing
 								// clears it here, so each successful call on the same view adds to
