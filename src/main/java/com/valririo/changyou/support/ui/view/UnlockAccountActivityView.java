@@ -171,8 +171,8 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 	 * A null account leaves the labels as they were and sets account to null, which disables
 	 * onClick. Each blank field shows its own "not set" text instead.
 	 */
-	private void initAccount(Account act){
-		this.account = act;
+	private void initAccount(Account account){
+		this.account = account;
 		if(account != null){
 			if(!StringUtil.isEmptyAndBlank(account.getHideUserName())){
 				((TextView)rootView.findViewById(R.id.tvAccount)).setText(account.getHideUserName());
