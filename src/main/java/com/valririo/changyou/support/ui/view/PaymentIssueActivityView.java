@@ -95,7 +95,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
     /**
      * 初始化公共部分
      */
-    private void initCommentView() {
+    private void initCommonView() {
         rootView.findViewById(R.id.btnOK).setOnClickListener(this);
         rootView.findViewById(R.id.llUserInfo).setOnClickListener(this);
         rootView.findViewById(R.id.btnOperation).setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
         etOrderNumber.setHint(R.string.input_merchant_number);
         ((TextView) rootView.findViewById(R.id.tvHeadTitle)).setText(R.string.payment_issue_bank);
         // 初始化公共部分
-        initCommentView();
+        initCommonView();
         rootView.findViewById(R.id.llChargePlatform).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.llOrderNumber).setVisibility(View.VISIBLE);
         etOrderNumber.setFilters(new InputFilter[] {
@@ -129,7 +129,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
         etOrderNumber.setHint(R.string.input_charge_order_number);
         ((TextView) rootView.findViewById(R.id.tvHeadTitle)).setText(R.string.payment_issue_alipay);
         // 初始化公共部分
-        initCommentView();
+        initCommonView();
         rootView.findViewById(R.id.llOrderNumber).setVisibility(View.VISIBLE);
         etOrderNumber.setFilters(new InputFilter[] {
             new InputFilter.LengthFilter(20)
@@ -141,7 +141,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
      */
     private void initChargeCardView() {
         ((TextView) rootView.findViewById(R.id.tvHeadTitle)).setText(R.string.payment_issue_charge);
-        initCommentView();
+        initCommonView();
         rootView.findViewById(R.id.llChargePlatform).setVisibility(View.GONE);
         rootView.findViewById(R.id.llOrderNumber).setVisibility(View.GONE);
         rootView.findViewById(R.id.llSerialNumber).setVisibility(View.VISIBLE);
