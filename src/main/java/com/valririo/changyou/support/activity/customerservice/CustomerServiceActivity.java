@@ -265,8 +265,8 @@ public class CustomerServiceActivity extends BaseActivity implements IUploadImag
 	 * Stores the returned account and reloads the list before showing the new avatar URL.
 	 */
 	@Override
-	public void uploadImageSuccess(Object obj) {
-		Account account = (Account) obj;
+	public void uploadImageSuccess(Object response) {
+		Account account = (Account) response;
 		DefaultAccountList.getInstance().updateAccountInfo(account);
 		/** 刷新头像 */
 		DefaultAccountList.getInstance().refreshAccounts();

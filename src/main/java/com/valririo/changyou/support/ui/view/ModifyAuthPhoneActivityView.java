@@ -243,9 +243,9 @@ public class ModifyAuthPhoneActivityView implements View.OnClickListener, IUploa
 	}
 
 	@Override
-	public void uploadImageSuccess(Object obj) {
+	public void uploadImageSuccess(Object response) {
 		// The upload callback passes the list of uploaded image ids.
-		submitOrder((List<String>)obj);
+		submitOrder((List<String>)response);
 	}
 
 	@Override
