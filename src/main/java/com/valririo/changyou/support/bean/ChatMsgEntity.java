@@ -28,16 +28,16 @@ public class ChatMsgEntity {
 	}
 
 	/**
-	 * bype becomes contentType; isComMsg is the flag that getMsgType returns.
+	 * type becomes contentType; isComMsg is the flag that getMsgType returns.
 	 */
 	public ChatMsgEntity(String name, String date, Spanned text,
-			boolean isComMsg, int bype) {
+			boolean isComMsg, int type) {
 		super();
 		this.name = name;
 		this.date = date;
 		this.text = text;
 		isComMeg = isComMsg;
-		contentType = bype;
+		contentType = type;
 	}
 
 	public String getName() {
@@ -83,8 +83,8 @@ public class ChatMsgEntity {
 		return contentType;
 	}
 	
-	public void setIsConnectCustom(boolean is){
-		isConnectCustom = is;
+	public void setIsConnectCustom(boolean connectCustom){
+		isConnectCustom = connectCustom;
 	}
 	
 	public boolean isConnectCustom(){
