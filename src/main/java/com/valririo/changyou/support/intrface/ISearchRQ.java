@@ -1,8 +1,8 @@
 package com.valririo.changyou.support.intrface;
 
 /**
- * request is an int code passed along with the search keywords.
+ * type is an int code passed along with the search keywords.
  */
 public interface ISearchRQ {
-    public void search(String strKeyWords, int request);
+    public void search(String strKeyWords, int type);
 }
