@@ -76,14 +76,14 @@ public class ImagesGridViewAdapter extends BaseAdapter {
             holder = (ViewHolder) newView.getTag();
         }
         holder.ivImage.setVisibility(View.VISIBLE);
-        String imgUrl=imagesInfoList.get(position).getFilePath();
-        String path = StringUtil.getLocalImageLoadPath(imgUrl);
+        String filePath=imagesInfoList.get(position).getFilePath();
+        String path = StringUtil.getLocalImageLoadPath(filePath);
         Contants.getImageLoader().displayImage(path, holder.ivImage);
         //对号添加的图片重新处理
         if (path.startsWith("drawable:")) {// drawable
             holder.ivImage.setPadding(0, 0, 0, 0);
             holder.ivDelImage.setVisibility(View.INVISIBLE);
-            int id = Integer.valueOf(StringUtil.filterString(imgUrl));
+            int id = Integer.valueOf(StringUtil.filterString(filePath));
             holder.ivImage.setImageResource(id);
         } else {
             // Padding and delete-button visibility are set in both branches, because a recycled
