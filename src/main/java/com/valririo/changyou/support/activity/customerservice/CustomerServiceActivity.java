@@ -79,7 +79,7 @@ public class CustomerServiceActivity extends BaseActivity implements IUploadImag
 		// Back is consumed here. It shows an exit confirmation instead of closing the tab, and the
 		// dialog's buttons are handled in onClick.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), 2);
+			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
 			dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
 			dialog.findViewById(R.id.btnRight).setOnClickListener(this);
 			dialog.show();

@@ -69,7 +69,7 @@ public class GameSelectorActivity extends BaseActivity {
 		boolean result;
 		// Back opens the exit confirmation instead of leaving. Its buttons come back to onClick.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), 2);
+			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
 			dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
 			dialog.findViewById(R.id.btnRight).setOnClickListener(this);
 			dialog.show();

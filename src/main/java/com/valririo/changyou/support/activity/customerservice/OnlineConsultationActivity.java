@@ -36,7 +36,7 @@ public class OnlineConsultationActivity extends BaseActivity {
 		// Back does not close this tab. It opens the exit confirmation, whose buttons are handled
 		// in onClick.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), 2);
+			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
 			dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
 			dialog.findViewById(R.id.btnRight).setOnClickListener(this);
 			dialog.show();
