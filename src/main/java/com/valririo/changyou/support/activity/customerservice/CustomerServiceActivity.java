@@ -213,7 +213,7 @@ public class CustomerServiceActivity extends BaseActivity implements IUploadImag
 		// Request codes: 1 is a gallery pick, 2 is a camera shot, and 8 is the crop result from
 		// ClipPictureActivity. Both 1 and 2 lead into 8.
 		switch (requestCode) {
-		case 1:
+		case Contants.REQUEST_CODE_CATEGORY:
 			// 从相册选择
 			if ((data == null) || (resultCode != RESULT_OK)) {
 				return;
@@ -223,13 +223,13 @@ public class CustomerServiceActivity extends BaseActivity implements IUploadImag
 			if (StringUtil.isPicture(filePath)) {
 				Intent intent = new Intent(this, ClipPictureActivity.class);
 				intent.putExtra("filePath", filePath);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
 			} else {
 				toastMessage("请选择正确的图片");
 			}
 			break;
 			
-		case 2:
+		case Contants.REQUEST_CODE_CAMERA:
 			// 拍照
 			if (RESULT_OK != resultCode) {
 				return;
@@ -239,13 +239,13 @@ public class CustomerServiceActivity extends BaseActivity implements IUploadImag
 			if (StringUtil.isPicture(picPath)) {
 				Intent intent = new Intent(this, ClipPictureActivity.class);
 				intent.putExtra("filePath", picPath);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
 			} else {
 				toastMessage("请选择正确的图片");
 			}
 			break;
 
-		case 8:
+		case Contants.REQUEST_CODE_CUT_PIC:
 			// 裁剪完成后上传头像
 			String uploadPath;
 			// The cropped file path comes back in the "filePath" extra. The upload uses the

@@ -3,6 +3,7 @@ package com.valririo.changyou.support.activity.servicecenter;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.activity.BaseActivity;
 import com.valririo.changyou.support.ui.controller.RestoreItemActivityCtr;
 
@@ -36,7 +37,7 @@ public class RestoreItemActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		switch (requestCode) {
-		case 3://账号状态更新
+		case Contants.REQUEST_CODE_ACCOUNT_DETAIL://账号状态更新
 			mRestoreItemActivityCtr.updateAccountInfo();
 			break;
 		}

@@ -102,7 +102,7 @@ public class ChargeWrongActivityView implements View.OnClickListener {
 			intent.putExtra("userID", account.getUserId());
 			// Request code 3 identifies this launch when the account detail result comes back to
 			// the activity.
-			mChargeWrongActivity.startActivityForResult(intent, 3);
+			mChargeWrongActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnOK:
 			submitOrder();

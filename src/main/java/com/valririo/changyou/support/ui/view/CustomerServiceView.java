@@ -219,7 +219,7 @@ public class CustomerServiceView implements View.OnClickListener {
 				intent = new Intent(mCustomerServiceActivity,
 						AccountDetailActivity.class);
 				intent.putExtra("userID", account.getUserId());
-				mCustomerServiceActivity.startActivityForResult(intent, 3);
+				mCustomerServiceActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			}
 
 			break;

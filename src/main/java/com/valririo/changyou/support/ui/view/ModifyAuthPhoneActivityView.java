@@ -134,7 +134,7 @@ public class ModifyAuthPhoneActivityView implements View.OnClickListener, IUploa
 			Intent intent = new Intent(mModifyAuthPhoneActivity, AccountDetailActivity.class);
 			// Without an account the detail screen falls back to the default one.
 			intent.putExtra("userID", account == null ? null : account.getUserId());
-			mModifyAuthPhoneActivity.startActivityForResult(intent, 3);
+			mModifyAuthPhoneActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnOK:
 			Contants.analytics(mModifyAuthPhoneActivity, "SubmitPhoneTicket", "Action");

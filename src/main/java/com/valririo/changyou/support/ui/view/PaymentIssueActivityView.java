@@ -174,7 +174,7 @@ public class PaymentIssueActivityView  implements View.OnClickListener{
                 }
                 Intent intent = new Intent(mPaymentIssueActivity, AccountDetailActivity.class);
                 intent.putExtra("userID", account.getUserId());
-                mPaymentIssueActivity.startActivityForResult(intent, 3);
+                mPaymentIssueActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
                 break;
         }
     }

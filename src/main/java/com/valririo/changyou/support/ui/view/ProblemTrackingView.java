@@ -287,7 +287,7 @@ public class ProblemTrackingView implements View.OnClickListener, AdapterView.On
 			}
 			Intent intent = new Intent(mProblemTrackingActivity, AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
-			mProblemTrackingActivity.startActivityForResult(intent, 3);
+			mProblemTrackingActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnBack: // 返回按钮
 			mProblemTrackingActivity.back();

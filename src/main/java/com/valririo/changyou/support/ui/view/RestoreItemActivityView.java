@@ -120,7 +120,7 @@ public class RestoreItemActivityView implements View.OnClickListener {
 			}
 			intent = new Intent(mRestoreItemActivity, AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
-			mRestoreItemActivity.startActivityForResult(intent, 3);
+			mRestoreItemActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnOK:
 			submitOrder();

@@ -81,7 +81,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 			Intent intent = new Intent(mUnlockAccountActivity, AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
 			// The result returns to the activity under request code 3.
-			mUnlockAccountActivity.startActivityForResult(intent, 3);
+			mUnlockAccountActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnOK:
 			submitOrder();

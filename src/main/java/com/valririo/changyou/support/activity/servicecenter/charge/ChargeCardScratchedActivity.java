@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.valririo.changyou.support.Contants;
 import com.valririo.changyou.support.activity.BaseActivity;
 import com.valririo.changyou.support.ui.controller.ChargeCardScratchedActivityCtr;
 import com.valririo.changyou.support.util.StringUtil;
@@ -46,7 +47,7 @@ public class ChargeCardScratchedActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes not listed here are ignored.
 		switch (requestCode) {
-		case 1://从图库选择图片
+		case Contants.REQUEST_CODE_CATEGORY://从图库选择图片
 			// A cancelled pick or a missing intent adds nothing.
 			if(data != null && resultCode == Activity.RESULT_OK){
         		Uri uri = data.getData();
@@ -60,7 +61,7 @@ public class ChargeCardScratchedActivity extends BaseActivity {
         		}
         	}  
 			break;
-		case 2://拍照
+		case Contants.REQUEST_CODE_CAMERA://拍照
             if(Activity.RESULT_OK == resultCode){
             	// The photo is read from the URI the controller holds, not from data, and its path
             	// is not checked with isPicture.
@@ -72,7 +73,7 @@ public class ChargeCardScratchedActivity extends BaseActivity {
 			// Runs whatever the result code, including a cancel.
 			mChargeCardScratchedActivityCtr.updateAccountInfo();
 			break;
-		case 6://删除图片
+		case Contants.REQUEST_CODE_DELETE_IMAGE://删除图片
 			if(Activity.RESULT_OK == resultCode){
 				// If the imgLocation extra is absent, -1 is passed on to deleteImage.
 				int imgLocation = data.getIntExtra("imgLocation", -1);
