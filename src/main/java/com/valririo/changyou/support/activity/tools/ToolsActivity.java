@@ -287,7 +287,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
             // The back key is consumed here and asks for confirmation. The left button exits the
             // app, and the right button only closes the dialog. A new dialog is built on each
             // press, and the field always refers to the latest one.
-            dialog = Contants.initDialog(ToolsActivity.this, getString(R.string.click_to_exit), 2);
+            dialog = Contants.initDialog(ToolsActivity.this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
             dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
             dialog.findViewById(R.id.btnRight).setOnClickListener(this);
             dialog.show();
@@ -321,7 +321,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                             mIntent.putExtra("username", account.getUserName());
                             mIntent.putExtra("phoneNumber", account.getPhoneNumber());
                             mIntent.putExtra("userID", account.getUserId());
-                            startActivityForResult(mIntent, 5);
+                            startActivityForResult(mIntent, Contants.REQUEST_CODE_VERIFY_ACCOUNT);
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     intent.putExtra("userID", account.getUserId());
                     // onTabActivityResult has no case for request codes 3, 4 or 5, so results for
                     // those are ignored here.
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
                 }
 
                 break;
@@ -463,7 +463,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
             // userID.
             params.put("descUserID", account.getUserId());
 
-            HttpReqClient.post("ff8080814467d79b014496aeceff011e", params, new BaseJsonHttpResponseHandler(ToolsActivity.this) {
+            HttpReqClient.post(Contants.SERVICEID_LOCK_ACCOUNT, params, new BaseJsonHttpResponseHandler(ToolsActivity.this) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Contants.analytics(ToolsActivity.this, "ClickLockAccount", "Success");
@@ -519,7 +519,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
         if (account != null) {
             params.put("userID", account.getUserId());
 
-            HttpReqClient.post("ff8080814467d79b014496aecefd0110", params, new BaseJsonHttpResponseHandler(ToolsActivity.this) {
+            HttpReqClient.post(Contants.SERVICEID_AUTOMATIC_UNLOCK_ACCOUNT, params, new BaseJsonHttpResponseHandler(ToolsActivity.this) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Contants.analytics(ToolsActivity.this, "ClickUnlockAccount", "Success");
@@ -580,7 +580,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
         // type, 1 is sent.
         params.put("messageID", spMsgNumber.getInt(type + "", 1));
 
-        HttpReqClient.post("ff8080814467d79b014496aeceff0121", params, new JsonHttpResponseHandler() {
+        HttpReqClient.post(Contants.SERVICEID_GET_MESSAGES, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -612,7 +612,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
 
                     // 记录时间最新的一条消息的ID
                     int bigestID = spMsgNumber.getInt(type + "", 1);
-                    long lg_time = 0;
+                    long latestTime = 0;
                     for (int i = 0; i < arrMessage.length(); i++) {
                         JSONObject itemMessage = arrMessage.getJSONObject(i);
 
@@ -620,8 +620,8 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                         // "2014-03-05 12:30:00" becomes 20140305123000. Only a strictly later time
                         // replaces the current pick, so with equal times the first one in the
                         // array wins.
-                        if (Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", "")) > lg_time) {
-                            lg_time = Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", ""));
+                        if (Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", "")) > latestTime) {
+                            latestTime = Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", ""));
                             bigestID = Integer.parseInt(itemMessage.getString("messageID"));
                         }
                         Contants.getLogUtilInstance().d(itemMessage.toString());
@@ -644,8 +644,8 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     // always the largest ID. An empty array keeps the messageID already stored.
                     spMsgNumber.edit().putInt(type + "", bigestID).commit();
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 } finally {
                     Contants.getLogUtilInstance().e("firstOK = " + firstOK);
                     Contants.getLogUtilInstance().e("secondOK = " + secondOK);
@@ -708,7 +708,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
     private void getAccountStatus() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("userID", Contants.getAccountId());
-        HttpReqClient.post("ff8080814467d79b014496aecefe0114", params, new JsonHttpResponseHandler() {
+        HttpReqClient.post(Contants.SERVICEID_GET_ACCOUNT_LOCKED_STATUS, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -764,11 +764,10 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
     @Override
     public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case Contants.REQUEST_CODE_CATEGORY:
                 if (data != null) {
-                    // -1 is Activity.RESULT_OK. Request 1 is a picked image whose Uri comes from
-                    // data.
-                    if (resultCode == -1) {
+                    // Request 1 is a picked image whose Uri comes from data.
+                    if (resultCode == RESULT_OK) {
                         // 获取到用户所选择的图片的Uri
                         Uri uri = data.getData();
                         String filePath = StringUtil.findPicPath(this, uri);
@@ -776,7 +775,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                             Intent intent = new Intent(this, ClipPictureActivity.class);
                             intent.putExtra("filePath", filePath);
                             // Request 8 carries the cropped file path back to this handler.
-                            startActivityForResult(intent, 8);
+                            startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
                         } else {
                             toastMessage("请选择正确的图片");
                         }
@@ -784,23 +783,23 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     }
                 }
                 break;
-            case 2:
-                if (-1 == resultCode) {
+            case Contants.REQUEST_CODE_CAMERA:
+                if (RESULT_OK == resultCode) {
                     // 获取图片路径
                     Uri uri = selPicDialog.getPhotoUri();
                     String filePath = StringUtil.findPicPath(this, uri);
                     if (StringUtil.isPicture(filePath)) {
                         Intent intent = new Intent(this, ClipPictureActivity.class);
                         intent.putExtra("filePath", filePath);
-                        startActivityForResult(intent, 8);
+                        startActivityForResult(intent, Contants.REQUEST_CODE_CUT_PIC);
                     } else {
                         toastMessage("请选择正确的图片");
                     }
 
                 }
                 break;
-            case 8:
-                if (resultCode == -1) {
+            case Contants.REQUEST_CODE_CUT_PIC:
+                if (resultCode == RESULT_OK) {
                     // Request 8 expects data with a "filePath" extra.
                     String filePath = data.getExtras().getString("filePath");
                     new UploadUserIcon(this, this).uploadHeadIcon(account, filePath);
