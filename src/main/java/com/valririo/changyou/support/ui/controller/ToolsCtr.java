@@ -29,10 +29,10 @@ public class ToolsCtr {
 	}
 
 	/**
-	 * Both values are forwarded unchanged; index is not range-checked here.
+	 * Both values are forwarded unchanged; accountState is not range-checked here.
 	 */
-	public void refreshView(boolean hasNotification, int index) {
-		mToolsView.refreshView(hasNotification, index);
+	public void refreshView(boolean isShow, int accountState) {
+		mToolsView.refreshView(isShow, accountState);
 	}
 
 	public void setHttpReqResult(String msg) {

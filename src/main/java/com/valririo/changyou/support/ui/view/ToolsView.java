@@ -102,15 +102,15 @@ public class ToolsView implements View.OnClickListener{
 				Contants.analytics(mToolsActivity, "SelectChangePassword");
 				// Same target activity as the e-mail row, but mode 2 plus the extra
 				// "ModifyPwdActivity" flag, which mode 3 does not set.
-				Bundle bundle2 = new Bundle();
-				Intent intent2 = new Intent(mToolsActivity,NajaActivity.class);
-				Account act0 = DefaultAccountList.getInstance().getDefaultAccount();
-				bundle2.putSerializable("Account", act0);
+				Bundle pwdBundle = new Bundle();
+				Intent pwdIntent = new Intent(mToolsActivity,NajaActivity.class);
+				Account pwdAccount = DefaultAccountList.getInstance().getDefaultAccount();
+				pwdBundle.putSerializable("Account", pwdAccount);
 				// operation mode 2: change password
-				bundle2.putInt("NajaActivity", 2);
-				bundle2.putBoolean("ModifyPwdActivity", true);
-				intent2.putExtras(bundle2);
-				mToolsActivity.startToNextActivity(intent2);
+				pwdBundle.putInt("NajaActivity", 2);
+				pwdBundle.putBoolean("ModifyPwdActivity", true);
+				pwdIntent.putExtras(pwdBundle);
+				mToolsActivity.startToNextActivity(pwdIntent);
 				break;
 			case R.id.rlModifySecurityPhone:
 				Contants.analytics(mToolsActivity, "SelectChangePhone");
@@ -120,8 +120,8 @@ public class ToolsView implements View.OnClickListener{
 				Contants.analytics(mToolsActivity, "SelectChangeEmail");
 				Bundle bundle = new Bundle();
 				Intent intent = new Intent(mToolsActivity,NajaActivity.class);
-				Account act1 = DefaultAccountList.getInstance().getDefaultAccount();
-				bundle.putSerializable("Account", act1);
+				Account emailAccount = DefaultAccountList.getInstance().getDefaultAccount();
+				bundle.putSerializable("Account", emailAccount);
 				// operation mode 3: change security e-mail
 				bundle.putInt("NajaActivity", 3); 
 				intent.putExtras(bundle);
@@ -135,7 +135,7 @@ public class ToolsView implements View.OnClickListener{
 	 * grey labels and rows that ignore taps. The labels are found through the activity rather than
 	 * rootView, so rootView must already be the activity's content when this runs.
 	 */
-	public void refreshView(boolean isShow,int backGroundResource) {
+	public void refreshView(boolean isShow,int accountState) {
 		int textBlack = mToolsActivity.getResources().getColor(R.color.main_title);
 		int textGray = mToolsActivity.getResources().getColor(R.color.cannot_click_item);
 		if(isShow){
@@ -192,7 +192,7 @@ public class ToolsView implements View.OnClickListener{
 		
 		// Only the value 2 hides the header button and the unread badge. Any other value shows the
 		// button again but leaves the badge as it was.
-		if(backGroundResource == 2){
+		if(accountState == 2){
 			rootView.findViewById(R.id.btnBack).setVisibility(View.INVISIBLE);
 			try{
 				rootView.findViewById(R.id.tvMsgNum).setVisibility(View.GONE);
