@@ -83,10 +83,10 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 		private static final char TYPE_E = 'E';
 
 		/** 输入密保问题答案 **/
-		private static final char TYPE_F = 'G';
+		private static final char TYPE_G = 'G';
 
 		/** 输入身份证号和姓名 **/
-		private static final char TYPE_G = 'F';
+		private static final char TYPE_F = 'F';
 
 		/** 输入超级密码 **/
 		private static final char TYPE_H = 'H';
@@ -254,10 +254,10 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 			break;
 		default:
 			// 未知默认转向 更换手机
-			Bundle bundle2 = new Bundle();
+			Bundle defaultBundle = new Bundle();
 			intent = new Intent(this, FirstAuthPhoneActivity.class);
-			bundle2.putSerializable("noPhoneAccount", account);
-			intent.putExtras(bundle2);
+			defaultBundle.putSerializable("noPhoneAccount", account);
+			intent.putExtras(defaultBundle);
 			break;
 		}
 		if (intent != null)
@@ -392,11 +392,11 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 			case NajaType.TYPE_D: // 矩阵坐标
 				showTypeD(naja);
 				break;
-			case NajaType.TYPE_F: // 密保问题
-				showTypeF(naja);
-				break;
-			case NajaType.TYPE_G: // 身份证号和姓名
+			case NajaType.TYPE_G: // 密保问题
 				showTypeG(naja);
+				break;
+			case NajaType.TYPE_F: // 身份证号和姓名
+				showTypeF(naja);
 				break;
 			case NajaType.TYPE_H: // 密码框内输入密码
 				showTypeHNone(true); // 实际这个是超级密码
@@ -514,7 +514,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 	 * @param naja
 	 *            G+密保问题
 	 */
-	private void showTypeF(final String naja)
+	private void showTypeG(final String naja)
 
 	{
 		llSecurity.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 	 * @param naja
 	 *            F开头的验证项
 	 */
-	private void showTypeG(final String naja)
+	private void showTypeF(final String naja)
 	{
 		llSecurity.setVisibility(View.GONE);
 		llChangYouPlusSerialNum.setVisibility(View.GONE);
@@ -639,14 +639,14 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 					pass.append(value3);
 				}
 				break;
-			case NajaType.TYPE_G: // 身份证号+@@@+用户姓名
+			case NajaType.TYPE_F: // 身份证号+@@@+用户姓名
 				String cardNum = StringUtil.filterString(evIdeneityCard.getText().toString());
 				String userName = StringUtil.filterString(evUserName.getText().toString());
 				pass.append(cardNum);
 				pass.append(PARAMS_SPLIT);
 				pass.append(userName);
 				break;
-			case NajaType.TYPE_F: // 密保问题答案
+			case NajaType.TYPE_G: // 密保问题答案
 				String answer = StringUtil.filterString(evSecruityAsw.getText().toString());
 				pass.append(answer);
 				break;
@@ -756,7 +756,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 				return false;
 			}
 			break;
-		case NajaType.TYPE_G: // 身份证号和姓名
+		case NajaType.TYPE_F: // 身份证号和姓名
 			String cardNum = StringUtil.filterString(evIdeneityCard.getText().toString());
 			String userName = StringUtil.filterString(evUserName.getText().toString());
 			if (StringUtil.isEmptyAndBlank(userName))
@@ -770,7 +770,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 				return false;
 			}
 			break;
-		case NajaType.TYPE_F: // 密保问题
+		case NajaType.TYPE_G: // 密保问题
 			String answer = StringUtil.filterString(evSecruityAsw.getText().toString());
 			if (StringUtil.isEmptyAndBlank(answer))
 			{
