@@ -135,7 +135,7 @@ public class ModifyEmailActivity extends BaseActivity implements
             paramsMap.put("email", new Encrypt3Des().encrypt(email));
             // 调用发送邮件
 
-            HttpReqClient.post("30", paramsMap,
+            HttpReqClient.post(Contants.SERVICEID_SEND_MAIN_FOR_MODIFY_NEW_MAIL, paramsMap,
                     new BaseJsonHttpResponseHandler(this) {
                         @Override
                         public void onGetSuccessJson(JSONObject response) {

@@ -125,7 +125,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ICountdown {
 		tvOldMailInfoTip.setText(sp);
 	}
 	
-	private void initModifyEmailResult(int errorCode){
+	private void initModifyPhoneResult(int errorCode){
 		layoutModifySucess.setVisibility(View.VISIBLE);
 		layoutUserInfo.setVisibility(View.GONE);
 		llVerifyPhonePage.setVisibility(View.GONE);
@@ -245,19 +245,19 @@ public class ModifyPhoneActivity extends BaseActivity implements ICountdown {
 			paramsMap.put("newPhoneNum", new Encrypt3Des().encrypt(phoneNum));
 			paramsMap.put("smsCode", smsCode);
 			paramsMap.put("type", 3);
-			HttpReqClient.post("28", paramsMap, new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
+			HttpReqClient.post(Contants.SERVICEID_MODIFY_SECURITY_PHONE, paramsMap, new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
 
 				@Override
 				public void onGetSuccessJson(JSONObject response) {
 					super.onGetSuccessJson(response);
 					Contants.analytics(ModifyPhoneActivity.this,"ChangePhone","Success");
-					initModifyEmailResult(0);
+					initModifyPhoneResult(0);
 				}
 				@Override
 				public void onGetFailure(int errorCode) {
 					super.onGetFailure(errorCode);
 					Contants.analytics(ModifyPhoneActivity.this,"ChangePhone","Failed");
-					initModifyEmailResult(errorCode);
+					initModifyPhoneResult(errorCode);
 				}
 				@Override
 				public void onFailure(Throwable error) {
@@ -285,7 +285,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ICountdown {
 			}
 		}
 		mCYCountDownTimer.start();
-		HttpReqClient.post("ff8080814467d79b014496aecefd0111", map,new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
+		HttpReqClient.post(Contants.SERVICEID_SEND_SMS_CODE, map,new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
 			@Override
 			public void onGetSuccessJson(JSONObject response) {
 				super.onGetSuccessJson(response);
@@ -321,7 +321,7 @@ public class ModifyPhoneActivity extends BaseActivity implements ICountdown {
 			map.put("userID", account.getUserId());
 			map.put("smsCode", smsCode);
 			map.put("type", 1);
-			HttpReqClient.post("ff8080814467d79b014496aecf020131", map,new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
+			HttpReqClient.post(Contants.SERVICEID_SUBMIT_SMS_CODE, map,new BaseJsonHttpResponseHandler(ModifyPhoneActivity.this){
 				
 				@Override
 				public void onGetSuccessJson(JSONObject response) {

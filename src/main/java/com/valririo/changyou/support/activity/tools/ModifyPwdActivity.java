@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseActivity {
 		layoutModifySucess.setVisibility(View.GONE);
 	}
 	
-	private void initModifySuccess(boolean success,String failReason){
+	private void initModifyResult(boolean success,String failReason){
 		llVerifyPhonePage.setVisibility(View.GONE);
 		layoutModifySucess.setVisibility(View.VISIBLE);
 		Spanned sp;
@@ -73,7 +73,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			((ImageView)findViewById(R.id.ivVerifyResult)).setImageResource(R.drawable.sucess);
 			result.setText(R.string.modify_pwd_success);
 			result.setTextColor(Color.GREEN);
-			((TextView)findViewById(R.id.tvVerifyResultTip)).setVisibility(View.GONE);
+			findViewById(R.id.tvVerifyResultTip).setVisibility(View.GONE);
 		}else{
 			TextView result = (TextView)findViewById(R.id.tvVerifyResult);
 			((ImageView)findViewById(R.id.ivVerifyResult)).setImageResource(R.drawable.failed);
@@ -117,12 +117,12 @@ public class ModifyPwdActivity extends BaseActivity {
 		}else{
 			paramsMap.put("userID", account.getUserId());
 			paramsMap.put("newPwd", new Encrypt3Des().encrypt(newPwd));
-			HttpReqClient.post("422d352d-c4fc-4bcf-ad9e-4d1208d30cda", paramsMap, new BaseJsonHttpResponseHandler(ModifyPwdActivity.this){
+			HttpReqClient.post(Contants.SERVICEID_NAJA_MODIFY_PASSWORD, paramsMap, new BaseJsonHttpResponseHandler(ModifyPwdActivity.this){
 				@Override
 				public void onGetSuccessJson(JSONObject response) {
 					super.onGetSuccessJson(response);
 					Contants.analytics(ModifyPwdActivity.this,"ChangePassword","Success");
-					initModifySuccess(true,null);
+					initModifyResult(true,null);
 				}
 				@Override
 				public void onGetFailure(int errorCode) {
@@ -132,7 +132,7 @@ public class ModifyPwdActivity extends BaseActivity {
 					if(StringUtil.isEmptyAndBlank(msg)){
 						msg = getResources().getString(R.string.internet_is_wrong);
 					}
-					initModifySuccess(false,msg);
+					initModifyResult(false,msg);
 				}
 				@Override
 				public void onFailure(Throwable error) {
