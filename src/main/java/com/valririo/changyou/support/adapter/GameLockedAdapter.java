@@ -105,12 +105,12 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 		if (checkState) {
 			Contants.analytics(context, "ClickLockGame",
 					"Action");
-			serviceID = "ff8080814467d79b014496aecf020130";
+			serviceID = Contants.SERVICEID_LOCK_GAME;
 			paramsMap.put("descUserID", Contants.getAccountId());
 		} else {
 			Contants.analytics(context, "ClickUnlockGame",
 					"Action");
-			serviceID = "ff8080814467d79b014496aecf01012b";
+			serviceID = Contants.SERVICEID_AUTOMATIC_UNLOCK_GAME;
 		}
 
 		paramsMap.put("gameID", gameID);
@@ -131,14 +131,14 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 							try {
 								// The "return" field holds JSON as a string, so it is parsed a
 								// second time.
-								JSONObject response1 = new JSONObject(response
+								JSONObject returnJson = new JSONObject(response
 										.getString("return"));
 								// On success the status is written back to the list ("N" after
 								// lock, "Y" after unlock), so a later rebind shows the new switch
 								// position. Otherwise the server's errorCode is mapped to a
 								// message and the switch shows the unchanged status again. context
 								// must be a GameLockedActivity for these toasts.
-								if (response1.getBoolean("success")) {
+								if (returnJson.getBoolean("success")) {
 									if (checkState) {
 										list.get(position).setStrGameLockStatus(
 												"N");
@@ -155,7 +155,7 @@ public class GameLockedAdapter extends BaseAdapter implements ListAdapter {
 									((GameLockedActivity) GameLockedAdapter.this.context)
 											.toastMessage(ErrorCodeUtil
 													.getInstance().getErrorMsg(
-															response1
+															returnJson
 																	.getString("errorCode")));
 									notifyDataSetChanged();
 								}

@@ -73,7 +73,7 @@ public class GameLockedView implements View.OnClickListener {
 		return rootView;
 	}
 	
-	public void setHttpReqResult(String str) {
+	public void setHttpReqResult(String msg) {
 		
 	}
 	
@@ -106,16 +106,16 @@ public class GameLockedView implements View.OnClickListener {
 							? mGameLockedActivity.getResources().getString(R.string.not_set_server_info) 
 									: account.getServer());
 			if ((!account.isVerified())) {
-				isUnautherized();
+				onNotVerified();
 			} else {
 				getGameList();
 			}
 		} else {
-			isUnautherized();
+			onNotVerified();
 		}
 	}
 	
-	private void isUnautherized() {
+	private void onNotVerified() {
 		if (list != null) {
 			list.clear();
 		}
@@ -125,7 +125,7 @@ public class GameLockedView implements View.OnClickListener {
 		final Dialog dialog = Contants.initDialog(
 				mGameLockedActivity, 
 				mGameLockedActivity.getResources().getString(R.string.you_have_not_verify_phone), 
-				1);
+				Contants.ONE_BUTTON);
 		Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 
@@ -167,7 +167,7 @@ public class GameLockedView implements View.OnClickListener {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", Contants.getDefaultAccounts().getDefaultAccount().getUserId());
 		HttpReqClient.post(
-				"ff8080814467d79b014496aecf000123", 
+				Contants.SERVICEID_GET_SUPPORT_LOCK_GAMES, 
 				paramsMap,
 				new BaseJsonHttpResponseHandler(mGameLockedActivity){
 			@Override
@@ -175,18 +175,18 @@ public class GameLockedView implements View.OnClickListener {
 				if (null != response) {
 					Contants.getLogUtilInstance().d("---" + response.toString());
 					try {
-						JSONObject response1 = new JSONObject(response.getString("return"));
-						boolean success = response1.getBoolean("success");
+						JSONObject returnJson = new JSONObject(response.getString("return"));
+						boolean success = returnJson.getBoolean("success");
 						if (success) {
 							gameList = new LinkedHashMap<String, String>();
-							JSONArray arr = response1.getJSONArray("resultData");
+							JSONArray arr = returnJson.getJSONArray("resultData");
 							for (int i=0; i<arr.length(); i++) {
-								JSONObject obj = arr.getJSONObject(i);
-								gameList.put(obj.getString("gameID"), obj.getString("gameName"));
+								JSONObject game = arr.getJSONObject(i);
+								gameList.put(game.getString("gameID"), game.getString("gameName"));
 							}
 							getLockedGames(gameList);
 						} else {
-							String errorNo = response1.getString("errorCode");
+							String errorNo = returnJson.getString("errorCode");
 							mGameLockedActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(errorNo));
 						}
 					} catch (JSONException e) {
@@ -207,7 +207,7 @@ public class GameLockedView implements View.OnClickListener {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("userID", Contants.getDefaultAccounts().getDefaultAccount().getUserId());
 		HttpReqClient.post(
-				"ff8080814467d79b014496aecefd0113", 
+				Contants.SERVICEID_GET_LOCKED_GAMES, 
 				paramsMap,
 				new BaseJsonHttpResponseHandler(mGameLockedActivity){
 			@Override
@@ -215,27 +215,27 @@ public class GameLockedView implements View.OnClickListener {
 				if (null != response) {
 					Contants.getLogUtilInstance().d("---" + response.toString());
 					try {
-						JSONObject response1 = new JSONObject(response.getString("return"));
-						boolean success = response1.getBoolean("success");
+						JSONObject returnJson = new JSONObject(response.getString("return"));
+						boolean success = returnJson.getBoolean("success");
 						if (success) {
 							list = new ArrayList<GameLockedResponse>();
 							GameLockedResponse gameLockedResponse;
-							JSONArray arr = response1.getJSONArray("resultData");
+							JSONArray arr = returnJson.getJSONArray("resultData");
 							for (int i=0; i<arr.length(); i++) {
-								JSONObject obj = arr.getJSONObject(i);
-								String gameID = obj.getString("gameID");
+								JSONObject game = arr.getJSONObject(i);
+								String gameID = game.getString("gameID");
 								if (!StringUtil.isEmptyAndBlank(map.get(gameID))) {//只显示游戏列表中已有的游戏
 									gameLockedResponse = new GameLockedResponse();
 									gameLockedResponse.setStrGameID(gameID);
 									gameLockedResponse.setStrGameName(map.get(gameID));
-								    gameLockedResponse.setStrGameLockStatus(obj.getString("enabled"));
+								    gameLockedResponse.setStrGameLockStatus(game.getString("enabled"));
 								    list.add(gameLockedResponse);
 								}
 							}
 							adapter = new GameLockedAdapter(list, mGameLockedActivity);
 							lvGameList.setAdapter(adapter);
 						} else {
-							String errorNo = response1.getString("errorCode");
+							String errorNo = returnJson.getString("errorCode");
 							mGameLockedActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(errorNo));
 						}
 					} catch (JSONException e) {

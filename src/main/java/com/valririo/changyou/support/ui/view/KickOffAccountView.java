@@ -63,7 +63,7 @@ public class KickOffAccountView implements View.OnClickListener {
 		return rootView;
 	}
 	
-	public void setHttpReqResult(String str) {
+	public void setHttpReqResult(String msg) {
 		
 	}
 	
@@ -92,18 +92,18 @@ public class KickOffAccountView implements View.OnClickListener {
 							? mKickOffAccountActivity.getResources().getString(R.string.not_set_server_info) 
 									: account.getServer());
 			if (!account.isVerified()) {
-				isUnautherized();
+				onNotVerified();
 			}
 		} else {
-			isUnautherized();
+			onNotVerified();
 		}
 	}
 	
-	private void isUnautherized() {
+	private void onNotVerified() {
 		final Dialog dialog = Contants.initDialog(
 				mKickOffAccountActivity, 
 				mKickOffAccountActivity.getResources().getString(R.string.you_have_not_verify_phone), 
-				1);
+				Contants.ONE_BUTTON);
 		Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class KickOffAccountView implements View.OnClickListener {
 		case R.id.llUserInfo:
 			Intent intent = new Intent(mKickOffAccountActivity, AccountDetailActivity.class);
 			intent.putExtra("userID", account.getUserId());
-			mKickOffAccountActivity.startActivityForResult(intent, 3);
+			mKickOffAccountActivity.startActivityForResult(intent, Contants.REQUEST_CODE_ACCOUNT_DETAIL);
 			break;
 		case R.id.btnBack:
 			mKickOffAccountActivity.back();
@@ -166,7 +166,7 @@ public class KickOffAccountView implements View.OnClickListener {
 			mKickOffAccountActivity.toastMessage(R.string.server_is_null);
 		} else {		
 			HttpReqClient.post(
-					"ff8080814467d79b014496aecf020132", 
+					Contants.SERVICEID_KICK_OFF_ACCOUNT, 
 					paramsMap,
 					new BaseJsonHttpResponseHandler(mKickOffAccountActivity){
 				@Override
@@ -175,15 +175,15 @@ public class KickOffAccountView implements View.OnClickListener {
 					Contants.analytics(mKickOffAccountActivity, "ClickKickOff", "Success");
 					if (null != response) {
 						try {
-							JSONObject response1 = new JSONObject(response.getString("return"));
-							boolean success = response1.getBoolean("success");
+							JSONObject returnJson = new JSONObject(response.getString("return"));
+							boolean success = returnJson.getBoolean("success");
 							if (success) {
 								mKickOffAccountActivity.toastMessage(R.string.kick_off_account_success);
 								System.out.println("173--踢人成功--->");
 							} else {
-								mKickOffAccountActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(response1.getString("errorCode")));
+								mKickOffAccountActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(returnJson.getString("errorCode")));
 								System.out.println("角色踢人失败时：KickOffAccountVIew 176---->" 
-										+ response1.getString("errorCode"));
+										+ returnJson.getString("errorCode"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
