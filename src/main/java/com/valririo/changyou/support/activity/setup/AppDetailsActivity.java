@@ -62,7 +62,7 @@ public class AppDetailsActivity extends BaseActivity{
 			// URL is then opened with a VIEW intent.
 			if(appDetails !=null){
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(appDetails.getDownloadUrl());
 				intent.setData(content_url);
 				startActivity(intent);
@@ -88,7 +88,7 @@ public class AppDetailsActivity extends BaseActivity{
         paramsMap.put("appID", refindGames.getAppID());   
         // Request type "26" posts the app ID, and the "resultData" object of the reply is parsed
         // into AppDetails.
-        HttpReqClient.post("26", paramsMap,new BaseJsonHttpResponseHandler(this) {
+        HttpReqClient.post(Contants.SERVICEID_GET_APP_DETAILS, paramsMap,new BaseJsonHttpResponseHandler(this) {
 
             @Override
             public void onGetSuccessJson(JSONObject response) {

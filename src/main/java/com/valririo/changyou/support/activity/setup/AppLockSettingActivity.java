@@ -34,7 +34,7 @@ public class AppLockSettingActivity extends BaseActivity{
 		switch(requestCode){
 		// Only request code 7 with an OK result turns the lock-app switch on; every other code or
 		// result is ignored.
-		case 7:
+		case Contants.REQUEST_CODE_CREATE_PWD:
 			 if(resultCode==RESULT_OK){
 				 mAppLockSettingCtr.setLockAppBtn(true);
 			 }

@@ -42,7 +42,7 @@ public class SetUpActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back opens a confirm dialog instead of leaving; the left button exits the app and
 			// the right one only closes the dialog.
-			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), 2);
+			dialog = Contants.initDialog(this, getString(R.string.click_to_exit), Contants.TWO_BUTTONS);
 			dialog.findViewById(R.id.btnLeft).setOnClickListener(this);
 			dialog.findViewById(R.id.btnRight).setOnClickListener(this);
 			dialog.show();

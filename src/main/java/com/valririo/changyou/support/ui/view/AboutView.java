@@ -88,7 +88,7 @@ public class AboutView implements View.OnClickListener {
 	 */
 	private void jumpToWebView(String url){
 		Intent intent = new Intent();        
-        intent.setAction("android.intent.action.VIEW");    
+        intent.setAction(Intent.ACTION_VIEW);    
         Uri content_url = Uri.parse(url); 
         intent.setData(content_url);  
         mAboutActivity.startActivity(intent);
@@ -114,7 +114,7 @@ public class AboutView implements View.OnClickListener {
 			paramsMap.put("deviceType", "android");
 			paramsMap.put("appVersion", versionName);
 			paramsMap.put("isJailbroken", "N");
-			HttpReqClient.post("ff8080814467d79b014496aecefe0115", paramsMap,
+			HttpReqClient.post(Contants.SERVICEID_CHECK_VERSION, paramsMap,
 			        new BaseJsonHttpResponseHandler(mAboutActivity) {
 				        @Override
 				        public void onSuccess(JSONObject response) {
@@ -126,19 +126,19 @@ public class AboutView implements View.OnClickListener {
 							        // it is parsed a second time. If it is missing or not valid
 							        // JSON, the JSONException is caught below and the user sees
 							        // nothing.
-							        final JSONObject response1 = new JSONObject(
+							        final JSONObject returnJson = new JSONObject(
 							                response.getString("return"));
 
 							        Contants.getLogUtilInstance().d(
-							                response1.toString());
-							        System.out.println("AboutView--107----->"+response1.toString());
-							        if (response1.getBoolean("success")) {
+							                returnJson.toString());
+							        System.out.println("AboutView--107----->"+returnJson.toString());
+							        if (returnJson.getBoolean("success")) {
 								        // A missing resultData or isLastVersion also ends in the
 								        // JSONException catch, with no dialog and no toast.
-								        if (!response1.getJSONObject(
+								        if (!returnJson.getJSONObject(
 								                "resultData").getBoolean(
 								                "isLastVersion")) {
-									        JSONObject resultJson = response1.getJSONObject("resultData");
+									        JSONObject resultJson = returnJson.getJSONObject("resultData");
 									        // downloadURL is required (getString throws).
 									        // currentVersion and description use optString, so if
 									        // they are absent the title and body show an empty
@@ -146,7 +146,7 @@ public class AboutView implements View.OnClickListener {
 									        final String strDownLoadURL  = resultJson.getString("downloadURL");
 									        String currentVersion  = resultJson.optString("currentVersion");
 									        String description  = resultJson.optString("description");
-									        final Dialog dialog = Contants.initDialog(mAboutActivity, description, 2);
+									        final Dialog dialog = Contants.initDialog(mAboutActivity, description, Contants.TWO_BUTTONS);
 									        
 											TextView tvTitle = (TextView) dialog.findViewById(R.id.tvDialogTitle);
 											tvTitle.setText("发现新版本 "+currentVersion);
@@ -190,7 +190,7 @@ public class AboutView implements View.OnClickListener {
 							        	// message through ErrorCodeUtil.
 							        	mAboutActivity.toastMessage(ErrorCodeUtil
 							                .getInstance().getErrorMsg(
-							                        response1
+							                        returnJson
 							                                .getString("errorCode")));
 							        }
 

@@ -106,7 +106,7 @@ public class AppLockSettingView implements View.OnClickListener{
 			Contants.FROM =1;
 			intent =new Intent(mAppLockSettingActivity,LockScreenActivity.class);
 			// Request code 7 lets this activity recognise the lock screen's result.
-			mAppLockSettingActivity.startActivityForResult(intent, 7);
+			mAppLockSettingActivity.startActivityForResult(intent, Contants.REQUEST_CODE_CREATE_PWD);
 			break;
 		case R.id.btnBack:
 			mAppLockSettingActivity.back();
@@ -133,9 +133,9 @@ public class AppLockSettingView implements View.OnClickListener{
 					try {
 						// "return" holds a JSON string that is parsed a second time. Only a false
 						// "success" shows a toast, with text looked up from "errorCode".
-						JSONObject response2 = new JSONObject(response.getString("return"));
-						if(!response2.getBoolean("success")){
-							mAppLockSettingActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(response2.getString("errorCode")));
+						JSONObject returnJson = new JSONObject(response.getString("return"));
+						if(!returnJson.getBoolean("success")){
+							mAppLockSettingActivity.toastMessage(ErrorCodeUtil.getInstance().getErrorMsg(returnJson.getString("errorCode")));
 						}
 					} catch (Exception e) {
 					}

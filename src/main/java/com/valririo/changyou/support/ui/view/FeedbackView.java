@@ -70,7 +70,7 @@ public class FeedbackView implements View.OnClickListener {
 			if (etFeedbackText.trim().equals("")) {
 				final Dialog dialog = Contants.initDialog(mFeedbackActivity,
 						mFeedbackActivity.getResources().getString(
-								R.string.feed_back_cannot_empty), 1);
+								R.string.feed_back_cannot_empty), Contants.ONE_BUTTON);
 				Button btnConfirm = (Button) dialog
 						.findViewById(R.id.btnConfirm);
 				btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class FeedbackView implements View.OnClickListener {
 			}
 			paramsMap.put("userID", userId);
 			paramsMap.put("content", content);
-			HttpReqClient.post("ff8080814467d79b014496aeceff011c", paramsMap, false,
+			HttpReqClient.post(Contants.SERVICEID_SEND_FEED_BACK, paramsMap, false,
 					new BaseJsonHttpResponseHandler(mFeedbackActivity) {
 						@Override
 						public void onGetSuccessJson(JSONObject response) {
@@ -130,7 +130,7 @@ public class FeedbackView implements View.OnClickListener {
 											mFeedbackActivity.getResources()
 													.getString(
 															R.string.feed_back_sucess),
-											1);
+											Contants.ONE_BUTTON);
 									Button btnConfirm = (Button) dialog
 											.findViewById(R.id.btnConfirm);
 									btnConfirm
@@ -150,7 +150,7 @@ public class FeedbackView implements View.OnClickListener {
 											mFeedbackActivity.getResources()
 													.getString(
 															R.string.feed_back_failed),
-											1);
+											Contants.ONE_BUTTON);
 									Button btnConfirm = (Button) dialog
 											.findViewById(R.id.btnConfirm);
 									btnConfirm.setText(R.string.i_know_it);

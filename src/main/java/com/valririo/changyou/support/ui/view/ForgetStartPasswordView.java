@@ -93,7 +93,7 @@ public class ForgetStartPasswordView implements View.OnClickListener {
 			// Only the Encrypt3Des output goes into the request. The typed password is never put
 			// in the map.
 			paramsMap.put("password", new Encrypt3Des().encrypt(password));
-			HttpReqClient.post("ff8080814467d79b014496aecf01012e", paramsMap,
+			HttpReqClient.post(Contants.SERVICEID_VERIFY_PASSCODE, paramsMap,
 					false, true,
 					new BaseJsonHttpResponseHandler(
 							mForgetStartPasswordActivity) {

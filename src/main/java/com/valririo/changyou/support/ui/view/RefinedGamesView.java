@@ -81,7 +81,7 @@ public class RefinedGamesView implements View.OnClickListener {
 
 	private void getGames() {
 		LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<String, Object>();
-		HttpReqClient.post("24", paramsMap,
+		HttpReqClient.post(Contants.SERVICEID_GET_APP_LIST, paramsMap,
 				new BaseJsonHttpResponseHandler(refinedGamesActivity) {
 					@Override
 					public void onGetSuccessJson(JSONObject response) {
