@@ -16,9 +16,6 @@ public class MessageCenterFragment extends Fragment{
 		
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View view = layoutInflater.inflate(R.layout.message_center, container, false);
-		
-		
-		return view;
+		return layoutInflater.inflate(R.layout.message_center, container, false);
 	}
 }

@@ -62,7 +62,7 @@ public class LockScreenView implements View.OnClickListener {
 		return rootView;
 	}
 	
-	public void setHttpReqResult(String str) {
+	public void setHttpReqResult(String msg) {
 		
 	}
 	

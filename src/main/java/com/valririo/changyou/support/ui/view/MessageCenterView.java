@@ -145,7 +145,7 @@ public class MessageCenterView implements View.OnClickListener,
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -180,7 +180,7 @@ public class MessageCenterView implements View.OnClickListener,
         map.put("type", 1);
         map.put("messageID", 1);
 
-        HttpReqClient.post("ff8080814467d79b014496aeceff0121",
+        HttpReqClient.post(Contants.SERVICEID_GET_MESSAGES,
                 map,
                 new BaseJsonHttpResponseHandler(mMessageCenterActivity) {
                     @Override
@@ -193,26 +193,26 @@ public class MessageCenterView implements View.OnClickListener,
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject != null) {
                             try {
-                                JSONObject jsonObject1 = new JSONObject(
+                                JSONObject returnJson = new JSONObject(
                                         jsonObject.getString("return"));
-                                if (jsonObject1
+                                if (returnJson
                                         .getBoolean("success")) {
-                                    JSONArray arrMessage = jsonObject1.getJSONArray("resultData");
+                                    JSONArray arrMessage = returnJson.getJSONArray("resultData");
 
                                     if (arrMessage != null) {
                                         for (int i = 0; i < arrMessage.length(); i++) {
-                                            JSONObject obj = arrMessage.getJSONObject(i);
+                                            JSONObject messageJson = arrMessage.getJSONObject(i);
 
                                             MessageCenterResponse response = new MessageCenterResponse();
-                                            response.setStrType(obj.getString(
+                                            response.setStrType(messageJson.getString(
                                                     "type"));
-                                            response.setStrMessId(obj.getString(
+                                            response.setStrMessId(messageJson.getString(
                                                     "messageID"));
-                                            response.setStrTitle(obj.getString(
+                                            response.setStrTitle(messageJson.getString(
                                                     "title"));
-                                            response.setStrTime(obj.getString(
+                                            response.setStrTime(messageJson.getString(
                                                     "time"));
-                                            response.setStrImgUrl(obj.getString(
+                                            response.setStrImgUrl(messageJson.getString(
                                                     "imageUrl"));
                                             isSelected.put(i, false);
 
@@ -224,7 +224,7 @@ public class MessageCenterView implements View.OnClickListener,
                                     mMessageCenterActivity.toastMessage(
                                             ErrorCodeUtil.getInstance()
                                                     .getErrorMsg(
-                                                            jsonObject1.getString("errorCode")));
+                                                            returnJson.getString("errorCode")));
 
                                 }
                             } catch (JSONException e) {
@@ -313,7 +313,7 @@ public class MessageCenterView implements View.OnClickListener,
             final Dialog dialog = Contants.initDialog(
                     mMessageCenterActivity,
                     "是否删除选中消息？",
-                    2
+                    Contants.TWO_BUTTONS
             );
             dialog.findViewById(R.id.btnLeft).
                     setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class MessageDetailView implements View.OnClickListener {
         );
         paramsMap.put("messageID", msgId);
 
-        HttpReqClient.post("ff8080814467d79b014496aecf01012d",
+        HttpReqClient.post(Contants.SERVICEID_GET_MESSAGE_DETAILS,
                 paramsMap,
                 new BaseJsonHttpResponseHandler(mMessageDetailActivity) {
                     @Override
@@ -114,11 +114,11 @@ public class MessageDetailView implements View.OnClickListener {
                         super.onSuccess(jsonObject);
                         if (jsonObject != null) {
                             try {
-                                JSONObject jsonObject1 = new JSONObject(
+                                JSONObject returnJson = new JSONObject(
                                         jsonObject.getString("return"));
-                                if (jsonObject1
+                                if (returnJson
                                         .getBoolean("success")) {
-                                    JSONObject resultData = jsonObject1.getJSONObject("resultData");
+                                    JSONObject resultData = returnJson.getJSONObject("resultData");
                                     String encoding = "UTF-8";
                                     String mimeType = "text/html";
                                     String title = resultData.optString("title");
@@ -133,7 +133,7 @@ public class MessageDetailView implements View.OnClickListener {
                                     mMessageDetailActivity.toastMessage(
                                             ErrorCodeUtil.getInstance()
                                                     .getErrorMsg(
-                                                            jsonObject1.getString("errorCode")));
+                                                            returnJson.getString("errorCode")));
 
                                 }
                             } catch (JSONException e) {
