@@ -611,7 +611,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                     spNewMsgNum.edit().putInt("new_msg_num", spNewMsgNum.getInt("new_msg_num", 0) + arrMessage.length()).commit();
 
                     // 记录时间最新的一条消息的ID
-                    int bigestID = spMsgNumber.getInt(type + "", 1);
+                    int latestID = spMsgNumber.getInt(type + "", 1);
                     long latestTime = 0;
                     for (int i = 0; i < arrMessage.length(); i++) {
                         JSONObject itemMessage = arrMessage.getJSONObject(i);
@@ -622,7 +622,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
                         // array wins.
                         if (Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", "")) > latestTime) {
                             latestTime = Long.parseLong(itemMessage.getString("time").replace(" ", "").replace("-", "").replace(":", ""));
-                            bigestID = Integer.parseInt(itemMessage.getString("messageID"));
+                            latestID = Integer.parseInt(itemMessage.getString("messageID"));
                         }
                         Contants.getLogUtilInstance().d(itemMessage.toString());
                         MessageCenterResponse item = new MessageCenterResponse();
@@ -642,7 +642,7 @@ public class ToolsActivity extends BaseActivity implements IUploadImage, IOnTabA
 
                     // This stores the messageID of the message with the latest time, which is not
                     // always the largest ID. An empty array keeps the messageID already stored.
-                    spMsgNumber.edit().putInt(type + "", bigestID).commit();
+                    spMsgNumber.edit().putInt(type + "", latestID).commit();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
