@@ -21,10 +21,10 @@ public class AboutCtr {
 	 */
 	public AboutCtr(AboutActivity act) {
 		mAboutActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mAboutView = new AboutView(mAboutActivity);
 	}
 

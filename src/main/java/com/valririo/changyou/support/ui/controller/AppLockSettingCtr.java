@@ -17,10 +17,10 @@ public class AppLockSettingCtr {
 	 */
 	public AppLockSettingCtr(AppLockSettingActivity act) {
 		mAppLockSettingActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mAppLockSettingView = new AppLockSettingView(mAppLockSettingActivity);
 	}
 

@@ -16,10 +16,10 @@ public class FeedbackCtr {
 	 */
 	public FeedbackCtr(FeedbackActivity act) {
 		mFeedbackActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mFeedbackView = new FeedbackView(mFeedbackActivity);
 	}
 

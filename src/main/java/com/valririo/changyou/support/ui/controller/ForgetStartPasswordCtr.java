@@ -16,10 +16,10 @@ public class ForgetStartPasswordCtr {
 	 */
 	public ForgetStartPasswordCtr(ForgetStartPasswordActivity act) {
 		mForgetStartPasswordActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mForgetStartPasswordView = new ForgetStartPasswordView(mForgetStartPasswordActivity);
 	}
 

@@ -20,10 +20,10 @@ public class GameLockedCtr {
 	 */
 	public GameLockedCtr(GameLockedActivity act) {
 		mGameLockedActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mGameLockedView = new GameLockedView(mGameLockedActivity);
 	}
 

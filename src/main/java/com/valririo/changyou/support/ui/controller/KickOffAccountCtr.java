@@ -20,10 +20,10 @@ public class KickOffAccountCtr {
 	 */
 	public KickOffAccountCtr(KickOffAccountActivity act) {
 		mKickOffAccountActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mKickOffAccountView = new KickOffAccountView(mKickOffAccountActivity);
 	}
 

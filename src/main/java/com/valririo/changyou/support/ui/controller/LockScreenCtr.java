@@ -16,10 +16,10 @@ public class LockScreenCtr {
 	 */
 	public LockScreenCtr(LockScreenActivity act) {
 		mLockScreenActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mLockScreenView = new LockScreenView(mLockScreenActivity);
 	}
 

@@ -17,10 +17,10 @@ public class MessageCenterCtr {
 
 	public MessageCenterCtr(MessageCenterActivity act) {
 		mMessageCenterActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mMessageCenterView = new MessageCenterView(mMessageCenterActivity);
 	}
 

@@ -15,13 +15,13 @@ public class MessageDetailCtr {
 	private MessageDetailActivity mMessageDetailActivity;
 
 	public MessageDetailCtr(MessageDetailActivity act) {
-		// Must be set before initMainActivityCtr runs, because that method reads this field to
+		// Must be set before init runs, because that method reads this field to
 		// build the view.
 		mMessageDetailActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mMessageDetailView = new MessageDetailView(mMessageDetailActivity);
 	}
 

@@ -15,13 +15,13 @@ public class SetUpCtr {
 	private SetUpActivity mSetUpActivity;
 
 	public SetUpCtr(SetUpActivity act) {
-		// Assigned before initMainActivityCtr, which reads it. Otherwise the view would be created
+		// Assigned before init, which reads it. Otherwise the view would be created
 		// with null.
 		mSetUpActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mSetUpView = new SetUpView(mSetUpActivity);
 	}
 

@@ -15,12 +15,12 @@ public class ToolsCtr {
 	private ToolsActivity mToolsActivity;
 
 	public ToolsCtr(ToolsActivity act) {
-		// Assigned before initMainActivityCtr reads it to create the view.
+		// Assigned before init reads it to create the view.
 		mToolsActivity = act;
-		initMainActivityCtr();
+		init();
 	}
 
-	private void initMainActivityCtr() {
+	private void init() {
 		mToolsView = new ToolsView(mToolsActivity);
 	}
 
