@@ -180,7 +180,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 								spNewMsgNum.edit().putInt("new_msg_num", 
 										spNewMsgNum.getInt("new_msg_num", 0)+arrMessage.length()).commit();
 								
-			            		int biggestID = spMsgNumber.getInt(""+type, 1);//列表为空时保留已存的ID
+			            		int latestID = spMsgNumber.getInt(""+type, 1);//列表为空时保留已存的ID
 			            		long msgTime = 0;
 								for (int j = 0; j < arrMessage.length(); j++) {
 									JSONObject obj = arrMessage.getJSONObject(j);
@@ -188,7 +188,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 									//如果取出的json时间比上次大，则更新  比较list中最大ID（也就是最新时间） 保存
 									if(Long.parseLong(obj.getString("time").replace(" ", "").replace("-", "").replace(":", ""))>msgTime){
 										msgTime = Long.parseLong(obj.getString("time").replace(" ", "").replace("-", "").replace(":", ""));
-										biggestID = Integer.parseInt(obj.getString("messageID"));
+										latestID = Integer.parseInt(obj.getString("messageID"));
 									}
 									message.setStrType(obj.getString("type"));
 									message.setStrMessId(obj.getString("messageID"));
@@ -199,7 +199,7 @@ public class LoginJsonHttpResponseHandler extends BaseJsonHttpResponseHandler {
 									messages.add(message);
 						        }
 								//保存当前分类最大ID
-								spMsgNumber.edit().putInt(""+type, biggestID).commit();
+								spMsgNumber.edit().putInt(""+type, latestID).commit();
 							}
 						}
 					} catch (JSONException e) {
