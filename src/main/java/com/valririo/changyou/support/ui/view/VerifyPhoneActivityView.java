@@ -225,7 +225,6 @@ public class VerifyPhoneActivityView implements OnClickListener,ICountdown,IAuth
 					DefaultAccountList.getInstance().refreshAccounts();
 					
 					initVerifyResultView(true);
-					// -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
 					mVerifyPhoneActivity.setResult(Activity.RESULT_OK);
 					
 				}
