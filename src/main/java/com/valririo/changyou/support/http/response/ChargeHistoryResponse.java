@@ -28,22 +28,22 @@ public class ChargeHistoryResponse {
     private List<ChargeHistory> chargeHistoryList;
 
     public ChargeHistoryResponse(JSONObject result) {
-        paser(result);
+        parse(result);
     }
 
     public ChargeHistoryResponse(String result) {
-        paser(result);
+        parse(result);
     }
 
-    private void paser(String result) {
+    private void parse(String result) {
         try {
-            paser(new JSONObject(result));
+            parse(new JSONObject(result));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void paser(JSONObject result) {
+    private void parse(JSONObject result) {
         // Set before the null check, so a null reply object still yields an empty, non-null list.
         chargeHistoryList = new ArrayList<ChargeHistory>();
         if (result != null) {

@@ -159,7 +159,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 	}
 
 	/**
-	 * Needs areaList, created in initAreas, and areaInfoList, filled by paserArea before this
+	 * Needs areaList, created in initAreas, and areaInfoList, filled by parseArea before this
 	 * call.
 	 */
 	private void showAreasDialog() {
@@ -218,7 +218,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 							super.onGetSuccessJson(response);
 							Contants.getLogUtilInstance().i(
 									response.toString());
-							paserArea(response.toString());
+							parseArea(response.toString());
 						}
 
 						@Override
@@ -245,7 +245,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 	 * If the response is not valid JSON or has no resultData array, no dialog opens and no message
 	 * is shown. Each array element becomes one AreaInfo through Gson.
 	 */
-	private void paserArea(String strAreas) {
+	private void parseArea(String strAreas) {
 		JSONObject areaJson = null;
 		try {
 			areaJson = new JSONObject(strAreas);
@@ -307,7 +307,7 @@ public class AccountDetailActivityView implements View.OnClickListener {
 							super.onGetSuccessJson(response);
 							Contants.getLogUtilInstance().i(
 									response.toString());
-							paserServer(response.toString());
+							parseServer(response.toString());
 						}
 
 						@Override
@@ -331,9 +331,9 @@ public class AccountDetailActivityView implements View.OnClickListener {
 	}
 
 	/**
-	 * Same failure behaviour as paserArea. Each resultData element becomes one ServerInfo.
+	 * Same failure behaviour as parseArea. Each resultData element becomes one ServerInfo.
 	 */
-	private void paserServer(String strServer) {
+	private void parseServer(String strServer) {
 		JSONObject serverJson = null;
 		try {
 			serverJson = new JSONObject(strServer);

@@ -38,7 +38,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 	private ToastUtil toastUtil;
 
 	private String gameId;
-	private Map<String,String> surpportGames;
+	private Map<String,String> supportGames;
 	private ArrayList<String> gameList;
 
 	private DialogList gameDialog;
@@ -104,7 +104,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 		// Keys are the names shown in the list, values are the game ids. The list is rebuilt on
 		// every reply, so a tapped position always indexes the current map.
 		gameList = new ArrayList<String>();
-		for (Iterator<?> iterator = surpportGames.keySet().iterator(); iterator.hasNext();) {
+		for (Iterator<?> iterator = supportGames.keySet().iterator(); iterator.hasNext();) {
 			String key = (String) iterator.next();
 			gameList.add(key);
 		}
@@ -112,7 +112,7 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 		gameDialog.setOnItemClick(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				gameId = surpportGames.get(gameList.get(position));
+				gameId = supportGames.get(gameList.get(position));
 				tvUnlockGame.setText(gameList.get(position));
 			}
 		});
@@ -216,9 +216,9 @@ public class UnlockAccountActivityView implements View.OnClickListener ,IHttpReq
 
 	@Override
 	public void onRequestSuccess(ReqResult rs) {
-		surpportGames = (Map<String, String>) rs.obj;
+		supportGames = (Map<String, String>) rs.obj;
 		// A null or empty list opens no dialog and shows no message.
-		if(surpportGames != null && surpportGames.size() >= 1){
+		if(supportGames != null && supportGames.size() >= 1){
 			showGamesDialog();
 		}
 	}
