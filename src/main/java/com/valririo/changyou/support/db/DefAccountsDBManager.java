@@ -50,15 +50,15 @@ public class DefAccountsDBManager {
 	 * propagates before setTransactionSuccessful and rolls back the whole batch.
 	 */
 	public void add(List<Account> accounts) {
-		Cursor cresor = null;
+		Cursor cursor = null;
 		dataBase.beginTransaction();
 		try {
 			Encrypt3Des encrypt3Des = new Encrypt3Des();
 			for (Account newAccount : accounts) {
-				cresor = dataBase.rawQuery(
+				cursor = dataBase.rawQuery(
 						"SELECT * FROM account WHERE userId=?",
 						new String[] { newAccount.getUserId() });
-				if (cresor.getCount() > 0) {
+				if (cursor.getCount() > 0) {
 					try {
 						updateAccount(newAccount);
 					} catch (Exception e) {
@@ -80,13 +80,13 @@ public class DefAccountsDBManager {
 									newAccount.getServerId(), newAccount.getIsVerifiedValue(),
 									newAccount.getIsDefaultValue(), newAccount.getHeadPicUrl() });
 				}
-				cresor.close();
+				cursor.close();
 			}
 			dataBase.setTransactionSuccessful();
 		} finally {
 			dataBase.endTransaction();
-			if (cresor != null) {
-				cresor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

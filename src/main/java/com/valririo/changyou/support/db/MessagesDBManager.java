@@ -66,13 +66,13 @@ public class MessagesDBManager {
 	 */
 	public void add(List<MessageCenterResponse> messages) {
 		dataBase.beginTransaction();
-		Cursor cresor = null;
+		Cursor cursor = null;
 		try {
 			for (MessageCenterResponse newMessage : messages) {
-				cresor = dataBase.rawQuery(
+				cursor = dataBase.rawQuery(
 						"SELECT * FROM messages WHERE messageID=?",
 						new String[] { newMessage.getStrMessId() });
-				if (cresor.getCount() <= 0) {
+				if (cursor.getCount() <= 0) {
 					Contants.getLogUtilInstance().e("Add Id = " + newMessage.getStrMessId() + "    Title = " + newMessage.getStrTitle());
 					// NULL lets AUTOINCREMENT assign _id. The seven values follow the CREATE TABLE
 					// order.
@@ -86,13 +86,13 @@ public class MessagesDBManager {
 									newMessage.getStrImgUrl(),
 									newMessage.getStrDesc() });
 				}
-				cresor.close();
+				cursor.close();
 			}
 			dataBase.setTransactionSuccessful();
 		} finally {
 			dataBase.endTransaction();
-			if (cresor != null) {
-				cresor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

@@ -135,17 +135,17 @@ public class ModifyPhoneActivity extends BaseActivity implements ICountdown {
 		String hidePhone = StringUtil.getHidePhoneNum(evInputPhoneNum.getText().toString());
 		if(errorCode == 0){													//修改手机成功
 			ivVerifyResult.setImageResource(R.drawable.sucess);
-			String strClor = "#99E800";
+			String strColor = "#99E800";
 			String strTip = "认证手机修改成功";
 			spResultTip = Html.fromHtml("<font color=\"#D1D6DB\">您的新手机号为  </font><font color=\"#99E800\">" +hidePhone + "</font>");
-			spResult = Html.fromHtml("<font color=\"" + strClor + "\">" + strTip +" </font>");
+			spResult = Html.fromHtml("<font color=\"" + strColor + "\">" + strTip +" </font>");
 		}else{
 			ivVerifyResult.setImageResource(R.drawable.failed);
-			String strClor = "#FD2F00";
+			String strColor = "#FD2F00";
 			String strTip = "认证手机修改失败";
 			String reason = ErrorCodeUtil.getInstance().getErrorMsg(errorCode);
 			spResultTip = Html.fromHtml("<font color=\"#D1D6DB\">您输入的手机号  </font><font color=\"#99E800\">" +hidePhone + "</font><br /><font color=\"#D1D6DB\">" + reason + "</font>");
-			spResult = Html.fromHtml("<font color=\"" + strClor + "\">" + strTip +" </font>");
+			spResult = Html.fromHtml("<font color=\"" + strColor + "\">" + strTip +" </font>");
 		}
 		spAccount = Html.fromHtml("<font color=\"#D1D6DB\">账号: </font><font color=\"#99E800\">" + account.getHideUserName() + "</font>");
 		((TextView)findViewById(R.id.tvVerifyResult)).setText(spResult);

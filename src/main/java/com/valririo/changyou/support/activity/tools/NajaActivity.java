@@ -59,7 +59,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 	private Account account = null;
 
 	/** 当前下标,0代表najaArray[0] **/
-	private int currentNjaPosition = -1;
+	private int currentNajaPosition = -1;
 
 	/** 安全验证提交时，用来作为分割多个参数，然后进行加密 **/
 	private final String PARAMS_SPLIT = "@@@";
@@ -217,7 +217,7 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 			break;
 		// 确认
 		case R.id.btnNextStep:
-			submmit();
+			submit();
 			break;
 		// 返回
 		case R.id.btnBack:
@@ -370,9 +370,9 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 			{
 				tvOtherVerifyMode.setVisibility(View.VISIBLE);
 			}
-			currentNjaPosition++;
-			currentNjaPosition = currentNjaPosition % najaArray.length; // 当点击切换安全验证时候，当前指向的NJA进1
-			String naja = najaArray[currentNjaPosition];
+			currentNajaPosition++;
+			currentNajaPosition = currentNajaPosition % najaArray.length; // 当点击切换安全验证时候，当前指向的NJA进1
+			String naja = najaArray[currentNajaPosition];
 
 			char[] chars = naja.toUpperCase().toCharArray();
 			switch (chars[0])
@@ -593,9 +593,9 @@ public class NajaActivity extends BaseActivity implements IHttpReqResult, ICount
 	/**
 	 * 提交服务器的逻辑
 	 */
-	private void submmit()
+	private void submit()
 	{
-		String naja = najaArray[currentNjaPosition];
+		String naja = najaArray[currentNajaPosition];
 		StringBuffer pass = new StringBuffer();
 		char[] chars = naja.toUpperCase().toCharArray();
 		// 如果输入匹配

@@ -34,7 +34,7 @@ public class BindAccountActivityView implements View.OnClickListener{
 		etPassword =(EditText)rootView.findViewById(R.id.etPassword);
 	}
 	
-	private void bindAccoutn(){
+	private void bindAccount(){
 		// Inputs rejected by isEmptyAndBlank stop here with a toast. The account is checked first,
 		// so at most one message appears.
 		if(StringUtil.isEmptyAndBlank(etAccount.getText().toString())){
@@ -61,7 +61,7 @@ public class BindAccountActivityView implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnBind:
-			bindAccoutn();
+			bindAccount();
 			break;
 
 		default:

@@ -132,7 +132,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 			if (!StringUtil.isEmptyAndBlank(question)) {// 输入一个非空字段
 				// The input is cleared before the request, so the same text is not sent twice.
 				etSendMsg.setText(null);
-				getSerchResult(question);
+				getSearchResult(question);
 			}
 			break;
 		case R.id.btnBack:
@@ -152,14 +152,14 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 
 							// The body is wrapped by the empty callback. For example, (["a","b"])
 							// becomes "a","b" and splits into two items that still carry quotes,
-							// which initHerfLink strips.
+							// which initHrefLink strips.
 							String[] strTop10Arr = content
 									.replace("([", "").replace("])", "")
 									.split(",");
 
 							if (strTop10Arr != null) {
 								ChatMsgEntity cme = new ChatMsgEntity();
-								cme.setText(initHerfLink("热门游戏", strTop10Arr));
+								cme.setText(initHrefLink("热门游戏", strTop10Arr));
 								cme.setContentType(1);
 								chatMsgListAdapter.chatMsgList.add(cme);
 								chatMsgListAdapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 									}
 
 									ChatMsgEntity cme = new ChatMsgEntity();
-									cme.setText(initHerfLink(titleList));
+									cme.setText(initHrefLink(titleList));
 									cme.setContentType(0);
 									chatMsgListAdapter.chatMsgList.add(cme);
 									chatMsgListAdapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 				});
 	}
 
-	private void getSerchResult(String search) {
+	private void getSearchResult(String search) {
 		// The user's own question is shown first with message type false, before the answer
 		// arrives.
 		ChatMsgEntity cme = new ChatMsgEntity();
@@ -295,7 +295,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 	public void search(String q, int type) {
 		switch (type) {
 		case 1:
-			getSerchResult(q.replace('"', ' '));
+			getSearchResult(q.replace('"', ' '));
 			break;
 		case 0:
 			rlSendMsg.setVisibility(View.VISIBLE);
@@ -320,9 +320,9 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 	 * becomes a link whose href and text are both the item without double quotes, so "abc" becomes
 	 * an anchor with href abc and text abc.
 	 */
-	private Spanned initHerfLink(String title, String[] src) {
+	private Spanned initHrefLink(String title, String[] src) {
 		if (StringUtil.isEmptyAndBlank(title)) {
-			return initHerfLink(src);
+			return initHrefLink(src);
 		} else {
 			if (src != null) {
 				StringBuffer sb = new StringBuffer();
@@ -340,7 +340,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 		return null;
 	}
 
-	private Spanned initHerfLink(String[] src) {
+	private Spanned initHrefLink(String[] src) {
 		if (src != null) {
 			StringBuffer sb = new StringBuffer();
 
@@ -356,7 +356,7 @@ public class ChatActivityView implements View.OnClickListener, ISearchRQ {
 		return null;
 	}
 
-	private Spanned initHerfLink(List<String> list) {
+	private Spanned initHrefLink(List<String> list) {
 		if (list != null) {
 			StringBuffer sb = new StringBuffer();
 
