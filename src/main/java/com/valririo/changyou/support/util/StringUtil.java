@@ -158,14 +158,16 @@ public class StringUtil {
 	 * Expects an even number of lowercase hex digits, two per byte; "4142" becomes "AB" with the
 	 * default charset.
 	 */
-	public static String toStringHex(String s) {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length() / 2);
-		//每两个十六进制字符组成一个字节
-		for (int i = 0; i < s.length(); i += 2) {
-			baos.write("0123456789abcdef".indexOf(s.charAt(i)) << 4
-					| "0123456789abcdef".indexOf(s.charAt(i + 1)));
-		}
-		return new String(baos.toByteArray());
+	public static String  toStringHex(String s)
+	{
+	ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length()/2);
+	//每两个十六进制字符组成一个字节
+	for(int i = 0; i < s.length(); i += 2)
+	{
+	baos.write("0123456789abcdef".indexOf(s.charAt(i)) << 4
+			| "0123456789abcdef".indexOf(s.charAt(i + 1)));
+	}
+	return new String(baos.toByteArray());
 	}
 
 	public static String getTimestamp() {
