@@ -43,30 +43,30 @@ public class DialogList extends AlertDialog implements AdapterView.OnItemClickLi
 		context = c;
 		dataList = list;
 	}
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		init();
-	}
-	private void init(){
-		LayoutInflater inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.formcustomspinner, null);
-		ListView listview = (ListView)view.findViewById(R.id.formcustomspinner_list);
-		listview.setAdapter(new ArrayAdapter<String>(context,R.layout.simple_list_item_1,dataList));
-		listview.setOnItemClickListener(this);
-		setContentView(view);
-		getWindow().setGravity(Gravity.CENTER);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		getWindow().setAttributes(lp);
-	}
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		itemClickListener.onItemClick(parent, view, position, id);
-		dismiss();
-	}
-	public void setOnItemClick(AdapterView.OnItemClickListener l) {
-		itemClickListener = l;
-	}
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			init();
+		}
+		private void init(){
+			LayoutInflater inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View view = inflater.inflate(R.layout.formcustomspinner, null);
+			ListView listview = (ListView)view.findViewById(R.id.formcustomspinner_list);
+			listview.setAdapter(new ArrayAdapter<String>(context,R.layout.simple_list_item_1,dataList));
+			listview.setOnItemClickListener(this);
+			setContentView(view);
+			getWindow().setGravity(Gravity.CENTER);
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
+			lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			getWindow().setAttributes(lp);
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			itemClickListener.onItemClick(parent, view, position, id);
+			dismiss();
+		}
+		public void setOnItemClick(AdapterView.OnItemClickListener l) {
+			itemClickListener = l;
+		}
 }
